@@ -1,0 +1,45 @@
+package app.fennetia.sdk.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.fennetia.sdk.AppResources;
+
+import butterknife.Unbinder;
+
+/**
+ * Binds each NormalItemViewHolder field by id from the opened-gift layout. A field and its id must
+ * change together.
+ */
+public class GiftGetListResultInfiniteOpenedListV4Adapter$NormalItemViewHolder_ViewBinding
+  implements Unbinder
+{
+  private GiftGetListResultInfiniteOpenedListV4Adapter.NormalItemViewHolder target;
+
+  public GiftGetListResultInfiniteOpenedListV4Adapter$NormalItemViewHolder_ViewBinding(GiftGetListResultInfiniteOpenedListV4Adapter.NormalItemViewHolder target, View source)
+  {
+    this.target = target;
+    target.mMainPicture = app.fennetia.sdk.Utils.findRequiredViewAsType(source, AppResources.IdRes.listitem_gift_opened_main_picture_iv, "field 'mMainPicture'", ImageView.class);
+    target.mMainPictureLoading = app.fennetia.sdk.Utils.findRequiredViewAsType(source, AppResources.IdRes.listitem_gift_opened_main_picture_loading_iv, "field 'mMainPictureLoading'", ImageView.class);
+    target.mWinner = app.fennetia.sdk.Utils.findRequiredViewAsType(source, AppResources.IdRes.listitem_gift_opened_winner_tv, "field 'mWinner'", TextView.class);
+    target.mName = app.fennetia.sdk.Utils.findRequiredViewAsType(source, AppResources.IdRes.listitem_gift_opened_name_tv, "field 'mName'", TextView.class);
+    target.mDate = app.fennetia.sdk.Utils.findRequiredViewAsType(source, AppResources.IdRes.listitem_gift_opened_date_tv, "field 'mDate'", TextView.class);
+  }
+
+  /**
+   * Runs only once; a second call throws IllegalStateException. Nulling the fields drops the
+   * holder's view references.
+   */
+  public void unbind()
+  {
+    GiftGetListResultInfiniteOpenedListV4Adapter.NormalItemViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+    target.mMainPicture = null;
+    target.mMainPictureLoading = null;
+    target.mWinner = null;
+    target.mName = null;
+    target.mDate = null;
+  }
+}

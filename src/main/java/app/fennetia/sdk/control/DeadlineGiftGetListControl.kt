@@ -1,0 +1,60 @@
+package app.fennetia.sdk.control
+
+import app.fennetia.sdk.AppUtils
+import app.fennetia.sdk.fragment.DeadlineGiftFragment2
+import app.fennetia.sdk.result.DeadlineGiftGetListResult
+import kotlinx.coroutines.experimental.Deferred
+import kotlinx.coroutines.experimental.Job
+import kotlinx.coroutines.experimental.android.UI
+import kotlinx.coroutines.experimental.launch
+import retrofit2.Retrofit
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+
+object DeadlineGiftGetListControl {
+    private val TAG = DeadlineGiftGetListControl::class.java.name
+
+    /**
+     * Runs on the UI dispatcher, so the fragment calls happen on the main thread while await
+     * suspends without blocking it.
+     */
+    fun start(fragment: DeadlineGiftFragment2,
+              retrofit: Retrofit,
+              onStart: RequestCallback?,
+              onComplete: RequestCallback?,
+              type: String,
+              start: Int): Job = launch(UI) {
+        try {
+            // onStart is signalled through its onComplete method, before any network work begins.
+            onStart?.onComplete()
+            val getListApi = retrofit.create(GetListApi::class.java)
+            val getListResult = getListApi.getList(
+                    type,
+                    start
+            ).await()
+
+            // A start offset of zero or less replaces the list, anything else appends a page
+            if (start <= 0) {
+                fragment.showList(type, getListResult)
+            } else {
+                fragment.appendList(type, getListResult)
+            }
+        } catch (e: Exception) {
+            // A failed request is only logged, so the fragment keeps whatever list it already
+            // shows.
+            AppUtils.logException(Exception("$TAG start. ${e.message}"))
+        } finally {
+            // Runs after success and failure alike, so it always pairs with onStart.
+            onComplete?.onComplete()
+        }
+    }
+
+    interface GetListApi {
+        @FormUrlEncoded
+        @POST("deadline_gift/get_list")
+        fun getList(@Field("list_type") listType: String,
+                    @Field("start") start: Int): Deferred<DeadlineGiftGetListResult>
+    }
+
+}

@@ -1,0 +1,49 @@
+package app.fennetia.sdk.control
+
+import app.fennetia.sdk.AppUtils
+import app.fennetia.sdk.redeem.RedeemPrizeDialog
+import app.fennetia.sdk.result.DeadlineGiftGetShippingAddressResult
+import kotlinx.coroutines.experimental.Deferred
+import kotlinx.coroutines.experimental.android.UI
+import kotlinx.coroutines.experimental.launch
+import retrofit2.Retrofit
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+
+object DeadlineGiftGetShippingAddressControl {
+    private val TAG = DeadlineGiftGetShippingAddressControl::class.java.name
+
+    /**
+     * giftId goes into the form field d_gift_id. The dialog is updated only when the request
+     * succeeds.
+     */
+    fun start(dialog: RedeemPrizeDialog,
+              retrofit: Retrofit,
+              onStart: RequestCallback?,
+              onComplete: RequestCallback?,
+              giftId: Int) = launch(UI) {
+        try {
+            onStart?.onComplete()
+            val shippingAddressApi = retrofit.create(ShippingAddressApi::class.java)
+            val shippingAddressResult = shippingAddressApi.getShippingAddress(
+                    giftId
+            ).await()
+
+            dialog.showShippingAddress(shippingAddressResult)
+        } catch (e: Exception) {
+            // Any failure, including a bad response, is only logged, and the dialog gets no
+            // address.
+            AppUtils.logException(Exception("$TAG start. ${e.message}"))
+        } finally {
+            // Runs whether or not the request succeeded, so it always pairs with onStart.
+            onComplete?.onComplete()
+        }
+    }
+
+    interface ShippingAddressApi {
+        @FormUrlEncoded
+        @POST("deadline_gift/get_shipping_address")
+        fun getShippingAddress(@Field("d_gift_id") dGiftId: Int): Deferred<DeadlineGiftGetShippingAddressResult>
+    }
+}

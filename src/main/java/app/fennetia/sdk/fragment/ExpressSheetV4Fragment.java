@@ -1,0 +1,301 @@
+package app.fennetia.sdk.fragment;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.fennetia.sdk.AppResources.IdRes;
+import app.fennetia.sdk.AppResources.LayoutRes;
+import app.fennetia.sdk.AppResources.StringRes;
+import app.fennetia.sdk.MainPageV4Activity;
+import app.fennetia.sdk.Preferences;
+import app.fennetia.sdk.Utils;
+import app.fennetia.sdk.request.ActionListener;
+import app.fennetia.sdk.request.ExpressSheetLoader;
+import app.fennetia.sdk.request.ExpressSheetSubmitter;
+import app.fennetia.sdk.request.GiftRequestBuilder;
+import app.fennetia.sdk.dialog.DialogFactory;
+import app.fennetia.sdk.dialog.ProgressDialogFactory;
+import app.fennetia.sdk.result.GiftGetExpressSheetResult;
+import app.fennetia.sdk.result.GiftUpdateExpressSheetResult;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import retrofit2.Retrofit;
+
+/**
+ * Express Sheet Fragment
+ */
+public class ExpressSheetV4Fragment extends Fragment {
+
+    @BindView(IdRes.fragment_expresssheet_full_name_et) EditText mFullName;
+    @BindView(IdRes.fragment_expresssheet_phone_et) EditText mPhone;
+    @BindView(IdRes.fragment_expresssheet_cellphone_et) EditText mCellphone;
+    @BindView(IdRes.fragment_expresssheet_region_et) EditText mRegion;
+    @BindView(IdRes.fragment_expresssheet_city_et) EditText mCity;
+    @BindView(IdRes.fragment_expresssheet_zip_et) EditText mZip;
+    @BindView(IdRes.fragment_expresssheet_street_address_et) EditText mStreetAddress;
+    @BindView(IdRes.fragment_expresssheet_street_address_2_et) EditText mStreetAddress2;
+    @BindView(IdRes.fragment_expresssheet_entity_container_ll) LinearLayout mEntityContainer;
+    @BindView(IdRes.fragment_expresssheet_mail_et) EditText mMail;
+    @BindView(IdRes.fragment_expresssheet_virtual_container_ll) LinearLayout mVirtualContainer;
+    @BindView(IdRes.fragment_expresssheet_save_button_tv) TextView mSaveButton;
+    @BindView(IdRes.fragment_expresssheet_progress_pb) ProgressBar mProgress;
+
+    @BindView(IdRes.fragment_expresssheet_full_name_container_ll) LinearLayout mFullNameContainer;
+    @BindView(IdRes.fragment_expresssheet_cellphone_container_ll) LinearLayout mCellphoneContainer;
+    @BindView(IdRes.fragment_expresssheet_region_container_ll) LinearLayout mRegionContainer;
+    @BindView(IdRes.fragment_expresssheet_city_container_ll) LinearLayout mCityContainer;
+    @BindView(IdRes.fragment_expresssheet_street_address_2_container_ll) LinearLayout mStreetAddress2Container;
+    @BindView(IdRes.fragment_expresssheet_hint_tv) TextView mHint;
+
+    private MainPageV4Activity activity;
+    private Retrofit subscription;
+    private int giftId;
+    /**
+     * Read from the arguments in onCreate. A giftType of 0 is the only value that shows the entity
+     * address section.
+     */
+    private int giftType;
+
+    /**
+     * Use this instead of the constructor. onCreate reads "GiftId" and "GiftType" back from the
+     * arguments, and getArguments() returns null on a fragment created without them.
+     */
+    public static final ExpressSheetV4Fragment newInstance(int giftId, int giftType) {
+
+        ExpressSheetV4Fragment f = new ExpressSheetV4Fragment();
+        Bundle args = new Bundle();
+        args.putInt("GiftId", giftId);
+        args.putInt("GiftType", giftType);
+        f.setArguments(args);
+
+        return f;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        // Keys must match newInstance. A missing key reads as 0.
+        giftId = getArguments().getInt("GiftId");
+        giftType = getArguments().getInt("GiftType");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(LayoutRes.fennetia_fragment_expresssheet, container, false);
+
+        ButterKnife.bind(this, view);
+
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+
+        super.onActivityCreated(savedInstanceState);
+
+        activity = (MainPageV4Activity)getActivity();
+        subscription = new GiftRequestBuilder(activity, MainPageV4Activity.SERVER_URL).build();
+
+        mSaveButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                // The button label doubles as the mode flag. The edit label means the sheet is
+                // locked, so a tap only unlocks the fields and relabels the button to save. Any
+                // other label submits.
+                if (mSaveButton.getText().equals(getString(StringRes.fennetia_fragment_expresssheet_edit))) {
+
+                    mMail.setEnabled(true);
+                    mFullName.setEnabled(true);
+                    mStreetAddress.setEnabled(true);
+                    mStreetAddress2.setEnabled(true);
+                    mCity.setEnabled(true);
+                    mRegion.setEnabled(true);
+                    mZip.setEnabled(true);
+                    mPhone.setEnabled(true);
+                    mCellphone.setEnabled(true);
+                    mSaveButton.setText(getString(StringRes.fennetia_fragment_expresssheet_save));
+                }
+                else {
+
+                    submitExpressSheet();
+                }
+            }
+        });
+
+        loadExpressSheet();
+    }
+
+    // Hides the keyboard before handing over to the superclass
+    @Override
+    public void g() {
+
+        Utils.hideKeyboard(activity);
+
+        super.g();
+    }
+
+    private void loadExpressSheet() {
+
+        ActionListener hideProgress = new ActionListener() {
+
+            @Override
+            public void onAction() {
+
+                mProgress.setVisibility(View.GONE);
+            }
+        };
+
+        ExpressSheetLoader.load(activity, this, subscription, null, hideProgress, giftId);
+    }
+
+    private void submitExpressSheet() {
+
+        final ProgressDialog progressDialog = ProgressDialogFactory.create(activity);
+
+        ActionListener showProgressAction = new ActionListener() {
+
+            @Override
+            public void onAction() {
+
+                progressDialog.show();
+            }
+        };
+
+        ActionListener dismissProgressAction = new ActionListener() {
+
+            @Override
+            public void onAction() {
+
+                progressDialog.dismiss();
+            }
+        };
+
+        // Sends every field as it currently stands, including fields whose containers are hidden
+        // for this country or gift type.
+        ExpressSheetSubmitter.submit(activity, this, subscription, showProgressAction, dismissProgressAction,
+                giftId, mMail.getText().toString(), mFullName.getText().toString(), mStreetAddress.getText().toString(),
+                mStreetAddress2.getText().toString(), mCity.getText().toString(), mRegion.getText().toString(),
+                mZip.getText().toString(), mPhone.getText().toString(), mCellphone.getText().toString());
+    }
+
+    /**
+     * Called with the loaded sheet. Fields are filled even when they end up locked. Status 0
+     * leaves them editable, and any positive status locks them. Status 1 also offers the edit
+     * label so they can be reopened, and status 2 swaps the hint and hides the save button.
+     */
+    public void showExpressSheet(GiftGetExpressSheetResult result) {
+
+        if (result.getStatus().equals("SUCCESS")) {
+
+            GiftGetExpressSheetResult.ExpressSheetBean express_sheet = result.getExpress_sheet();
+
+            mMail.setText(express_sheet.getMail());
+            mFullName.setText(express_sheet.getFull_name());
+            mStreetAddress.setText(express_sheet.getStreet_address());
+            mStreetAddress2.setText(express_sheet.getStreet_address_2());
+            mCity.setText(express_sheet.getCity());
+            mRegion.setText(express_sheet.getRegion());
+            mZip.setText(express_sheet.getZip());
+            mPhone.setText(express_sheet.getPhone());
+            mCellphone.setText(express_sheet.getCellphone());
+
+            if(express_sheet.getStatus() > 0) {
+
+                mMail.setEnabled(false);
+                mFullName.setEnabled(false);
+                mStreetAddress.setEnabled(false);
+                mStreetAddress2.setEnabled(false);
+                mCity.setEnabled(false);
+                mRegion.setEnabled(false);
+                mZip.setEnabled(false);
+                mPhone.setEnabled(false);
+                mCellphone.setEnabled(false);
+
+                if(express_sheet.getStatus() == 1) {
+
+                    mSaveButton.setText(getString(StringRes.fennetia_fragment_expresssheet_edit));
+                }
+            }
+
+            mFullNameContainer.setVisibility(View.VISIBLE);
+
+            mVirtualContainer.setVisibility(View.VISIBLE);
+
+            if (giftType == 0) {
+
+                mEntityContainer.setVisibility(View.VISIBLE);
+            }
+
+            // This must stay before the status 2 check below, which hides the button again.
+            mSaveButton.setVisibility(View.VISIBLE);
+
+            // Country rules: COUNTRY_A shows cellphone and hides region. COUNTRY_B hides city and
+            // shows the second street line. Any other country hides both cellphone and the second
+            // street line.
+            String country = Preferences.getCountry(activity);
+
+            if (!country.equals(Preferences.COUNTRY_A)) {
+
+                mCellphoneContainer.setVisibility(View.GONE);
+            }
+
+            if (country.equals(Preferences.COUNTRY_A)) {
+
+                mRegionContainer.setVisibility(View.GONE);
+            }
+
+            if (country.equals(Preferences.COUNTRY_B)) {
+
+                mCityContainer.setVisibility(View.GONE);
+            }
+
+            if (!country.equals(Preferences.COUNTRY_B)) {
+
+                mStreetAddress2Container.setVisibility(View.GONE);
+            }
+
+            if(express_sheet.getStatus() == 2) {
+
+                mHint.setText(getString(StringRes.fennetia_fragment_expresssheet_hint_2));
+                mSaveButton.setVisibility(View.GONE);
+            }
+
+            // The hint is shown for every status. Only status 2 changes its text.
+            mHint.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * On SUCCESS, marks this gift's sheet as submitted and notifies the host activity before the
+     * dialog opens. Other statuses do nothing.
+     */
+    public void showUpdateResult(GiftUpdateExpressSheetResult result) {
+
+        if (result.getStatus().equals("SUCCESS")) {
+
+            Utils.showToast(activity, getString(StringRes.fennetia_fragment_expresssheet_update_successfully));
+
+            Preferences.setExpressSheetSubmitted(activity, giftId, true);
+
+            activity.onExpressSheetUpdated();
+
+            DialogFactory.createUpdateSuccessDialog(activity)
+                    .show();
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package app.fennetia.sdk.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import app.fennetia.sdk.AppResources;
+
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+
+/**
+ * Shows one gift picture loaded from a URL and hides its loading indicator once the picture
+ * arrives.
+ */
+public class GiftGalleryFragment extends Fragment {
+
+    private String url;
+
+    public static final GiftGalleryFragment newInstance(String url) {
+        GiftGalleryFragment f = new GiftGalleryFragment();
+        Bundle bundle = new Bundle();
+        // The "URL" key must match the key read back when the fragment reads its arguments.
+        bundle.putString("URL", url);
+        f.g(bundle);
+        return f;
+    }
+
+    // Reads the picture URL from the fragment arguments.
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        url = l().getString("URL");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(AppResources.LayoutIds.fennetia_fragment_gift_gallery, container, false);
+    }
+
+    @Override
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        ImageView pictureView = (ImageView) view.findViewById(AppResources.ViewIds.fragment_gift_gallery_picture_iv);
+        Picasso.get().load(url).into(pictureView,
+                new Callback() {
+                    @Override public void onSuccess() {
+                        ((ImageView) view.findViewById(AppResources.ViewIds.fragment_gift_gallert_main_picture_loading_iv)).setVisibility(View.GONE);
+                    }
+
+                    // On a load failure the loading indicator stays visible.
+                    @Override public void onError(Exception e) {
+                    }
+                });
+    }
+}

@@ -1,0 +1,212 @@
+package app.fennetia.sdk.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.MainPageV4Activity;
+import app.fennetia.sdk.Preferences;
+import app.fennetia.sdk.model.PointPageItem;
+import app.fennetia.sdk.adapter.PointItemAdapter;
+import app.fennetia.sdk.request.GiftRequestBuilder;
+import app.fennetia.sdk.dialog.DialogFactory;
+import app.fennetia.sdk.event.FacebookConnectSuccessEvent;
+import app.fennetia.sdk.result.InvitesGetPointResult;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.facebook.login.widget.LoginButton;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import retrofit2.m;
+
+/**
+ * Shows the stored point balance, a cover image and a two-row list: one row opens the gift page,
+ * the other the referral redeem dialog. The redeem row works only until points are provided, read
+ * from the "is_provided" preference and set in memory on a successful claim.
+ */
+public class PointPageV4Fragment extends Fragment {
+  /**
+   * Row types double as list positions: populateItems gives row i the type i, so ITEM_COUNT must
+   * match the types handled there.
+   */
+  private static int ITEM_GIFT = 0;
+  private static int ITEM_REDEEM = 1;
+  private static int ITEM_COUNT = 2;
+
+  private m mRequest;
+
+  private MainPageV4Activity mActivity;
+  @BindView(AppResources.IdRes.fragment_pointpage_list_lv) ListView mListView;
+  @BindView(AppResources.IdRes.fragment_pointpage_cover_iv) ImageView mCoverImageView;
+  @BindView(AppResources.IdRes.fragment_pointpage_point_tv) TextView mPointText;
+
+  private ArrayList<PointPageItem> mItems;
+  private PointItemAdapter mAdapter;
+  private SweetAlertDialog mRedeemDialog;
+
+  private boolean mIsProvided;
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View root =
+        inflater.inflate(AppResources.LayoutRes.fennetia_fragment_pointpage, container, false);
+    ButterKnife.bind(this, root);
+    return root;
+  }
+
+  @Override
+  public void d(Bundle savedInstanceState) {
+    super.d(savedInstanceState);
+
+    mActivity = (MainPageV4Activity) q();
+    mRequest = new GiftRequestBuilder(mActivity, MainPageV4Activity.requestConfig).build();
+
+    loadCoverImage();
+    updatePointText();
+
+    // Must be read before populateItems, which picks the redeem row's look from it; the click
+    // handler reads it again at click time.
+    mIsProvided = Preferences.getInt(mActivity, "is_provided") == 1;
+
+    // setupListView creates mAdapter, which populateItems then uses, so this order must hold.
+    setupListView();
+    populateItems();
+  }
+
+  @Override
+  public void e() {
+    super.e();
+    EventBus.getDefault().register(this);
+  }
+
+  @Override
+  public void f() {
+    super.f();
+    EventBus.getDefault().unregister(this);
+  }
+
+  // Refreshes the displayed point balance when the flag is false.
+  @Override
+  public void c(boolean hidden) {
+    if (!hidden) {
+      updatePointText();
+    }
+  }
+
+  /**
+   * Runs on the main thread because it changes view visibility. It acts only once a redeem dialog
+   * exists, and assumes that dialog's layout holds both ids.
+   */
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  public void onFacebookConnectSuccessfullyEvent(FacebookConnectSuccessEvent event) {
+    if (mRedeemDialog != null) {
+      LoginButton loginButton =
+          (LoginButton) mRedeemDialog.findViewById(AppResources.IdRes.dialog_redeem_referral_facebook_login_button_lb);
+      LinearLayout messageContainer = (LinearLayout) mRedeemDialog.findViewById(AppResources.IdRes.dialog_redeem_referral_facebook_message_ll);
+
+      loginButton.setVisibility(View.GONE);
+      messageContainer.setVisibility(View.VISIBLE);
+    }
+  }
+
+  private void setupListView() {
+    mItems = new ArrayList<>();
+    mAdapter = new PointItemAdapter(mActivity, mItems);
+    mListView.setAdapter(mAdapter);
+    mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+      @Override
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // position indexes mItems directly, so the adapter must show this same list; populateItems
+        // passes its new list to setItems. A redeem tap after points were provided does nothing.
+        PointPageItem item = mItems.get(position);
+        if (item.getType() == ITEM_GIFT) {
+          mActivity.showGiftPage();
+        } else if (item.getType() == ITEM_REDEEM && !mIsProvided) {
+          mRedeemDialog = DialogFactory.createRedeemDialog(mActivity, PointPageV4Fragment.this, mRequest);
+          mRedeemDialog.show();
+        }
+      }
+    });
+  }
+
+  private void populateItems() {
+    mItems = new ArrayList<>();
+    for (int i = 0; i < ITEM_COUNT; i++) {
+      // Placeholder row; both current types replace it, so it shows only for an index without its
+      // own branch.
+      PointPageItem item =
+          new PointPageItem(i, AppResources.DrawableRes.fennetia_loading, "Template", AppResources.DrawableRes.fennetia_gray_filled_button, "Template", false);
+      if (i == ITEM_GIFT) {
+        item = new PointPageItem(i, AppResources.DrawableRes.fennetia_individualpage_luckyhistory,
+            getString(AppResources.StringRes.fennetia_fragment_pointpage_giftpage), AppResources.DrawableRes.fennetia_green_filled_button,
+            getString(AppResources.StringRes.fennetia_fragment_pointpage_go_to), true,
+            getString(AppResources.StringRes.fennetia_fragment_pointpage_giftpage_hint));
+      } else if (i == ITEM_REDEEM) {
+        if (mIsProvided) {
+          item = new PointPageItem(i, AppResources.DrawableRes.fennetia_pointpage_redeem_inactive,
+              getString(AppResources.StringRes.fennetia_fragment_pointpage_invites_reward),
+              AppResources.DrawableRes.fennetia_gray_filled_button, getString(AppResources.StringRes.fennetia_fragment_pointpage_get), false);
+        } else {
+          item = new PointPageItem(i, AppResources.DrawableRes.fennetia_pointpage_redeem,
+              getString(AppResources.StringRes.fennetia_fragment_pointpage_invites_reward),
+              AppResources.DrawableRes.fennetia_green_filled_button, getString(AppResources.StringRes.fennetia_fragment_pointpage_get), false);
+        }
+      }
+      mItems.add(item);
+    }
+    mAdapter.setItems(mItems);
+  }
+
+  private void loadCoverImage() {
+    Picasso.with(mActivity).load("https://cdn.example/media/cover/cover_circle.jpg").into(mCoverImageView);
+  }
+
+  private void updatePointText() {
+    mPointText.setText(String.valueOf(Preferences.getPoint(mActivity)));
+  }
+
+  public void handleGetPointResult(InvitesGetPointResult result) {
+    // Statuses match exactly and case-sensitively: "SUCCESS" claims, "self" gives the
+    // self-referral error, anything else the generic error.
+    if (result.getStatus().equals("SUCCESS")) {
+      if (mRedeemDialog != null) {
+        mRedeemDialog.d();
+      }
+      DialogFactory.showPointsEarnedDialog(mActivity, result.getPoint()).show();
+      // The total is stored before updatePointText reads it, and mIsProvided is set before
+      // populateItems so the redeem row redraws inactive.
+      Preferences.setPoint(mActivity, result.getCurrent_point());
+      mIsProvided = true;
+      updatePointText();
+      populateItems();
+    } else {
+      if (mRedeemDialog != null) {
+        TextView result_text = (TextView) mRedeemDialog.findViewById(AppResources.IdRes.dialog_redeem_referral_message_tv);
+        if (result.getStatus().equals("self")) {
+          result_text.setText(getString(AppResources.StringRes.fennetia_message_redeem_error_content_self));
+        } else {
+          result_text.setText(getString(AppResources.StringRes.fennetia_message_redeem_error_content));
+        }
+        result_text.setVisibility(View.VISIBLE);
+      }
+    }
+  }
+}

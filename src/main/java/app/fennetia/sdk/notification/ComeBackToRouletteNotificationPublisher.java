@@ -1,0 +1,71 @@
+package app.fennetia.sdk.notification;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.support.v4.app.NotificationCompat;
+
+import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.MainPageV4Activity;
+import app.fennetia.sdk.Preferences;
+
+/**
+ * Posts the reminder that invites the user back to the roulette. Tapping it opens
+ * MainPageV4Activity with the roulette extras set.
+ */
+public class ComeBackToRouletteNotificationPublisher extends BroadcastReceiver {
+    
+    @Override
+    public void onReceive (Context context, Intent intent) {
+
+        NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        PendingIntent pendingIntent = createPendingIntent(context);
+
+        // Title and text come from saved preferences. The built-in strings are used only when
+        // nothing was stored under these keys.
+        String rouletteOneDayPushTitle = Preferences.getString(context, "roulette_one_day_push_title", "✨Time to Spin the Wheel!✨");
+        String rouletteOneDayPushText = Preferences.getString(context, "roulette_one_day_push_text", "Want to get 99 entries at once? Play now!🔜");
+
+        Notification notification = new NotificationCompat.Builder(context)
+                .a(AppResources.DrawableRes.ic_stat_onesignal_default)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableRes.fennetia_push_large_icon))
+                .a( rouletteOneDayPushTitle)
+                .b(rouletteOneDayPushText)
+                .a(pendingIntent)
+                .b(true)
+                .a();
+
+        // getSystemService may return null. The reminder is then dropped without an error.
+        if (mNotificationManager != null) {
+            mNotificationManager.notify(notificationId, notification);
+        }
+
+    }
+
+    private static PendingIntent createPendingIntent(Context context) {
+        Intent intent = new Intent(context, MainPageV4Activity.class);
+        // CLEAR_TOP with SINGLE_TOP reuses a running MainPageV4Activity and removes the activities
+        // above it. NEW_TASK is required because a receiver context has no task of its own.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                | Intent.FLAG_ACTIVITY_SINGLE_TOP
+                | Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("roulette", true);
+        intent.putExtra("opened_roulette_one_day_push", true);
+        // Intent matching ignores extras and flags. With the same target class and request code 0,
+        // this shares one PendingIntent with the full-energy reminder. FLAG_UPDATE_CURRENT lets
+        // the most recent one supply the extras.
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
+    /**
+     * A fixed id makes a repeat post replace the earlier reminder instead of stacking. It differs
+     * from the full-energy id, so both can be shown together.
+     */
+    private static int notificationId = 6669487;
+
+}

@@ -1,0 +1,30 @@
+package app.fennetia.sdk.result;
+
+import kotlin.d.b.i;
+
+/**
+ * Both strings start as "", so a fresh instance returns "" rather than null. This class is the
+ * special_entry type in three other result classes.
+ */
+public final class DeadlineGiftTicketBeanResult {
+    private String main_picture = "";
+    private String name = "";
+
+    public final String getMain_picture() {
+        return this.main_picture;
+    }
+
+    public final void setMain_picture(String main_picture) {
+        i.b(main_picture, "<set-?>");
+        this.main_picture = main_picture;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final void setName(String name) {
+        i.b(name, "<set-?>");
+        this.name = name;
+    }
+}
