@@ -32,7 +32,7 @@ done
 rm -rf "$t/src"; mkdir -p "$t/src"
 cp -r "$base/src/main/java/." "$t/src/"
 [ -d "$base/stubs/android" ] && cp -r "$base/stubs/android/." "$t/src/"
-for e in $excludes; do rm -rf "${t:?}/src/$e"; done
+(cd "$t/src" && rm -rf $excludes)
 
 rm -rf "$t/generated-sources/r"; mkdir -p "$t/generated-sources/r"
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \

@@ -157,7 +157,7 @@ public class AdStreamInterstitialManager {
                     .addParam("show_price_cpm", bestCpm)
                     .addParam("user_price_sum", userPriceSum)
                     .addParam("user_impression_sum", userImpression)
-                    .build().send();
+                    .build().sendRequest();
 
             boolean cached = false;
             if (MainPageV4Activity.boolCache.containsKey(item.getWaterfallId())) {
@@ -426,7 +426,7 @@ public class AdStreamInterstitialManager {
                         public void run() {
                             failed.forceRefresh();
                             UrlBuilder builder = new UrlBuilder("AdStreamItemRetry").addParam("retry_type", "FailRetry");
-                            builder.build().send();
+                            builder.build().sendRequest();
                         }
                     });
                 }
@@ -471,7 +471,7 @@ public class AdStreamInterstitialManager {
                         public void run() {
                             dismissed.forceRefresh();
                             UrlBuilder builder = new UrlBuilder("AdStreamItemRetry").addParam("retry_type", "DismissRetry");
-                            builder.build().send();
+                            builder.build().sendRequest();
                         }
                     });
                 }

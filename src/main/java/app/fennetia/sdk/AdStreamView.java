@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.Pinkamena;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubView;
 import com.mopub.nativeads.FenneTiaGooglePlayServicesAdRenderer;
@@ -67,7 +66,7 @@ public class AdStreamView extends FrameLayout {
 
         public void load() {
             if (!isDestroyed()) {
-                Pinkamena.DianePie();
+                this.bannerView.loadAd();
             }
         }
 
@@ -186,18 +185,18 @@ public class AdStreamView extends FrameLayout {
             this.loaded = false;
             this.name = name;
             this.handler = new Handler();
-            this.viewBinder = new ViewBinder.Builder(AppResources.LayoutRes.fennetia_adstream_native_banner)
-                    .titleId(AppResources.IdRes.fennetia_adstream_native_banner_ad_title)
-                    .textId(AppResources.IdRes.fennetia_adstream_native_banner_ad_text)
-                    .callToActionId(AppResources.IdRes.fennetia_adstream_native_banner_ad_call_to_action)
-                    .iconImageId(AppResources.IdRes.fennetia_adstream_native_banner_ad_icon_image)
-                    .privacyInformationIconImageId(AppResources.IdRes.fennetia_adstream_native_banner_ad_privacy_information_icon_image)
+            this.viewBinder = new ViewBinder.Builder(R.layout.fennetia_adstream_native_banner)
+                    .titleId(R.id.fennetia_adstream_native_banner_ad_title)
+                    .textId(R.id.fennetia_adstream_native_banner_ad_text)
+                    .callToActionId(R.id.fennetia_adstream_native_banner_ad_call_to_action)
+                    .iconImageId(R.id.fennetia_adstream_native_banner_ad_icon_image)
+                    .privacyInformationIconImageId(R.id.fennetia_adstream_native_banner_ad_privacy_information_icon_image)
                     .build();
 
             // All renderers share one ViewBinder, so every network fills the same layout ids.
             this.nativeAd.registerAdRenderer(new MoPubStaticNativeAdRenderer(this.viewBinder));
             this.nativeAd.registerAdRenderer(new FenneTiaInMobiAdRenderer(this.viewBinder));
-            this.nativeAd.registerAdRenderer(new FenneTiaGooglePlayServicesAdRenderer(this.viewBinder));
+            this.nativeAd.registerAdRenderer(new FenneTiaGooglePlayServicesAdRenderer(this.viewBinder, null));
 
             // Only these four assets are requested, matching the ids bound above.
             EnumSet<RequestParameters.NativeAdAsset> assets = EnumSet.of(
@@ -246,7 +245,7 @@ public class AdStreamView extends FrameLayout {
                 // getView() again after every load.
                 this.adView = nativeAd.createAdView(context, null);
 
-                TextView adText = (TextView)this.adView.findViewById(AppResources.IdRes.fennetia_adstream_native_banner_ad_text);
+                TextView adText = (TextView)this.adView.findViewById(R.id.fennetia_adstream_native_banner_ad_text);
                 // A TextView with marquee ellipsizing scrolls only while selected or focused.
                 // Selecting it starts the scroll without focus.
                 adText.setSelected(true);

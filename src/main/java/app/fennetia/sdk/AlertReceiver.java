@@ -4,15 +4,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.app.f;
+import androidx.core.app.NotificationCompat;
 
 public class AlertReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         RefillNotificationHelper helper = new RefillNotificationHelper(context);
-        f.d builder = helper.buildNotification();
+        NotificationCompat.Builder builder = helper.buildNotification();
         // Always posts with id 1, so a new alarm replaces the earlier refill notification instead
         // of adding a second one.
-        helper.getNotificationManager().notify(1, builder.b());
+        helper.getNotificationManager().notify(1, builder.build());
     }
 }

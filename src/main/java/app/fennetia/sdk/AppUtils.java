@@ -98,6 +98,18 @@ public class AppUtils {
     }
 
     /**
+     * Same output as formatDateTime() for a timestamp in milliseconds since the epoch, in the
+     * device's default time zone.
+     */
+    public static String formatTimestamp(long timestampMillis) {
+        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd @ HH:mm");
+        if (getCountryCode().equals("TW") || getCountryCode().equals("JP")) {
+            sdf = new SimpleDateFormat("MM/dd HH:mm");
+        }
+        return sdf.format(new Date(timestampMillis));
+    }
+
+    /**
      * TW gets year-first output and everyone else gets month/day/year. Parsing rules and the ""
      * result on failure match formatDateTime().
      */
@@ -204,18 +216,18 @@ public class AppUtils {
 
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(AppResources.LayoutIds.fennetia_dialog_announcement);
+        dialog.setContentView(R.layout.fennetia_dialog_announcement);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         dialog.setCancelable(false);
         // Transparent window background so only the dialog layout's own shape is visible.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-        ImageView imageView = dialog.findViewById(AppResources.ViewIds.image);
-        TextView okButton = dialog.findViewById(AppResources.ViewIds.ok_button);
-        TextView cancelButton = dialog.findViewById(AppResources.ViewIds.cancel_button);
-        LinearLayout linearLayoutContainer = dialog.findViewById(AppResources.ViewIds.ll);
-        FrameLayout cancelFrameLayout = dialog.findViewById(AppResources.ViewIds.cancel_button_fl);
+        ImageView imageView = dialog.findViewById(R.id.image);
+        TextView okButton = dialog.findViewById(R.id.ok_button);
+        TextView cancelButton = dialog.findViewById(R.id.cancel_button);
+        LinearLayout linearLayoutContainer = dialog.findViewById(R.id.ll);
+        FrameLayout cancelFrameLayout = dialog.findViewById(R.id.cancel_button_fl);
 
         Display dm = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point size = new Point();
@@ -229,7 +241,7 @@ public class AppUtils {
         Picasso
                 .get()
                 .load(imageUrl)
-                .fit()
+                // No fit() here: Picasso rejects fit() together with resize().
                 .transform(new RoundTransform((int) (dpToPx(context, 6)), 0, RoundTransform.CornerPosition.TOP))
                 .resize(width, 0)
                 .into(imageView,

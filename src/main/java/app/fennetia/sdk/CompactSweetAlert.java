@@ -19,10 +19,10 @@ public class CompactSweetAlert extends SweetAlertDialog {
     @Override
     public void show() {
         super.show();
-        TextView contentTxt = findViewById(AppResources.ViewIds.content_text);
+        TextView contentTxt = findViewById(R.id.content_text);
         contentTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 
-        TextView title = findViewById(AppResources.ViewIds.title_text);
+        TextView title = findViewById(R.id.title_text);
         title.setVisibility(View.GONE);
     }
 }

@@ -34,14 +34,14 @@ public class FacebookShareHelper {
                     secondCallback) {
         ShareLinkContent content = new ShareLinkContent
                 .Builder()
-                .a(Uri.parse(url))
+                .setContentUrl(Uri.parse(url))
                 .setShareHashtag(new ShareHashtag.Builder().setHashtag(hashtag).build())
                 .build();
 
         ShareDialog dialog =
                 new ShareDialog((activity));
 
-        dialog.a(content,
+        dialog.show(content,
                 ShareDialog.Mode.AUTOMATIC);
 
         // The callback is registered after the call above. Results still reach it because they are
@@ -91,7 +91,7 @@ public class FacebookShareHelper {
                     secondCallback) {
         ShareLinkContent.Builder builder = new ShareLinkContent
                 .Builder()
-                .a(Uri.parse(url));
+                .setContentUrl(Uri.parse(url));
 
         MessageDialog dialog =
                 new MessageDialog((activity));
@@ -124,6 +124,6 @@ public class FacebookShareHelper {
                     }
                 });
 
-        dialog.b(builder.build());
+        dialog.show(builder.build());
     }
 }

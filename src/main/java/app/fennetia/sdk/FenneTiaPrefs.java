@@ -1231,7 +1231,7 @@ public class FenneTiaPrefs {
     }
 
     public static boolean hasInstallReferrer(Context context) {
-        return context.getSharedPreferences(installReferrerPrefsName, Context.MODE_PRIVATE).contains(installReferrerPrefsName);
+        return context.getSharedPreferences(installReferrerPrefsName, Context.MODE_PRIVATE).contains(referrerKey);
     }
 
     public static String getReferrer(Context context) {

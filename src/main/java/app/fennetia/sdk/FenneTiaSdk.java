@@ -34,7 +34,7 @@ public class FenneTiaSdk {
     public static int unsetValue = -1;
     private static retrofit2.Retrofit apiClient;
     private static Activity activity;
-    private static AtomicBoolean initialized;
+    private static AtomicBoolean initialized = new AtomicBoolean(false);
     private static InitListener callback;
     private static JSONObject pendingData;
 

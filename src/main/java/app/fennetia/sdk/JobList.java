@@ -3,16 +3,16 @@ package app.fennetia.sdk;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import kotlinx.coroutines.experimental.al;
+import kotlinx.coroutines.experimental.Job;
 
 /**
- * An ArrayList restricted to al elements. The Object overloads return false or -1 for any other
+ * An ArrayList restricted to Job elements. The Object overloads return false or -1 for any other
  * type instead of searching.
  */
 public final class JobList
-        extends ArrayList<al>
+        extends ArrayList<Job>
 {
-    public boolean containsJob(al job)
+    public boolean containsJob(Job job)
     {
         return super.contains(job);
     }
@@ -22,49 +22,49 @@ public final class JobList
         return super.size();
     }
 
-    public int indexOfJob(al job)
+    public int indexOfJob(Job job)
     {
         return super.indexOf(job);
     }
 
-    public int lastIndexOfJob(al job)
+    public int lastIndexOfJob(Job job)
     {
         return super.lastIndexOf(job);
     }
 
     public final boolean contains(Object obj)
     {
-        if ((obj instanceof al)) {
-            return containsJob((al)obj);
+        if ((obj instanceof Job)) {
+            return containsJob((Job)obj);
         }
         return false;
     }
 
-    public boolean removeJob(al job)
+    public boolean removeJob(Job job)
     {
         return super.remove(job);
     }
 
     public final int indexOf(Object obj)
     {
-        if ((obj instanceof al)) {
-            return indexOfJob((al)obj);
+        if ((obj instanceof Job)) {
+            return indexOfJob((Job)obj);
         }
         return -1;
     }
 
     public final int lastIndexOf(Object obj)
     {
-        if ((obj instanceof al)) {
-            return lastIndexOfJob((al)obj);
+        if ((obj instanceof Job)) {
+            return lastIndexOfJob((Job)obj);
         }
         return -1;
     }
 
     public final boolean remove(Object obj)
     {
-        if ((obj instanceof al)) {
-            return removeJob((al)obj);
+        if ((obj instanceof Job)) {
+            return removeJob((Job)obj);
         }
         return false;
     }
@@ -78,7 +78,7 @@ public final class JobList
     }
 
     /**
-     * Each element is passed to al.a_2.a. The list is cleared only after the loop, so the iterator
+     * Each element is cancelled with Job.cancel(). The list is cleared only after the loop, so the iterator
      * is never invalidated mid-walk.
      */
     public final void cancelAll()
@@ -86,8 +86,8 @@ public final class JobList
         Object it = iterator();
         while (((Iterator)it).hasNext())
         {
-            final al job = (al)((Iterator)it).next();
-            al.a_2.a(job, null, 1, null);
+            final Job job = (Job)((Iterator)it).next();
+            job.cancel();
         }
         clear();
     }

@@ -49,7 +49,7 @@ import app.fennetia.sdk.event.IntHolder;
 import app.fennetia.sdk.fragment.DeadlineGiftFragment;
 import app.fennetia.sdk.fragment.DeadlineGiftFragment2;
 import app.fennetia.sdk.fragment.FaqFragment;
-import app.fennetia.sdk.fragment.GiftFragment;
+import app.fennetia.sdk.fragment.WinnerV4Fragment;
 import app.fennetia.sdk.fragment.IndividualPageV4Fragment;
 import app.fennetia.sdk.fragment.LeaderboardFragment;
 import app.fennetia.sdk.fragment.WinnerV4JpFragment;
@@ -118,7 +118,7 @@ public class MainPageV4Activity extends AppCompatActivity {
 
     private static final String TAG = "app.fennetia.sdk.MainPageV4Activity";
 
-    private retrofit2.m retrofit;
+    private retrofit2.Retrofit retrofit;
     private CallbackManager callbackManager;
     public FragmentStack fragmentStack;
     public boolean newUser = false;
@@ -164,36 +164,36 @@ public class MainPageV4Activity extends AppCompatActivity {
 
     public boolean dialogShowing = false;
 
-    @BindView(R.id.uiActionBar) RelativeLayout mActionBar;
-    @BindView(R.id.uiBackButton) ImageView mBackButton;
-    @BindView(R.id.uiFAQButton) ImageView mFAQButton;
-    @BindView(R.id.uiNewYearButton) ImageView mNewYearButton;
-    @BindView(R.id.uiDeadlineGiftTabBadge) ImageView mDeadlineGiftTabBadge;
+    @BindView(R.id.mainpage_action_bar_rl) RelativeLayout mActionBar;
+    @BindView(R.id.mainpage_back_button_iv) ImageView mBackButton;
+    @BindView(R.id.mainpage_faq_button_iv) ImageView mFAQButton;
+    @BindView(R.id.mainpage_faq_button_iv_new_year_tab) ImageView mNewYearButton;
+    @BindView(R.id.mainpage_deadline_gift_badge_iv) ImageView mDeadlineGiftTabBadge;
 
-    @BindView(R.id.uiFreeGiveawaysLogo) ImageView mFreegiveawaysLogo;
-    @BindView(R.id.uiOriginalLogo) ImageView mOriginalLogo;
+    @BindView(R.id.mainpage_freegiveaways_logo_iv) ImageView mFreegiveawaysLogo;
+    @BindView(R.id.mainpage_logo_iv) ImageView mOriginalLogo;
 
-    @BindView(R.id.uiTabBar) RelativeLayout mTabBar;
-    @BindView(R.id.uiTabBarShadow) FrameLayout mTabBarShadow;
-    @BindView(R.id.uiDeadlineGiftTab) LinearLayout mDeadlineGiftTab;
-    @BindView(R.id.uiLeaderboardTab) LinearLayout mLeaderboardTab;
-    @BindView(R.id.uiWinnerTab) LinearLayout mWinnerTab;
-    @BindView(R.id.uiIndividualTab) LinearLayout mIndividualTab;
+    @BindView(R.id.mainpage_tab_bar_rl) RelativeLayout mTabBar;
+    @BindView(R.id.mainpage_tab_bar_shadow_fl) FrameLayout mTabBarShadow;
+    @BindView(R.id.mainpage_deadline_gift_button_ll) LinearLayout mDeadlineGiftTab;
+    @BindView(R.id.mainpage_leaderboard_button_ll) LinearLayout mLeaderboardTab;
+    @BindView(R.id.mainpage_winner_button_ll) LinearLayout mWinnerTab;
+    @BindView(R.id.mainpage_individual_button_ll) LinearLayout mIndividualTab;
 
-    @BindView(R.id.uiDeadlineGiftTabIcon) ImageView mDeadlineGiftTabIcon;
-    @BindView(R.id.uiLeaderboardTabIcon) ImageView mLeaderboardTabIcon;
-    @BindView(R.id.uiWinnerTabIcon) ImageView mWinnerTabIcon;
-    @BindView(R.id.uiIndividualTabIcon) ImageView mIndividualTabIcon;
+    @BindView(R.id.mainpage_deadline_gift_icon_iv) ImageView mDeadlineGiftTabIcon;
+    @BindView(R.id.mainpage_leaderboard_icon_iv) ImageView mLeaderboardTabIcon;
+    @BindView(R.id.mainpage_winner_icon_iv) ImageView mWinnerTabIcon;
+    @BindView(R.id.mainpage_individual_icon_iv) ImageView mIndividualTabIcon;
 
-    @BindView(R.id.uiDeadlineGiftTabText) TextView mDeadlineGiftTabText;
-    @BindView(R.id.uiLeaderboardTabText) TextView mLeaderboardTabText;
-    @BindView(R.id.uiWinnerTabText) TextView mWinnerTabText;
-    @BindView(R.id.uiIndividualTabText) TextView mIndividualTabText;
+    @BindView(R.id.mainpage_deadline_gift_text_tv) TextView mDeadlineGiftTabText;
+    @BindView(R.id.mainpage_leaderboard_text_tv) TextView mLeaderboardTabText;
+    @BindView(R.id.mainpage_winner_text_tv) TextView mWinnerTabText;
+    @BindView(R.id.mainpage_individual_text_tv) TextView mIndividualTabText;
 
-    @BindView(R.id.uiFallingView) FallingView fallingView;
+    @BindView(R.id.fallingViewX) FallingView fallingView;
 
-    @BindView(R.id.ui_registration_layout) RelativeLayout mLoginLandscape;
-    @BindView(R.id.ui_registration_layout_loading) ProgressBar mLoginLandscapeLoading;
+    @BindView(R.id.mainpage_login_landscape_ll) RelativeLayout mLoginLandscape;
+    @BindView(R.id.mainpage_loading_pb) ProgressBar mLoginLandscapeLoading;
 
     public AdvertisingIdClient.Info advertisingInfo;
 
@@ -312,22 +312,22 @@ public class MainPageV4Activity extends AppCompatActivity {
                         // Every other group prefers the secondary unit (bannerType 1). If neither
                         // is enabled, bannerAdID stays empty and no banner view is created.
                         if (FenneTiaPrefs.getAbTestGroup(MainPageV4Activity.this) == 0) {
-                            if (AdGate.isBannerEnabled(MainPageV4Activity.this)) {
-                                bannerAdID = FenneTiaPrefs.getBannerAdUnitId(MainPageV4Activity.this);
+                            if (AdGate.isNativeDefault(MainPageV4Activity.this)) {
+                                bannerAdID = FenneTiaPrefs.getMoPubEntryCompletedMediumGroupAAdUnitId(MainPageV4Activity.this);
                                 bannerEnabled = true;
                                 bannerType = 0;
-                            } else if (AdGate.isSecondaryBannerEnabled(MainPageV4Activity.this)) {
-                                bannerAdID = FenneTiaPrefs.getSecondaryBannerAdUnitId(MainPageV4Activity.this);
+                            } else if (AdGate.isNativeAlternate(MainPageV4Activity.this)) {
+                                bannerAdID = FenneTiaPrefs.getMoPubEntryCompletedMediumGroupBAdUnitId(MainPageV4Activity.this);
                                 bannerEnabled = true;
                                 bannerType = 1;
                             }
                         } else {
-                            if (AdGate.isSecondaryBannerEnabled(MainPageV4Activity.this)) {
-                                bannerAdID = FenneTiaPrefs.getSecondaryBannerAdUnitId(MainPageV4Activity.this);
+                            if (AdGate.isNativeAlternate(MainPageV4Activity.this)) {
+                                bannerAdID = FenneTiaPrefs.getMoPubEntryCompletedMediumGroupBAdUnitId(MainPageV4Activity.this);
                                 bannerEnabled = true;
                                 bannerType = 1;
-                            } else if (AdGate.isBannerEnabled(MainPageV4Activity.this)) {
-                                bannerAdID = FenneTiaPrefs.getBannerAdUnitId(MainPageV4Activity.this);
+                            } else if (AdGate.isNativeDefault(MainPageV4Activity.this)) {
+                                bannerAdID = FenneTiaPrefs.getMoPubEntryCompletedMediumGroupAAdUnitId(MainPageV4Activity.this);
                                 bannerEnabled = true;
                                 bannerType = 0;
                             }
@@ -445,7 +445,7 @@ public class MainPageV4Activity extends AppCompatActivity {
             interstitialController.destroy();
         }
         if (adManager != null) {
-            adManager.clear();
+            adManager.cancelAll();
         }
         // The pending banner retry is removed, so BannerRefreshTask does not run against a
         // destroyed banner.
@@ -499,7 +499,7 @@ public class MainPageV4Activity extends AppCompatActivity {
             int iaaId = prefs.getInt("iaaId", -1);
 
             if (iaaId != -1) {
-                CommonLib.fetchIaa(this, iaaId, new CommonLib.IaaResultCallback() {
+                CommonLib.fetchIaa(this, iaaId, new CommonLib.UrlHandler2() {
                     @Override
                     public void onIaaAccepted(String url, String referrer) {
                         CommonLib.showIaa(MainPageV4Activity.this, null, false);
@@ -507,7 +507,7 @@ public class MainPageV4Activity extends AppCompatActivity {
                 });
                 prefs.edit().putInt("iaaId", -1).apply();
             } else {
-                CommonLib.fetchIaaConfig(this, false, null, new CommonLib.IaaResultCallback() {
+                CommonLib.fetchIaaConfig(this, false, null, new CommonLib.UrlHandler2() {
                     @Override
                     public void onIaaAccepted(String url, String referrer) {
                         CommonLib.showIaa(MainPageV4Activity.this, null, false);
@@ -576,14 +576,14 @@ public class MainPageV4Activity extends AppCompatActivity {
         // The interstitial controller only exists after the server list result. Events that arrive
         // earlier are dropped.
         if (interstitialController != null) {
-            interstitialController.handleEvent(data.getValue());
+            interstitialController.setProgress(data.getValue());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNativeAsInterstitialOnShownEvent(DialogHolder data) {
         if (interstitialController != null) {
-            interstitialController.handleEvent(data.getValue());
+            interstitialController.setDialog(data.getDialog());
         }
     }
 
@@ -593,12 +593,12 @@ public class MainPageV4Activity extends AppCompatActivity {
 
     public int getInterstitialCount() {
         // Reports 0 until the server list result has created the controller.
-        return interstitialController != null ? interstitialController.getCount() : 0;
+        return interstitialController != null ? interstitialController.getProgress() : 0;
     }
 
     public void startInterstitial() {
         if (interstitialController != null) {
-            interstitialController.start();
+            interstitialController.show();
         }
     }
 
@@ -679,7 +679,7 @@ public class MainPageV4Activity extends AppCompatActivity {
 
     private void setupMainPage() {
         UrlBuilder.buildCommonParams(this);
-        new UrlBuilder("StartMainActivity").build().build();
+        new UrlBuilder("StartMainActivity").build().sendRequest();
 
         // Fetch and send the advertising id in the background
         new AdvertisingIdTask().execute();
@@ -778,68 +778,68 @@ public class MainPageV4Activity extends AppCompatActivity {
             // Optional interstitials are added from slot 11 down to 2. Slots 7–11 default to 30 s
             // for both retries. The lower slots default to 5 s after a failure and mostly 0 after
             // a dismiss.
-            int failRetry = FenneTiaPrefs.getInterstitialFailRetry(this, 11, 30000);
-            int dismissRetry = FenneTiaPrefs.getInterstitialDismissRetry(this, 11, 30000);
+            int failRetry = FenneTiaPrefs.getStinkyTannerFailRetry(this, 11, 30000);
+            int dismissRetry = FenneTiaPrefs.getStinkyTannerDismissRetry(this, 11, 30000);
             interstitialLoader.addInterstitial(FenneTiaPrefs.getMoPubInterstitial11thAdUnitId(this), 11, "Interstitial 11Th", failRetry, dismissRetry);
         }
 
         if (AdGate.isInterstitial10thEnabled(this)) {
-            int failRetry = FenneTiaPrefs.getInterstitialFailRetry(this, 10, 30000);
-            int dismissRetry = FenneTiaPrefs.getInterstitialDismissRetry(this, 10, 30000);
+            int failRetry = FenneTiaPrefs.getStinkyTannerFailRetry(this, 10, 30000);
+            int dismissRetry = FenneTiaPrefs.getStinkyTannerDismissRetry(this, 10, 30000);
             interstitialLoader.addInterstitial(FenneTiaPrefs.getMoPubInterstitial10thAdUnitId(this), 10, "Interstitial 10Th", failRetry, dismissRetry);
         }
 
         if (AdGate.isInterstitial9thEnabled(this)) {
-            int failRetry = FenneTiaPrefs.getInterstitialFailRetry(this, 9, 30000);
-            int dismissRetry = FenneTiaPrefs.getInterstitialDismissRetry(this, 9, 30000);
+            int failRetry = FenneTiaPrefs.getStinkyTannerFailRetry(this, 9, 30000);
+            int dismissRetry = FenneTiaPrefs.getStinkyTannerDismissRetry(this, 9, 30000);
             interstitialLoader.addInterstitial(FenneTiaPrefs.getMoPubInterstitial9thAdUnitId(this), 9, "Interstitial 9Th", failRetry, dismissRetry);
         }
 
         if (AdGate.isInterstitial8thEnabled(this)) {
-            int failRetry = FenneTiaPrefs.getInterstitialFailRetry(this, 8, 30000);
-            int dismissRetry = FenneTiaPrefs.getInterstitialDismissRetry(this, 8, 30000);
+            int failRetry = FenneTiaPrefs.getStinkyTannerFailRetry(this, 8, 30000);
+            int dismissRetry = FenneTiaPrefs.getStinkyTannerDismissRetry(this, 8, 30000);
             interstitialLoader.addInterstitial(FenneTiaPrefs.getMoPubInterstitial8thAdUnitId(this), 8, "Interstitial 8Th", failRetry, dismissRetry);
         }
 
         if (AdGate.isInterstitial7thEnabled(this)) {
-            int failRetry = FenneTiaPrefs.getInterstitialFailRetry(this, 7, 30000);
-            int dismissRetry = FenneTiaPrefs.getInterstitialDismissRetry(this, 7, 30000);
+            int failRetry = FenneTiaPrefs.getStinkyTannerFailRetry(this, 7, 30000);
+            int dismissRetry = FenneTiaPrefs.getStinkyTannerDismissRetry(this, 7, 30000);
             interstitialLoader.addInterstitial(FenneTiaPrefs.getMoPubInterstitial7thAdUnitId(this), 7, "Interstitial 7Th", failRetry, dismissRetry);
         }
 
         if (AdGate.isInterstitial6thEnabled(this)) {
-            int failRetry = FenneTiaPrefs.getInterstitialFailRetry(this, 6, 5000);
-            int dismissRetry = FenneTiaPrefs.getInterstitialDismissRetry(this, 6, 0);
+            int failRetry = FenneTiaPrefs.getStinkyTannerFailRetry(this, 6, 5000);
+            int dismissRetry = FenneTiaPrefs.getStinkyTannerDismissRetry(this, 6, 0);
             interstitialLoader.addInterstitial(FenneTiaPrefs.getMoPubInterstitial6thAdUnitId(this), 6, "Interstitial 6Th", failRetry, dismissRetry);
         }
 
         if (AdGate.isInterstitial5thEnabled(this)) {
-            int failRetry = FenneTiaPrefs.getInterstitialFailRetry(this, 5, 5000);
-            int dismissRetry = FenneTiaPrefs.getInterstitialDismissRetry(this, 5, 0);
+            int failRetry = FenneTiaPrefs.getStinkyTannerFailRetry(this, 5, 5000);
+            int dismissRetry = FenneTiaPrefs.getStinkyTannerDismissRetry(this, 5, 0);
             interstitialLoader.addInterstitial(FenneTiaPrefs.getMoPubInterstitial5thAdUnitId(this), 5, "Interstitial 5Th", failRetry, dismissRetry);
         }
 
-        if (AdGate.isInterstitial4thNimbusEnabled(this)) {
-            int failRetry = FenneTiaPrefs.getInterstitialFailRetry(this, 4, 5000);
-            int dismissRetry = FenneTiaPrefs.getInterstitialDismissRetry(this, 4, 5000);
+        if (AdGate.isInterstitial4thAltEnabled(this)) {
+            int failRetry = FenneTiaPrefs.getStinkyTannerFailRetry(this, 4, 5000);
+            int dismissRetry = FenneTiaPrefs.getStinkyTannerDismissRetry(this, 4, 5000);
             interstitialLoader.addInterstitial(FenneTiaPrefs.getMoPubInterstitial4thNimbusAdUnitId(this), 4, "Interstitial 4Th Nimbus", failRetry, dismissRetry);
         }
 
         if (AdGate.isInterstitial4thEnabled(this)) {
-            int failRetry = FenneTiaPrefs.getInterstitialFailRetry(this, 4, 5000);
-            int dismissRetry = FenneTiaPrefs.getInterstitialDismissRetry(this, 4, 5000);
+            int failRetry = FenneTiaPrefs.getStinkyTannerFailRetry(this, 4, 5000);
+            int dismissRetry = FenneTiaPrefs.getStinkyTannerDismissRetry(this, 4, 5000);
             interstitialLoader.addInterstitial(FenneTiaPrefs.getMoPubInterstitial4thAdUnitId(this), 4, "Interstitial 4Th", failRetry, dismissRetry);
         }
 
-        if (AdGate.isHasInMobiInterstitialEnabled(this)) {
-            int failRetry = FenneTiaPrefs.getInterstitialFailRetry(this, 3, 5000);
-            int dismissRetry = FenneTiaPrefs.getInterstitialDismissRetry(this, 3, 0);
+        if (AdGate.isInmobiInterstitialEnabled(this)) {
+            int failRetry = FenneTiaPrefs.getStinkyTannerFailRetry(this, 3, 5000);
+            int dismissRetry = FenneTiaPrefs.getStinkyTannerDismissRetry(this, 3, 0);
             interstitialLoader.addInterstitial(FenneTiaPrefs.getMoPubHasInMobiInterstitialAdUnitId(this), 3, "HasInMobi Interstitial", failRetry, dismissRetry);
         }
 
-        if (AdGate.isChristmasInterstitialEnabled(this)) {
-            int failRetry = FenneTiaPrefs.getInterstitialFailRetry(this, 2, 5000);
-            int dismissRetry = FenneTiaPrefs.getInterstitialDismissRetry(this, 2, 0);
+        if (AdGate.isChristmasInterstitialV2Enabled(this)) {
+            int failRetry = FenneTiaPrefs.getStinkyTannerFailRetry(this, 2, 5000);
+            int dismissRetry = FenneTiaPrefs.getStinkyTannerDismissRetry(this, 2, 0);
             interstitialLoader.addInterstitial(FenneTiaPrefs.getMoPubChristmasInterstitialAdUnitId(this), 2, "Christmas Interstitial", failRetry, dismissRetry);
         }
 
@@ -871,7 +871,7 @@ public class MainPageV4Activity extends AppCompatActivity {
         // timestamp.
         if (!FenneTiaPrefs.hasShownHelpersLetter(this) && (now.getTime() - FenneTiaPrefs.getHelpersLetterTimeStamp(this) <=  5 * 60* 60 *1000)) {
             AppDialogs.buildCustomPushDialog(this).show();
-            FenneTiaPrefs.setHelpersLetterShown(this, true);
+            FenneTiaPrefs.setHelpersLetterHasShown(this, true);
         }
 
         /*
@@ -937,7 +937,7 @@ public class MainPageV4Activity extends AppCompatActivity {
         Intent iReminder = new Intent(this, AlertReceiver.class);
         // Request codes 1 and 2 identify the two reminders. cancelAlarms must build the same
         // intents with the same codes, or the old alarms survive.
-        PendingIntent piRminder = PendingIntent.getBroadcast(this, 1, iReminder, 0);
+        PendingIntent piRminder = PendingIntent.getBroadcast(this, 1, iReminder, PendingIntent.FLAG_IMMUTABLE);
 
         // Remaining entries are upper bound minus free limit plus entries already used. They are
         // multiplied by the cover period in seconds. For example, 10 × 300 s = 3000 s, so the
@@ -965,7 +965,7 @@ public class MainPageV4Activity extends AppCompatActivity {
         }
 
         // Second reminder, set 24 h (86,400,000 ms) after the first.
-        PendingIntent piRminder2 = PendingIntent.getBroadcast(this, 2, iReminder, 0);
+        PendingIntent piRminder2 = PendingIntent.getBroadcast(this, 2, iReminder, PendingIntent.FLAG_IMMUTABLE);
 
         // send a notification again after another day
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
@@ -977,8 +977,8 @@ public class MainPageV4Activity extends AppCompatActivity {
     private void cancelAlarms() {
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent iReminder = new Intent(this, AlertReceiver.class);
-        PendingIntent piReminder = PendingIntent.getBroadcast(this, 1, iReminder, 0);
-        PendingIntent piReminder2 = PendingIntent.getBroadcast(this, 2, iReminder, 0);
+        PendingIntent piReminder = PendingIntent.getBroadcast(this, 1, iReminder, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent piReminder2 = PendingIntent.getBroadcast(this, 2, iReminder, PendingIntent.FLAG_IMMUTABLE);
         am.cancel(piReminder);
         am.cancel(piReminder2);
     }
@@ -1110,11 +1110,11 @@ public class MainPageV4Activity extends AppCompatActivity {
         mActionBar.setBackgroundColor(theme.getActionBarColor());
 
         if (homeFragment != null) {
-            homeFragment.setPrimaryColor(theme.getHomePrimaryColor());
+            homeFragment.setAccentBackground(theme.getHomePrimaryColor());
         }
 
         if (homeFragment != null) {
-            homeFragment.setSecondaryColor(theme.getHomeSecondaryColor());
+            homeFragment.setTabColor(theme.getHomeSecondaryColor());
         }
 
         if (individualFragment != null) {
@@ -1182,7 +1182,7 @@ public class MainPageV4Activity extends AppCompatActivity {
         // or F.
         int AB = 0;
 
-        if (AdGate.isDeadlineGiftTabEnabled(this)) {
+        if (AdGate.isAlwaysEnabled(this)) {
             AB = 2;
         } else {
             AB = 0;
@@ -1204,7 +1204,7 @@ public class MainPageV4Activity extends AppCompatActivity {
         // Common URL parameters are rebuilt here so they are built after the suffix above is set.
         UrlBuilder.buildCommonParams(this);
 
-        if (AdGate.isDeadlineGiftTabEnabled(this))
+        if (AdGate.isAlwaysEnabled(this))
             mDeadlineGiftTab.setVisibility(View.VISIBLE);
         else
             mDeadlineGiftTab.setVisibility(View.GONE);
@@ -1218,11 +1218,11 @@ public class MainPageV4Activity extends AppCompatActivity {
         lotteryFragment = new LeaderboardFragment();
         individualFragment = new IndividualPageV4Fragment();
 
-        // The JP app uses its own winner fragment; every other app uses the gift list.
+        // The JP app uses its own winner fragment; every other app uses the winner comments list.
         if (FenneTiaPrefs.isJpApp(this)) {
             winnerTabFragment = new WinnerV4JpFragment();
         } else {
-            winnerTabFragment = new GiftFragment();
+            winnerTabFragment = new WinnerV4Fragment();
         }
 
         // Defaults to 1, so the leaderboard tab stays visible unless remote config sets it to 0.
@@ -1370,8 +1370,8 @@ public class MainPageV4Activity extends AppCompatActivity {
          */
         interstitialController = new InterstitialAdManager(this);
         interstitialLoader = new AdStreamInterstitialManager(this);
-        int failRetry = FenneTiaPrefs.getInterstitialFailRetry(this, 1, 5000);
-        int dismissRetry = FenneTiaPrefs.getInterstitialDismissRetry(this, 1, 0);
+        int failRetry = FenneTiaPrefs.getStinkyTannerFailRetry(this, 1, 5000);
+        int dismissRetry = FenneTiaPrefs.getStinkyTannerDismissRetry(this, 1, 0);
         // The original interstitial is always added first, with ad slot 1. setupMainPage adds the
         // optional slots 11 down to 2 after it.
         interstitialLoader.addInterstitial(FenneTiaPrefs.getMoPubInterstitialAdUnitId(this), 1, "Original Interstitial", failRetry, dismissRetry);
@@ -1529,7 +1529,7 @@ public class MainPageV4Activity extends AppCompatActivity {
             SweetAlertDialog.OnSweetClickListener cancelAlert = new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                    sweetAlertDialog.c();
+                    sweetAlertDialog.dismissWithAnimation();
                     // For an optional update, the announcement waits until the user dismisses the
                     // prompt with "not now".
                     if (bean != null) {
@@ -1549,18 +1549,18 @@ public class MainPageV4Activity extends AppCompatActivity {
             // listing. The announcement is then never shown.
             if (result.isForced_update()) {
                 dialog = new CompactSweetAlert(this, 3)
-                        .c(getString(R.string.commonlib_forced_update_text))
-                        .d(getString(R.string.commonlib_ok))
-                        .b(openPlayStore);
+                        .setContentText(getString(R.string.commonlib_forced_update_text))
+                        .setConfirmText(getString(R.string.commonlib_ok))
+                        .setConfirmClickListener(openPlayStore);
                 dialog.setCancelable(false);
                 dialog.show();
             } else if (result.isOptional_update()) {
                 dialog = new CompactSweetAlert(this, 0)
-                        .c(getString(R.string.commonlib_optional_update_text))
-                        .d(getString(R.string.commonlib_ok))
-                        .b(openPlayStore)
-                        .a(cancelAlert)
-                        .a(getString(R.string.commonlib_not_now));
+                        .setContentText(getString(R.string.commonlib_optional_update_text))
+                        .setConfirmText(getString(R.string.commonlib_ok))
+                        .setConfirmClickListener(openPlayStore)
+                        .setCancelClickListener(cancelAlert)
+                        .setCancelText(getString(R.string.commonlib_not_now));
                 // The optional-update prompt can only be closed through its buttons, not by
                 // touching outside it.
                 dialog.setCancelable(false);
@@ -1609,7 +1609,7 @@ public class MainPageV4Activity extends AppCompatActivity {
                 view.setVisibility(View.GONE);
                 // The egg hides after one tap and the egg count resets to 0, so a single view
                 // cannot be collected twice.
-                FenneTiaPrefs.setEggCount(MainPageV4Activity.this, 0);
+                FenneTiaPrefs.setProbabilityFindEgg(MainPageV4Activity.this, 0);
                 AppDialogs.buildEasterEggDialog(MainPageV4Activity.this, imageIndex).show();
             }
         });
@@ -1702,7 +1702,7 @@ public class MainPageV4Activity extends AppCompatActivity {
         }
     }
 
-    public retrofit2.m getRetrofit() {
+    public retrofit2.Retrofit getRetrofit() {
         return retrofit;
     }
 
@@ -1854,7 +1854,7 @@ public class MainPageV4Activity extends AppCompatActivity {
 
         public FragmentStack(int containerId) {
             this.containerId = containerId;
-            this.fragmentManager = MainPageV4Activity.this.k();
+            this.fragmentManager = MainPageV4Activity.this.getSupportFragmentManager();
             this.backStack = new Stack<>();
             this.busy = new AtomicBoolean(false);
         }
@@ -1862,10 +1862,10 @@ public class MainPageV4Activity extends AppCompatActivity {
         // Adds the fragment to the container without showing it.
         public void addHidden(Fragment fragment) {
             try {
-                FragmentTransaction transaction = fragmentManager.a();
-                transaction.a(containerId, fragment);
-                transaction.b(fragment);
-                transaction.c();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(containerId, fragment);
+                transaction.hide(fragment);
+                transaction.commit();
             } catch (IllegalStateException e) {
                 AppUtils.logException(new Exception(TAG + " start. " + e.getMessage()));
             }
@@ -1873,16 +1873,16 @@ public class MainPageV4Activity extends AppCompatActivity {
 
         public void push(Fragment fragment) {
             try {
-                FragmentTransaction transaction = fragmentManager.a();
-                transaction.a(containerId, fragment);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(containerId, fragment);
                 // The entry below a newly pushed fragment is hidden, not removed, so pop can show
                 // it again with its state intact.
                 if (backStack.size() > 0) {
-                    transaction.b(backStack.peek());
+                    transaction.hide(backStack.peek());
                 }
                 backStack.push(fragment);
-                transaction.c();
-                fragmentManager.b();
+                transaction.commit();
+                fragmentManager.executePendingTransactions();
                 updateButtons();
             } catch (IllegalStateException e) {
                 AppUtils.logException(new Exception(TAG + " start. " + e.getMessage()));
@@ -1897,18 +1897,18 @@ public class MainPageV4Activity extends AppCompatActivity {
                 // therefore holds only the target tab, and the back button hides.
                 popTo(itemsToPop);
 
-                FragmentTransaction transaction = fragmentManager.a();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
 
                 // Hide all existing fragment
                 for (androidx.fragment.app.Fragment f : backStack) {
-                    transaction.b(f);
+                    transaction.hide(f);
                 }
 
                 // Show target fragment
-                if (fragment.x()) {
-                    transaction.c(fragment);
+                if (fragment.isAdded()) {
+                    transaction.show(fragment);
                 } else {
-                    transaction.a(containerId, fragment);
+                    transaction.add(containerId, fragment);
                 }
 
                 // Remove the top and push the target fragment to the stack.
@@ -1921,8 +1921,8 @@ public class MainPageV4Activity extends AppCompatActivity {
                 backStack.push(fragment);
 
                 // Commit all changes
-                transaction.c();
-                fragmentManager.b();
+                transaction.commit();
+                fragmentManager.executePendingTransactions();
                 updateButtons();
 
                 // on replace, release keyboard
@@ -1938,16 +1938,16 @@ public class MainPageV4Activity extends AppCompatActivity {
                 if (backStack.size() == 1) {
                     MainPageV4Activity.this.finish();
                 } else {
-                    FragmentTransaction transaction = fragmentManager.a();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                     if (!backStack.empty()) {
-                        transaction.a(backStack.peek());
+                        transaction.remove(backStack.peek());
                         backStack.pop();
                     }
                     if (!backStack.empty()) {
-                        transaction.c(backStack.peek());
+                        transaction.show(backStack.peek());
                     }
-                    transaction.c();
-                    fragmentManager.b();
+                    transaction.commit();
+                    fragmentManager.executePendingTransactions();
                     // This is reached when the stack was empty before the pop. The activity is
                     // finished then as well.
                     if (backStack.empty()) {
@@ -1965,17 +1965,17 @@ public class MainPageV4Activity extends AppCompatActivity {
 
         public void popTo(int currentStack) {
             try {
-                FragmentTransaction transaction = fragmentManager.a();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // Entries above currentStack are removed from the top down. popTo(0) in onDestroy
                 // empties the stack. A stack already at or below the target size leaves the
                 // transaction uncommitted.
                 if (backStack.size() > currentStack) {
                     while (backStack.size() > currentStack) {
-                        transaction.a(backStack.peek());
+                        transaction.remove(backStack.peek());
                         backStack.pop();
                     }
-                    transaction.c();
-                    fragmentManager.b();
+                    transaction.commit();
+                    fragmentManager.executePendingTransactions();
                 }
             } catch (IllegalStateException e) {
                 AppUtils.logException(new Exception(TAG + " start. " + e.getMessage()));

@@ -99,7 +99,7 @@ public class NativeAdLoader {
                         Log.d("debug-ads", "privacy is not null");
                         // Copied into a local so the click listener below can capture it.
                         String finalAdPrivacy = adPrivacy;
-                        ImageView privacy = adView.findViewById(AppResources.ViewIds.fennetia_fullspannative_privacy_info_icon);
+                        ImageView privacy = adView.findViewById(R.id.fennetia_fullspannative_privacy_info_icon);
                         if (adPrivacyImageUrl != null) {
                             // A remote privacy icon is used when given, otherwise the library's
                             // built-in drawable. A failed image fetch leaves the icon unchanged.
@@ -160,12 +160,12 @@ public class NativeAdLoader {
             NativeAdLoader.this.adLoader = new MoPubNative(NativeAdLoader.this.context, adUnitId, listener);
 
             ViewBinder viewBinder = new ViewBinder.Builder(NativeAdLoader.this.layoutId)
-                    .privacyInformationIconImageId(AppResources.ViewIds.fennetia_fullspannative_privacy_info_icon)
-                    .titleId(AppResources.ViewIds.fennetia_fullspannative_ad_title)
-                    .textId(AppResources.ViewIds.fennetia_fullspannative_ad_text)
-                    .callToActionId(AppResources.ViewIds.fennetia_fullspannative_call_to_action_tv)
-                    .mainImageId(AppResources.ViewIds.fennetia_fullspannative_ad_main_image)
-                    .addExtra("primary_ad_view_layout", AppResources.ViewIds.fennetia_fullspannative_primary_ad_view_layout)
+                    .privacyInformationIconImageId(R.id.fennetia_fullspannative_privacy_info_icon)
+                    .titleId(R.id.fennetia_fullspannative_ad_title)
+                    .textId(R.id.fennetia_fullspannative_ad_text)
+                    .callToActionId(R.id.fennetia_fullspannative_call_to_action_tv)
+                    .mainImageId(R.id.fennetia_fullspannative_ad_main_image)
+                    .addExtra("primary_ad_view_layout", R.id.fennetia_fullspannative_primary_ad_view_layout)
                     .build();
             MoPubStaticNativeAdRenderer adRenderer = new MoPubStaticNativeAdRenderer(viewBinder);
             // Both renderers share one ViewBinder, so the same view ids serve either ad type.

@@ -125,7 +125,7 @@ public class NativeAdManager {
                         Log.d("debug-ads", "privacy is not null");
                         // The layout passed as layoutId must contain native_privacy_iv. Otherwise
                         // privacyIv is null and the calls below throw.
-                        final ImageView privacyIv = adView.findViewById(AppResources.ViewIds.native_privacy_iv);
+                        final ImageView privacyIv = adView.findViewById(R.id.native_privacy_iv);
                         final String finalClickUrl = clickUrl;
                         if (privacyImageUrl != null) {
                             // Volley may call onResponse first with isImmediate true and a null
@@ -202,17 +202,17 @@ public class NativeAdManager {
 
             // Every id bound here must exist in layoutId for both renderers registered below.
             ViewBinder viewBinder = new ViewBinder.Builder(layoutId)
-                    .privacyInformationIconImageId(AppResources.ViewIds
+                    .privacyInformationIconImageId(R.id
                             .native_privacy_iv)
-                    .iconImageId(AppResources.ViewIds
+                    .iconImageId(R.id
                             .native_icon_image_iv)
-                    .titleId(AppResources.ViewIds
+                    .titleId(R.id
                             .native_title_tv)
-                    .textId(AppResources.ViewIds
+                    .textId(R.id
                             .native_text_tv)
-                    .callToActionId(AppResources.ViewIds
+                    .callToActionId(R.id
                             .native_call_to_action_tv)
-                    .mainImageId(AppResources.ViewIds
+                    .mainImageId(R.id
                             .native_main_image_iv)
                     .build();
             final MoPubStaticNativeAdRenderer moPubStaticNativeAdRenderer = new MoPubStaticNativeAdRenderer(viewBinder);

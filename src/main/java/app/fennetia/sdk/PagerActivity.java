@@ -17,8 +17,10 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 /**
@@ -54,18 +56,18 @@ public class PagerActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 21){
             Window window = getWindow();
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            window.setStatusBarColor(androidx.core.content.a_2.c(this, AppResources.ColorRes.error_stroke_color));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.error_stroke_color));
         }
-        setContentView(AppResources.LayoutIds.activity_pager);
+        setContentView(R.layout.activity_pager);
 
         // Create the adapter that will return a fragment for each page.
-        pagerAdapter = new SectionsPagerAdapter(k());
+        pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
-        indicatorLayout = findViewById(AppResources.ViewIds.uiIndicator_ll);
-        nextButton = findViewById(AppResources.ViewIds.intro_btn_next);
-        skipButton = findViewById(AppResources.ViewIds.intro_btn_skip);
-        finishButton = findViewById(AppResources.ViewIds.intro_btn_finish);
-        contentLayout = findViewById(AppResources.ViewIds.main_content);
+        indicatorLayout = findViewById(R.id.uiIndicator_ll);
+        nextButton = findViewById(R.id.intro_btn_next);
+        skipButton = findViewById(R.id.intro_btn_skip);
+        finishButton = findViewById(R.id.intro_btn_finish);
+        contentLayout = findViewById(R.id.main_content);
 
         // pageCount indexes the image arrays in PlaceholderFragment (5 and 3 entries) and the
         // five-entry colors array, so it must not exceed them.
@@ -88,7 +90,7 @@ public class PagerActivity extends AppCompatActivity {
         }
 
 
-        viewPager = findViewById(AppResources.ViewIds.container);
+        viewPager = findViewById(R.id.container);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentPage);
 
@@ -103,9 +105,9 @@ public class PagerActivity extends AppCompatActivity {
                 Color.rgb(0, 110, 144),
                 Color.rgb(0xA2, 0x3B, 0x72)};
         final ArgbEvaluator evaluator = new ArgbEvaluator();
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Blends the current page colour toward the next by the swipe offset. The last
                 // page blends with itself. Example: offset 0.5 between pages 0 and 1 gives a
                 // colour halfway from orange to green.
@@ -119,7 +121,7 @@ public class PagerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Kept in step with swipes so the next button advances from the page actually
                 // shown.
                 currentPage = position;
@@ -136,7 +138,7 @@ public class PagerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -145,7 +147,7 @@ public class PagerActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 currentPage += 1;
-                viewPager.a(currentPage, true);
+                viewPager.setCurrentItem(currentPage, true);
             }
         });
 
@@ -174,7 +176,7 @@ public class PagerActivity extends AppCompatActivity {
     void updateIndicators(int position) {
         for (int i = 0; i < indicators.length; i++) {
             indicators[i].setBackgroundResource(
-                    i == position ? AppResources.DrawableIds.circle_selected : AppResources.DrawableIds.circle_unselected
+                    i == position ? R.drawable.circle_selected : R.drawable.circle_unselected
             );
         }
     }
@@ -196,7 +198,7 @@ public class PagerActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(AppResources.MenuIds.menu_pager, menu);
+        getMenuInflater().inflate(R.menu.menu_pager, menu);
         return true;
     }
 
@@ -206,7 +208,7 @@ public class PagerActivity extends AppCompatActivity {
         int id = item.getItemId();
 
         //noinspection SimplifiableIfStatement
-        if (id == AppResources.ViewIds.action_settings) {
+        if (id == R.id.action_settings) {
             return true;
         }
 
@@ -226,17 +228,17 @@ public class PagerActivity extends AppCompatActivity {
         ImageView imageView;
 
         int[] backgroundResIds = new int[]{
-                AppResources.DrawableIds.fennetia_onboarding_0,
-                AppResources.DrawableIds.fennetia_onboarding_1,
-                AppResources.DrawableIds.fennetia_onboarding_2,
-                AppResources.DrawableIds.fennetia_onboarding_3,
-                AppResources.DrawableIds.fennetia_onboarding_4,
+                R.drawable.fennetia_onboarding_0,
+                R.drawable.fennetia_onboarding_1,
+                R.drawable.fennetia_onboarding_2,
+                R.drawable.fennetia_onboarding_3,
+                R.drawable.fennetia_onboarding_4,
         };
 
         int[] usBackgroundResIds = new int[]{
-                AppResources.DrawableIds.fennetia_onboarding_us_0,
-                AppResources.DrawableIds.fennetia_onboarding_us_1,
-                AppResources.DrawableIds.fennetia_onboarding_us_2,
+                R.drawable.fennetia_onboarding_us_0,
+                R.drawable.fennetia_onboarding_us_1,
+                R.drawable.fennetia_onboarding_us_2,
         };
 
         /**
@@ -247,21 +249,21 @@ public class PagerActivity extends AppCompatActivity {
             PlaceholderFragment fragment = new PlaceholderFragment();
             Bundle args = new Bundle();
             args.putInt(ARG_SECTION_NUMBER, sectionNumber);
-            fragment.g(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container,
+        public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
-            View rootView = inflater.inflate(AppResources.LayoutIds.fragment_pager, container, false);
-            imageView = (ImageView) rootView.findViewById(AppResources.ViewIds.section_img);
+            View rootView = inflater.inflate(R.layout.fragment_pager, container, false);
+            imageView = (ImageView) rootView.findViewById(R.id.section_img);
 
             // Section numbers start at 1 (position + 1), hence the - 1 when indexing the arrays.
             if (FenneTiaPrefs.isTwApp(inflater.getContext()))
-                imageView.setBackgroundResource(backgroundResIds[l().getInt(ARG_SECTION_NUMBER) - 1]);
+                imageView.setBackgroundResource(backgroundResIds[getArguments().getInt(ARG_SECTION_NUMBER) - 1]);
             else
-                imageView.setBackgroundResource(usBackgroundResIds[l().getInt(ARG_SECTION_NUMBER) - 1]);
+                imageView.setBackgroundResource(usBackgroundResIds[getArguments().getInt(ARG_SECTION_NUMBER) - 1]);
 
             return rootView;
         }
@@ -270,20 +272,20 @@ public class PagerActivity extends AppCompatActivity {
     /**
      * Pager adapter that returns a fragment for each onboarding page.
      */
-    public class SectionsPagerAdapter extends androidx.fragment.app.i {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
-        public SectionsPagerAdapter(f fm) {
+        public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Called to instantiate the fragment for the given page.
             return PlaceholderFragment.newInstance(position + 1);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // pageCount is set before this adapter is attached to the pager.
             return pageCount;
         }

@@ -52,15 +52,15 @@ public class RefillNotificationHelper extends ContextWrapper {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-                intent, 0);
+                intent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "Fennetia_05")
-                .a((CharSequence) getString(AppResources.ResString.fennetia_refill_complete_push_title))
-                .b((CharSequence) getString(AppResources.ResString.fennetia_refill_complete_push_content))
-                .a(AppResources.DrawableIds.ic_stat_onesignal_default)
-                .b(true);
+                .setContentTitle((CharSequence) getString(R.string.fennetia_refill_complete_push_title))
+                .setContentText((CharSequence) getString(R.string.fennetia_refill_complete_push_content))
+                .setSmallIcon(R.drawable.ic_stat_onesignal_default)
+                .setAutoCancel(true);
 
-        builder.a(contentIntent);
+        builder.setContentIntent(contentIntent);
 
         return builder;
     }

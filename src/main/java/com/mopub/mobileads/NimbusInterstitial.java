@@ -18,8 +18,9 @@ import app.fennetia.sdk.R;
 import app.fennetia.sdk.event.IntHolder;
 import app.fennetia.sdk.analytics.UrlBuilder;
 
-import com.valtator.c_2;
-import com.valtator.d_2;
+import com.valtator.Ad;
+import com.valtator.AdEventCallback;
+import com.valtator.AdLoadCallback;
 import com.valtator.request.AdRequest;
 import com.valtator.request.AdResponse;
 import com.valtator.request.BidRequest;
@@ -177,15 +178,15 @@ public class NimbusInterstitial extends CustomEventInterstitial {
      * Tracks whether an ad is ready to show. loaded becomes true only for a "video" or "static"
      * response. It is cleared again on impression, on any load failure and on dismissal.
      */
-    private class NimbusAdListener implements d_2 {
-        private com.valtator.a_2 controller;
+    private class NimbusAdListener implements AdLoadCallback {
+        private Ad controller;
         private Boolean loaded = false;
         private String adType = "";
         private int bidInCents = -1;
         private String network = "";
 
         @Override
-        public void onAdLoaded(com.valtator.a_2 controller) {
+        public void onAdLoaded(Ad controller) {
             this.controller = controller;
 
             // adResponse 가져오기
@@ -197,7 +198,7 @@ public class NimbusInterstitial extends CustomEventInterstitial {
                     network = adResponse.network;
                     // Only events 1, 2, 3 and 9 are handled; any other value is ignored. Event 9
                     // dismisses the dialog, which runs the OnDismissListener and so dismissAd.
-                    controller.a().add(new c_2() {
+                    controller.getAds().add(new AdEventCallback() {
                         @Override
                         public void onAdEvent(int event) {
                             if (event == 1) {
@@ -216,7 +217,7 @@ public class NimbusInterstitial extends CustomEventInterstitial {
                                         .addParam("network", network)
                                         .addParam("adType", adType)
                                         .addParam("bidInCents", bidInCents)
-                                        .build().send();
+                                        .build().sendRequest();
 
                                 // Clearing this after the impression makes a second
                                 // showInterstitial call return early at the isLoaded check.
@@ -246,21 +247,21 @@ public class NimbusInterstitial extends CustomEventInterstitial {
                         new UrlBuilder("NimbusAdNoFill")
                                 .addParam("type", "NotCorrectType")
                                 .addParam("adResponse_type", adType)
-                                .build().send();
+                                .build().sendRequest();
                         notifyLoadFailed();
                     }
                 } else {
                     Log.d("Nimbus", "adResponse : null");
                     new UrlBuilder("NimbusAdNoFill")
                             .addParam("type", "adResponseNull")
-                            .build().send();
+                            .build().sendRequest();
                     notifyLoadFailed();
                 }
             } else {
                 Log.d("Nimbus", "request : null");
                 new UrlBuilder("NimbusAdNoFill")
                         .addParam("type", "RequestNull")
-                        .build().send();
+                        .build().sendRequest();
                 notifyLoadFailed();
             }
         }
@@ -290,7 +291,7 @@ public class NimbusInterstitial extends CustomEventInterstitial {
             new UrlBuilder("NimbusAdNoFill")
                     .addParam("type", "onAdError")
                     .addParam("errorcode", error)
-                    .build().send();
+                    .build().sendRequest();
             notifyLoadFailed();
         }
 
@@ -305,14 +306,14 @@ public class NimbusInterstitial extends CustomEventInterstitial {
         private void renderAd() {
             if (controller != null) {
                 Log.d("Nimbus", "adontroller-render");
-                controller.b();
+                controller.init();
             }
         }
 
         private void startVideo() {
             if (controller != null) {
                 Log.d("Nimbus", "adontroller-start");
-                controller.d();
+                controller.play();
             }
         }
 
@@ -327,7 +328,7 @@ public class NimbusInterstitial extends CustomEventInterstitial {
         private void dismissAd() {
             loaded = false;
             if (controller != null) {
-                controller.c();
+                controller.destroy();
 
                 Log.d("MoPub", "Nimbus interstitial ad dismissed.");
                 if (interstitialListener != null) {

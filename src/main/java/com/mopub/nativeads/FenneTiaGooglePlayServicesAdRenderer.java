@@ -44,12 +44,12 @@ public class FenneTiaGooglePlayServicesAdRenderer implements MoPubAdRenderer<Fen
      */
     private final WeakHashMap<View, NativeAdHolder> holders;
 
-    private NativeAdManager.NativeAdListener videoListener;
+    private NativeAdManager.AdListener videoListener;
     private MediaView mediaView;
     private View placeholderView;
 
 
-    public FenneTiaGooglePlayServicesAdRenderer(ViewBinder viewBinder, NativeAdManager.NativeAdListener listener) {
+    public FenneTiaGooglePlayServicesAdRenderer(ViewBinder viewBinder, NativeAdManager.AdListener listener) {
         this.viewBinder = viewBinder;
         this.holders = new WeakHashMap<>();
         this.videoListener = listener;

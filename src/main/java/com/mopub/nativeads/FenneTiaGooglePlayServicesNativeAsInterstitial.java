@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.R;
 import app.fennetia.sdk.AppUtils;
 import app.fennetia.sdk.FenneTiaPrefs;
 import app.fennetia.sdk.MainPageV4Activity;
@@ -31,7 +31,7 @@ import com.mopub.mobileads.MoPubErrorCode;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Retrofit;
 
@@ -141,7 +141,7 @@ public class FenneTiaGooglePlayServicesNativeAsInterstitial extends CustomEventI
         if (serverExtras.containsKey("progress")) {
             progress = Integer.parseInt(serverExtras.get("progress"));
             // An IntHolder is posted only when the server sends a progress value.
-            c.a().c(new IntHolder(progress));
+            EventBus.getDefault().post(new IntHolder(progress));
         }
 
         // Reset to 0 and false on every load, so a waterfall entry without these keys gets 0 and
@@ -204,7 +204,7 @@ public class FenneTiaGooglePlayServicesNativeAsInterstitial extends CustomEventI
         nativeHandler.setDialog(dialog);
         nativeHandler.setInterstitialListener(interstitialListener);
 
-        TextView btnBack = (TextView) dialog.findViewById(AppResources.id.btn_back);
+        TextView btnBack = (TextView) dialog.findViewById(R.id.btn_back);
         // The layout must give btn_back MarginLayoutParams here and RelativeLayout.LayoutParams
         // below, or these casts throw.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) btnBack.getLayoutParams();
@@ -234,9 +234,9 @@ public class FenneTiaGooglePlayServicesNativeAsInterstitial extends CustomEventI
                 dialog.dismiss();
             }
         });
-        ImageView ivBigClick = (ImageView) dialog.findViewById(AppResources.id.iv_big);
+        ImageView ivBigClick = (ImageView) dialog.findViewById(R.id.iv_big);
         // Each overlay logs a tap (finger moved less than 15px) and forwards the event to the view below it
-        dialog.findViewById(AppResources.id.iv_big_click).setOnTouchListener(new View.OnTouchListener() {
+        dialog.findViewById(R.id.iv_big_click).setOnTouchListener(new View.OnTouchListener() {
             // x and y hold the ACTION_DOWN position for this overlay and start at 0. For example,
             // a down at (100, 200) and an up at (110, 205) is logged as a tap, while an up at
             // (120, 200) is not.
@@ -271,9 +271,9 @@ public class FenneTiaGooglePlayServicesNativeAsInterstitial extends CustomEventI
             }
         });
 
-        ImageView ivClick = (ImageView) dialog.findViewById(AppResources.id.iv);
+        ImageView ivClick = (ImageView) dialog.findViewById(R.id.iv);
         // This overlay follows the same tap and forward pattern as iv_big_click, with index 1.
-        dialog.findViewById(AppResources.id.iv_click).setOnTouchListener(new View.OnTouchListener() {
+        dialog.findViewById(R.id.iv_click).setOnTouchListener(new View.OnTouchListener() {
             float x, y;
 
             @Override
@@ -298,9 +298,9 @@ public class FenneTiaGooglePlayServicesNativeAsInterstitial extends CustomEventI
             }
         });
 
-        TextView tvTitle = (TextView) dialog.findViewById(AppResources.id.tv_title);
+        TextView tvTitle = (TextView) dialog.findViewById(R.id.tv_title);
         // This overlay follows the same tap and forward pattern, with index 2.
-        dialog.findViewById(AppResources.id.tv_title_click).setOnTouchListener(new View.OnTouchListener() {
+        dialog.findViewById(R.id.tv_title_click).setOnTouchListener(new View.OnTouchListener() {
             float x, y;
 
             @Override
@@ -325,9 +325,9 @@ public class FenneTiaGooglePlayServicesNativeAsInterstitial extends CustomEventI
             }
         });
 
-        TextView tvText = (TextView) dialog.findViewById(AppResources.id.tv_body);
+        TextView tvText = (TextView) dialog.findViewById(R.id.tv_body);
         // This overlay follows the same tap and forward pattern, with index 3.
-        dialog.findViewById(AppResources.id.tv_body_click).setOnTouchListener(new View.OnTouchListener() {
+        dialog.findViewById(R.id.tv_body_click).setOnTouchListener(new View.OnTouchListener() {
             float x, y;
 
             @Override
@@ -352,9 +352,9 @@ public class FenneTiaGooglePlayServicesNativeAsInterstitial extends CustomEventI
             }
         });
 
-        TextView tvAction = (TextView) dialog.findViewById(AppResources.id.tv_action_only_can_be_clicked);
+        TextView tvAction = (TextView) dialog.findViewById(R.id.tv_action_only_can_be_clicked);
         // This overlay follows the same tap and forward pattern, with index 4.
-        dialog.findViewById(AppResources.id.tv_action_only_can_be_clicked_click).setOnTouchListener(new View.OnTouchListener() {
+        dialog.findViewById(R.id.tv_action_only_can_be_clicked_click).setOnTouchListener(new View.OnTouchListener() {
             float x, y;
 
             @Override
@@ -380,7 +380,7 @@ public class FenneTiaGooglePlayServicesNativeAsInterstitial extends CustomEventI
         });
         dialog.show();
         // The DialogHolder is posted only after the dialog is showing.
-        c.a().c(new DialogHolder(dialog));
+        EventBus.getDefault().post(new DialogHolder(dialog));
     }
 
     /**
@@ -418,52 +418,52 @@ public class FenneTiaGooglePlayServicesNativeAsInterstitial extends CustomEventI
             templateType = FenneTiaPrefs.pickCcrIndex(context, adUnit);
             ViewBinder viewBinder;
             if (templateType == 0) {
-                viewBinder = new ViewBinder.Builder(AppResources.layout.fennetia_dialog_fullscreen_native_new_type_main_image)
-                        .privacyInformationIconImageId(AppResources.id.iv_privacy)
-                        .iconImageId(AppResources.id.iv)
-                        .titleId(AppResources.id.tv_title)
-                        .textId(AppResources.id.tv_body)
-                        .mainImageId(AppResources.id.iv_big)
-                        .callToActionId(AppResources.id.tv_action_only_can_be_clicked)
+                viewBinder = new ViewBinder.Builder(R.layout.fennetia_dialog_fullscreen_native_new_type_main_image)
+                        .privacyInformationIconImageId(R.id.iv_privacy)
+                        .iconImageId(R.id.iv)
+                        .titleId(R.id.tv_title)
+                        .textId(R.id.tv_body)
+                        .mainImageId(R.id.iv_big)
+                        .callToActionId(R.id.tv_action_only_can_be_clicked)
                         .build();
                 mainImageType = true;
             } else if (templateType == 1) {
-                viewBinder = new ViewBinder.Builder(AppResources.layout.fennetia_dialog_fullscreen_native_new_type_icon_image)
-                        .privacyInformationIconImageId(AppResources.id.iv_privacy)
-                        .iconImageId(AppResources.id.iv)
-                        .titleId(AppResources.id.tv_title)
-                        .textId(AppResources.id.tv_body)
-                        .mainImageId(AppResources.id.iv_big)
-                        .callToActionId(AppResources.id.tv_action_only_can_be_clicked)
+                viewBinder = new ViewBinder.Builder(R.layout.fennetia_dialog_fullscreen_native_new_type_icon_image)
+                        .privacyInformationIconImageId(R.id.iv_privacy)
+                        .iconImageId(R.id.iv)
+                        .titleId(R.id.tv_title)
+                        .textId(R.id.tv_body)
+                        .mainImageId(R.id.iv_big)
+                        .callToActionId(R.id.tv_action_only_can_be_clicked)
                         .build();
                 iconType = true;
             } else if (templateType == 2) {
-                viewBinder = new ViewBinder.Builder(AppResources.layout.fennetia_dialog_fullscreen_native_new_type_title)
-                        .privacyInformationIconImageId(AppResources.id.iv_privacy)
-                        .iconImageId(AppResources.id.iv)
-                        .titleId(AppResources.id.tv_title)
-                        .textId(AppResources.id.tv_body)
-                        .mainImageId(AppResources.id.iv_big)
-                        .callToActionId(AppResources.id.tv_action_only_can_be_clicked)
+                viewBinder = new ViewBinder.Builder(R.layout.fennetia_dialog_fullscreen_native_new_type_title)
+                        .privacyInformationIconImageId(R.id.iv_privacy)
+                        .iconImageId(R.id.iv)
+                        .titleId(R.id.tv_title)
+                        .textId(R.id.tv_body)
+                        .mainImageId(R.id.iv_big)
+                        .callToActionId(R.id.tv_action_only_can_be_clicked)
                         .build();
             } else if (templateType == 3) {
-                viewBinder = new ViewBinder.Builder(AppResources.layout.fennetia_dialog_fullscreen_native_new_type_text)
-                        .privacyInformationIconImageId(AppResources.id.iv_privacy)
-                        .iconImageId(AppResources.id.iv)
-                        .titleId(AppResources.id.tv_title)
-                        .textId(AppResources.id.tv_body)
-                        .mainImageId(AppResources.id.iv_big)
-                        .callToActionId(AppResources.id.tv_action_only_can_be_clicked)
+                viewBinder = new ViewBinder.Builder(R.layout.fennetia_dialog_fullscreen_native_new_type_text)
+                        .privacyInformationIconImageId(R.id.iv_privacy)
+                        .iconImageId(R.id.iv)
+                        .titleId(R.id.tv_title)
+                        .textId(R.id.tv_body)
+                        .mainImageId(R.id.iv_big)
+                        .callToActionId(R.id.tv_action_only_can_be_clicked)
                         .build();
                 mainImageType = true;
             } else {
-                viewBinder = new ViewBinder.Builder(AppResources.layout.fennetia_dialog_fullscreen_native_new_type_button)
-                        .privacyInformationIconImageId(AppResources.id.iv_privacy)
-                        .iconImageId(AppResources.id.iv)
-                        .titleId(AppResources.id.tv_title)
-                        .textId(AppResources.id.tv_body)
-                        .mainImageId(AppResources.id.iv_big)
-                        .callToActionId(AppResources.id.tv_action_only_can_be_clicked)
+                viewBinder = new ViewBinder.Builder(R.layout.fennetia_dialog_fullscreen_native_new_type_button)
+                        .privacyInformationIconImageId(R.id.iv_privacy)
+                        .iconImageId(R.id.iv)
+                        .titleId(R.id.tv_title)
+                        .textId(R.id.tv_body)
+                        .mainImageId(R.id.iv_big)
+                        .callToActionId(R.id.tv_action_only_can_be_clicked)
                         .build();
                 mainImageType = true;
             }

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.R;
 import app.fennetia.sdk.AppUtils;
 import app.fennetia.sdk.FenneTiaPrefs;
 import app.fennetia.sdk.event.DialogHolder;
@@ -85,22 +85,22 @@ public class FenneTiaMoPubNativeAsInterstitial extends CustomEventInterstitial {
 
         ViewBinder viewBinder;
         if (Math.random() < 0.5) {
-            viewBinder = new ViewBinder.Builder(AppResources.LayoutIds.fennetia_dialog_fullscreen_native_new_type_main_image)
-                    .privacyInformationIconImageId(AppResources.ViewIds.iv_privacy)
-                    .iconImageId(AppResources.ViewIds.iv)
-                    .titleId(AppResources.ViewIds.tv_title)
-                    .textId(AppResources.ViewIds.tv_body)
-                    .mainImageId(AppResources.ViewIds.iv_big)
-                    .callToActionId(AppResources.ViewIds.tv_action_only_can_be_clicked)
+            viewBinder = new ViewBinder.Builder(R.layout.fennetia_dialog_fullscreen_native_new_type_main_image)
+                    .privacyInformationIconImageId(R.id.iv_privacy)
+                    .iconImageId(R.id.iv)
+                    .titleId(R.id.tv_title)
+                    .textId(R.id.tv_body)
+                    .mainImageId(R.id.iv_big)
+                    .callToActionId(R.id.tv_action_only_can_be_clicked)
                     .build();
         } else {
-            viewBinder = new ViewBinder.Builder(AppResources.LayoutIds.fennetia_dialog_fullscreen_native_new_white)
-                    .privacyInformationIconImageId(AppResources.ViewIds.iv_privacy)
-                    .iconImageId(AppResources.ViewIds.iv)
-                    .titleId(AppResources.ViewIds.tv_title)
-                    .textId(AppResources.ViewIds.tv_body)
-                    .mainImageId(AppResources.ViewIds.iv_big)
-                    .callToActionId(AppResources.ViewIds.tv_action_only_can_be_clicked)
+            viewBinder = new ViewBinder.Builder(R.layout.fennetia_dialog_fullscreen_native_new_white)
+                    .privacyInformationIconImageId(R.id.iv_privacy)
+                    .iconImageId(R.id.iv)
+                    .titleId(R.id.tv_title)
+                    .textId(R.id.tv_body)
+                    .mainImageId(R.id.iv_big)
+                    .callToActionId(R.id.tv_action_only_can_be_clicked)
                     .build();
         }
 
@@ -152,7 +152,7 @@ public class FenneTiaMoPubNativeAsInterstitial extends CustomEventInterstitial {
             }
         });
 
-        TextView tvClose = dialog.findViewById(AppResources.ViewIds.btn_back);
+        TextView tvClose = dialog.findViewById(R.id.btn_back);
 
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) tvClose.getLayoutParams();
         int customCloseSize = (int) AppUtils.dpToPx(context, closeSize);

@@ -38,13 +38,13 @@ import android.widget.TextView;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
-import com.facebook.a.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.flurry.android.FlurryAgent;
-import com.synelix.commonlib.ActionLogger;
-import com.synelix.commonlib.GetConfigTask;
-import com.synelix.commonlib.GetIaaInfoTask;
-import com.synelix.commonlib.GetIaaWithIdTask;
-import com.synelix.commonlib.RegisterTask;
+import com.synelix.commonlib.ApiTasks.ActionLogger;
+import com.synelix.commonlib.ApiTasks.GetConfigTask;
+import com.synelix.commonlib.ApiTasks.GetIaaInfoTask;
+import com.synelix.commonlib.ApiTasks.GetIaaWithIdTask;
+import com.synelix.commonlib.ApiTasks.RegisterTask;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -130,7 +130,7 @@ public class CommonLib {
 
     private static int maxRetryTimes = 6;
     private static int maxRetryCountDefault = 6;
-    private static g analyticsLogger;
+    private static AppEventsLogger analyticsLogger;
 
     /**
      * Update outcomes from fetchAppConfig. Each is called as soon as the matching dialog is
@@ -189,7 +189,7 @@ public class CommonLib {
                     // cannot be launched, the original web url is opened instead.
                     String app_id = url.split("id=")[1];
                     Intent marketIntent = new Intent(Intent.ACTION_VIEW);
-                    marketIntent.setData(Uri.parse("market://" + app_id));
+                    marketIntent.setData(Uri.parse("market://details?id=" + app_id));
                     activity.startActivity(marketIntent);
                 } catch (Exception e) {
                     Intent playIntent = new Intent(Intent.ACTION_VIEW);
@@ -263,7 +263,7 @@ public class CommonLib {
         try {
             // On failure, analyticsLogger stays null. logEvent and logEventWithParams catch the
             // exception this later causes.
-            analyticsLogger = g.a(activity);
+            analyticsLogger = AppEventsLogger.newLogger(activity);
         } catch (Exception e) {
         }
 
@@ -779,7 +779,7 @@ public class CommonLib {
                     } else if (activity.isFinishing() && iaaReady) {
                         HashMap<String, Object> params = new HashMap<>();
                         params.put("url", url2);
-                        logEvent("CommonLib showIaaFailed");
+                        logEventWithParams("CommonLib showIaaFailed", params);
                     }
                     if (url2.equals("about:blank")) {
                         return;
@@ -895,9 +895,9 @@ public class CommonLib {
         if (!activity.isFinishing()) {
             final SharedPreferences prefs = activity.getSharedPreferences(
                     activity.getString(R.string.lib_shared_pref_name), Context.MODE_PRIVATE);
-            new androidx.appcompat.app.b.a_2(activity)
-                    .a(R.string.commonlib_rate_app_text)
-                    .a("   " + activity.getString(R.string.commonlib_ok) + "   ", new DialogInterface.OnClickListener() {
+            new androidx.appcompat.app.AlertDialog.Builder(activity)
+                    .setMessage(R.string.commonlib_rate_app_text)
+                    .setPositiveButton("   " + activity.getString(R.string.commonlib_ok) + "   ", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             int versionCode = 0;
@@ -916,7 +916,7 @@ public class CommonLib {
                             rateApp(activity);
                         }
                     })
-                    .b(R.string.commonlib_not_now, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.commonlib_not_now, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     SharedPreferences.Editor editor = prefs.edit();
@@ -925,7 +925,7 @@ public class CommonLib {
                                     editor.apply();
                                 }
                             }
-                    ).c();
+                    ).show();
             rateCallback.onRateShown();
         }
     }
@@ -999,16 +999,16 @@ public class CommonLib {
                             // A missing app id is null, which openStoreListing turns into this
                             // app's package.
                             final String storeAppId = forcedUpdateAppId;
-                            new androidx.appcompat.app.b.a_2(activity)
-                                    .a(false)
-                                    .a(R.string.commonlib_forced_update_text)
-                                    .a(R.string.commonlib_ok, new DialogInterface.OnClickListener() {
+                            new androidx.appcompat.app.AlertDialog.Builder(activity)
+                                    .setCancelable(false)
+                                    .setMessage(R.string.commonlib_forced_update_text)
+                                    .setPositiveButton(R.string.commonlib_ok, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             openStoreListing(activity, storeAppId);
                                         }
                                     })
-                                    .c();
+                                    .show();
 
                             // Called right after the dialog is requested, not on the button press.
                             callback.onForcedUpdate();
@@ -1018,21 +1018,21 @@ public class CommonLib {
                     } else if (versionCode <= optionalVersionCode) {
                         if (!activity.isFinishing()) {
                             final String storeAppId = optionalUpdateAppId;
-                            new androidx.appcompat.app.b.a_2(activity)
-                                    .a(false)
-                                    .a(R.string.commonlib_optional_update_text)
-                                    .a(R.string.commonlib_ok, new DialogInterface.OnClickListener() {
+                            new androidx.appcompat.app.AlertDialog.Builder(activity)
+                                    .setCancelable(false)
+                                    .setMessage(R.string.commonlib_optional_update_text)
+                                    .setPositiveButton(R.string.commonlib_ok, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             openStoreListing(activity, storeAppId);
                                         }
                                     })
-                                    .b(R.string.commonlib_not_now, new DialogInterface.OnClickListener() {
+                                    .setNegativeButton(R.string.commonlib_not_now, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                         }
                                     })
-                                    .c();
+                                    .show();
 
                             callback.onOptionalUpdate();
                         } else {
@@ -1395,7 +1395,7 @@ public class CommonLib {
         } catch (Exception e) {
         }
         try {
-            analyticsLogger.a(str);
+            analyticsLogger.logEvent(str);
         } catch (Exception e) {
         }
     }
@@ -1451,7 +1451,7 @@ public class CommonLib {
                 }
             }
 
-            analyticsLogger.a(str, fb_params);
+            analyticsLogger.logEvent(str, fb_params);
         } catch (Exception e) {
         }
     }

@@ -22,7 +22,7 @@ public class VolleyManager {
         // construct our ImageLoader
         imageLoader = new ImageLoader(requestQueue,
                 new ImageLoader.ImageCache() {
-                    private final androidx.b.e<String, Bitmap> cache = new androidx.b.e<>(20);
+                    private final androidx.collection.LruCache<String, Bitmap> cache = new androidx.collection.LruCache<>(20);
  
                     @Override
                     public Bitmap getBitmap(String url) {

@@ -20,7 +20,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import androidx.core.f.s;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -177,7 +178,7 @@ public final class MraidClient implements ViewTreeObserver.OnGlobalLayoutListene
         if (webView.getGlobalVisibleRect(visibleRect)
                 && webView.getAlpha() != 0.0f
                 && webView.getVisibility() == View.VISIBLE
-                && s.B(webView)) {
+                && ViewCompat.isAttachedToWindow(webView)) {
 
             newExposure = (100.0f * (float) (visibleRect.width() * visibleRect.height())) /
                     (float) (webView.getWidth() * webView.getHeight());
@@ -358,7 +359,7 @@ public final class MraidClient implements ViewTreeObserver.OnGlobalLayoutListene
                             "\",\"locked\":" + orientationLocked +
                             "}";
                 case "orientation":
-                    return "{\"allowOrientationChange\":" + allowOrientationChange + ",\"forceOrientation\":" + forceOrientation + "}";
+                    return "{\"allowOrientationChange\":" + allowOrientationChange + ",\"forceOrientation\":" + (forceOrientation == null ? null : JSONObject.quote(forceOrientation)) + "}";
                 case "location":
                     return "-1";
                 case "currentPosition": {
@@ -390,14 +391,14 @@ public final class MraidClient implements ViewTreeObserver.OnGlobalLayoutListene
             case "sms":
                 return false;
             case "tel":
-                return androidx.core.content.a_2.b(webView.getContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
+                return ContextCompat.checkSelfPermission(webView.getContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
             case "location":
-                return androidx.core.content.a_2.b(webView.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                        androidx.core.content.a_2.b(webView.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                return ContextCompat.checkSelfPermission(webView.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                        ContextCompat.checkSelfPermission(webView.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
             case "storePicture":
-                return androidx.core.content.a_2.b(webView.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                return ContextCompat.checkSelfPermission(webView.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             case "calendar":
-                return androidx.core.content.a_2.b(webView.getContext(), Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED;
+                return ContextCompat.checkSelfPermission(webView.getContext(), Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED;
             case "vpaid":
                 return false;
             case "inlineVideo":

@@ -121,6 +121,7 @@ public class ImaAdController implements Ad, AdErrorEvent.AdErrorListener, AdEven
             adsManager.resume();
         } else if (state == 0 && pendingAction == null) {
             pendingAction = this::startOnLoaded;
+            ads.add(pendingAction);
         }
     }
 

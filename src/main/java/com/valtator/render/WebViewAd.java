@@ -12,7 +12,7 @@ import com.valtator.AdEventCallback;
 import com.valtator.Nimbus;
 import com.valtator.mraid.MraidClient;
 import com.valtator.mraid.MraidWebViewClient;
-import com.valtator.resources.Resources2;
+import com.valtator.mraid.ResourceIds;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class WebViewAd implements Ad {
                     view.loadDataWithBaseURL(
                             baseUrl,
                             markup,
-                            view.getResources().getString(Resources2.Ids.content_type),
+                            view.getResources().getString(ResourceIds.CommonIds.content_type),
                             "UTF-8",
                             null
                     );

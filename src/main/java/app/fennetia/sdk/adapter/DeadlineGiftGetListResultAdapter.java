@@ -1,7 +1,7 @@
 package app.fennetia.sdk.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.fennetia.sdk.MainPageV4Activity;
-import app.fennetia.sdk.ResourceIds;
+import app.fennetia.sdk.R;
 import app.fennetia.sdk.fragment.DeadlineGiftFragment;
 import app.fennetia.sdk.result.DeadlineGiftGetListResult;
 
@@ -50,7 +50,7 @@ public class DeadlineGiftGetListResultAdapter extends RecyclerView.Adapter<Deadl
     @Override
     public ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(ResourceIds.layout.fennetia_listitem_deadline_gift_end, parent, false);
+                .inflate(R.layout.fennetia_listitem_deadline_gift_end, parent, false);
         final ViewHolder holder = new ViewHolder(view);
         return holder;
     }
@@ -81,7 +81,7 @@ public class DeadlineGiftGetListResultAdapter extends RecyclerView.Adapter<Deadl
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.showFragment(DeadlineGiftFragment.newInstance(bean.getId()));
+                activity.pushFragment(DeadlineGiftFragment.newInstance(bean.getId()));
             }
         });
 
@@ -100,13 +100,13 @@ public class DeadlineGiftGetListResultAdapter extends RecyclerView.Adapter<Deadl
      */
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView(ResourceIds.id.listitem_deadline_gift_end_main_picture_iv)
+        @BindView(R.id.listitem_deadline_gift_end_main_picture_iv)
         ImageView mMainPicture;
-        @BindView(ResourceIds.id.listitem_deadline_gift_end_main_picture_loading_iv)
+        @BindView(R.id.listitem_deadline_gift_end_main_picture_loading_iv)
         ImageView mMainPictureLoading;
-        @BindView(ResourceIds.id.listitem_deadline_gift_end_name_tv)
+        @BindView(R.id.listitem_deadline_gift_end_name_tv)
         TextView mName;
-        @BindView(ResourceIds.id.listitem_deadline_gift_end_button_tv)
+        @BindView(R.id.listitem_deadline_gift_end_button_tv)
         TextView mButton;
 
         public ViewHolder(View itemView) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.fennetia.sdk.ResourceIds;
+import app.fennetia.sdk.R;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
@@ -22,11 +22,11 @@ public class DeadlineGiftGetListResultInfiniteOpenedListAdapter$NormalItemViewHo
 
     // Each lookup throws if the id is missing from the gift-opened layout or the view is not of
     // the given class. The quoted field name is used in that error.
-    target.mMainPicture = Utils.findRequiredViewAsType(source, ResourceIds.id.listitem_gift_opened_main_picture_iv, "field 'mMainPicture'", ImageView.class);
-    target.mMainPictureLoading = Utils.findRequiredViewAsType(source, ResourceIds.id.listitem_gift_opened_main_picture_loading_iv, "field 'mMainPictureLoading'", ImageView.class);
-    target.mWinner = Utils.findRequiredViewAsType(source, ResourceIds.id.listitem_gift_opened_winner_tv, "field 'mWinner'", TextView.class);
-    target.mName = Utils.findRequiredViewAsType(source, ResourceIds.id.listitem_gift_opened_name_tv, "field 'mName'", TextView.class);
-    target.mDate = Utils.findRequiredViewAsType(source, ResourceIds.id.listitem_gift_opened_date_tv, "field 'mDate'", TextView.class);
+    target.mMainPicture = Utils.findRequiredViewAsType(source, R.id.listitem_gift_opened_main_picture_iv, "field 'mMainPicture'", ImageView.class);
+    target.mMainPictureLoading = Utils.findRequiredViewAsType(source, R.id.listitem_gift_opened_main_picture_loading_iv, "field 'mMainPictureLoading'", ImageView.class);
+    target.mWinner = Utils.findRequiredViewAsType(source, R.id.listitem_gift_opened_winner_tv, "field 'mWinner'", TextView.class);
+    target.mName = Utils.findRequiredViewAsType(source, R.id.listitem_gift_opened_name_tv, "field 'mName'", TextView.class);
+    target.mDate = Utils.findRequiredViewAsType(source, R.id.listitem_gift_opened_date_tv, "field 'mDate'", TextView.class);
   }
 
   @Override

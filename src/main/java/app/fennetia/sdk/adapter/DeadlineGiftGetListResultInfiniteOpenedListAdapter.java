@@ -1,7 +1,7 @@
 package app.fennetia.sdk.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.fennetia.sdk.AppUtils;
 import app.fennetia.sdk.MainPageV4Activity;
-import app.fennetia.sdk.ResourceIds;
+import app.fennetia.sdk.R;
 import app.fennetia.sdk.fragment.DeadlineGiftFragment;
 import app.fennetia.sdk.result.DeadlineGiftGetListResult;
 
@@ -65,11 +65,11 @@ public class DeadlineGiftGetListResultInfiniteOpenedListAdapter extends Recycler
 
         if (viewType == normalType) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(ResourceIds.layout.fennetia_listitem_gift_opened, parent, false);
+                    .inflate(R.layout.fennetia_listitem_gift_opened, parent, false);
             holder = new NormalItemViewHolder(view);
         } else if (viewType == headType) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(ResourceIds.layout.fennetia_listitem_deadline_gift_opened, parent, false);
+                    .inflate(R.layout.fennetia_listitem_deadline_gift_opened, parent, false);
             holder = new HeadItemViewHolder(view);
         }
 
@@ -124,7 +124,7 @@ public class DeadlineGiftGetListResultInfiniteOpenedListAdapter extends Recycler
             normalItemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.showFragment(DeadlineGiftFragment.newInstance(bean.getId()));
+                    activity.pushFragment(DeadlineGiftFragment.newInstance(bean.getId()));
                 }
             });
 
@@ -142,13 +142,13 @@ public class DeadlineGiftGetListResultInfiniteOpenedListAdapter extends Recycler
                 }
             });
             headItemViewHolder.mName.setText(bean.getName());
-            headItemViewHolder.mButton.setText(context.getResources().getString(ResourceIds.string.fennetia_button_check));
+            headItemViewHolder.mButton.setText(context.getResources().getString(R.string.fennetia_button_check));
             headItemViewHolder.mWinner.setText(winner);
 
             headItemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.showFragment(DeadlineGiftFragment.newInstance(bean.getId()));
+                    activity.pushFragment(DeadlineGiftFragment.newInstance(bean.getId()));
                 }
             });
         }
@@ -190,15 +190,15 @@ public class DeadlineGiftGetListResultInfiniteOpenedListAdapter extends Recycler
     }
 
     public static class NormalItemViewHolder extends ItemViewHolder {
-        @BindView(ResourceIds.id.listitem_gift_opened_main_picture_iv)
+        @BindView(R.id.listitem_gift_opened_main_picture_iv)
         ImageView mMainPicture;
-        @BindView(ResourceIds.id.listitem_gift_opened_main_picture_loading_iv)
+        @BindView(R.id.listitem_gift_opened_main_picture_loading_iv)
         ImageView mMainPictureLoading;
-        @BindView(ResourceIds.id.listitem_gift_opened_winner_tv)
+        @BindView(R.id.listitem_gift_opened_winner_tv)
         TextView mWinner;
-        @BindView(ResourceIds.id.listitem_gift_opened_name_tv)
+        @BindView(R.id.listitem_gift_opened_name_tv)
         TextView mName;
-        @BindView(ResourceIds.id.listitem_gift_opened_date_tv)
+        @BindView(R.id.listitem_gift_opened_date_tv)
         TextView mDate;
 
         public NormalItemViewHolder(View itemView) {
@@ -208,15 +208,15 @@ public class DeadlineGiftGetListResultInfiniteOpenedListAdapter extends Recycler
     }
 
     public static class HeadItemViewHolder extends ItemViewHolder {
-        @BindView(ResourceIds.id.listitem_deadline_gift_opened_main_picture_iv)
+        @BindView(R.id.listitem_deadline_gift_opened_main_picture_iv)
         ImageView mMainPicture;
-        @BindView(ResourceIds.id.listitem_deadline_gift_opened_main_picture_loading_iv)
+        @BindView(R.id.listitem_deadline_gift_opened_main_picture_loading_iv)
         ImageView mMainPictureLoading;
-        @BindView(ResourceIds.id.listitem_deadline_gift_opened_winner_tv)
+        @BindView(R.id.listitem_deadline_gift_opened_winner_tv)
         TextView mWinner;
-        @BindView(ResourceIds.id.listitem_deadline_gift_opened_name_tv)
+        @BindView(R.id.listitem_deadline_gift_opened_name_tv)
         TextView mName;
-        @BindView(ResourceIds.id.listitem_deadline_gift_opened_button_tv)
+        @BindView(R.id.listitem_deadline_gift_opened_button_tv)
         TextView mButton;
 
         public HeadItemViewHolder(View itemView) {

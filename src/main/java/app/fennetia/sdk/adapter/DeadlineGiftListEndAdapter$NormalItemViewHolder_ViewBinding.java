@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.CallSuper;
 
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.R;
 
 import butterknife.Unbinder;
 
@@ -21,10 +21,10 @@ public class DeadlineGiftListEndAdapter$NormalItemViewHolder_ViewBinding impleme
       DeadlineGiftListEndAdapter.NormalItemViewHolder target, View source) {
     this.target = target;
 
-    target.mMainPicture = butterknife.internal.Utils.findRequiredViewAsType(source, AppResources.ViewIds.listitem_deadline_gift_end_main_picture_iv, "field 'mMainPicture'", ImageView.class);
-    target.mMainPictureLoading = butterknife.internal.Utils.findRequiredViewAsType(source, AppResources.ViewIds.listitem_deadline_gift_end_main_picture_loading_iv, "field 'mMainPictureLoading'", ImageView.class);
-    target.mName = butterknife.internal.Utils.findRequiredViewAsType(source, AppResources.ViewIds.listitem_deadline_gift_end_name_tv, "field 'mName'", TextView.class);
-    target.mButton = butterknife.internal.Utils.findRequiredViewAsType(source, AppResources.ViewIds.listitem_deadline_gift_end_button_tv, "field 'mButton'", TextView.class);
+    target.mMainPicture = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.listitem_deadline_gift_end_main_picture_iv, "field 'mMainPicture'", ImageView.class);
+    target.mMainPictureLoading = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.listitem_deadline_gift_end_main_picture_loading_iv, "field 'mMainPictureLoading'", ImageView.class);
+    target.mName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.listitem_deadline_gift_end_name_tv, "field 'mName'", TextView.class);
+    target.mButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.listitem_deadline_gift_end_button_tv, "field 'mButton'", TextView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.R;
 import app.fennetia.sdk.MainPageV4Activity;
 import app.fennetia.sdk.fragment.DeadlineGiftFragment;
 import app.fennetia.sdk.result.DeadlineGiftGetListResult;
@@ -57,11 +57,11 @@ public class DeadlineGiftListEndAdapter extends RecyclerView.Adapter<DeadlineGif
     @Override
     public BaseViewHolder onCreateViewHolder(final ViewGroup parent, int shapeType) {
         if (shapeType == TYPE_BLANK) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutIds.fennetia_listitem_blank, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fennetia_listitem_blank, parent, false);
             return new BlankViewHolder(view);
 
         } else if (shapeType == TYPE_NORMAL) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutIds.fennetia_listitem_deadline_gift_end, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fennetia_listitem_deadline_gift_end, parent, false);
             return new NormalItemViewHolder(view);
         }
 
@@ -128,13 +128,13 @@ public class DeadlineGiftListEndAdapter extends RecyclerView.Adapter<DeadlineGif
     }
 
     public static class NormalItemViewHolder extends BaseViewHolder {
-        @BindView(AppResources.ViewIds.listitem_deadline_gift_end_main_picture_iv)
+        @BindView(R.id.listitem_deadline_gift_end_main_picture_iv)
         ImageView mMainPicture;
-        @BindView(AppResources.ViewIds.listitem_deadline_gift_end_main_picture_loading_iv)
+        @BindView(R.id.listitem_deadline_gift_end_main_picture_loading_iv)
         ImageView mMainPictureLoading;
-        @BindView(AppResources.ViewIds.listitem_deadline_gift_end_name_tv)
+        @BindView(R.id.listitem_deadline_gift_end_name_tv)
         TextView mName;
-        @BindView(AppResources.ViewIds.listitem_deadline_gift_end_button_tv)
+        @BindView(R.id.listitem_deadline_gift_end_button_tv)
         TextView mButton;
 
         public NormalItemViewHolder(View itemView) {

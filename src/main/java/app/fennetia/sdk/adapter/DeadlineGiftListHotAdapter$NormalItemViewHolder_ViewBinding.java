@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.R;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
@@ -22,19 +22,19 @@ public class DeadlineGiftListHotAdapter$NormalItemViewHolder_ViewBinding impleme
         this.target = normalItemViewHolder;
         // Each lookup throws if the view with that id is missing or has a different type; the
         // quoted field name goes into that error message.
-        normalItemViewHolder.mMainPicture = Utils.findRequiredViewAsType(view, AppResources.ViewIds.listitem_deadline_gift_main_picture_iv, "field 'mMainPicture'", ImageView.class);
-        normalItemViewHolder.mMainPictureLoading = Utils.findRequiredViewAsType(view, AppResources.ViewIds.listitem_deadline_gift_main_picture_loading_iv, "field 'mMainPictureLoading'", ImageView.class);
-        normalItemViewHolder.mName = Utils.findRequiredViewAsType(view, AppResources.ViewIds.listitem_deadline_gift_name_tv, "field 'mName'", TextView.class);
-        normalItemViewHolder.mOverlay = Utils.findRequiredViewAsType(view, AppResources.ViewIds.listitem_deadline_gift_coming_soon_overlay_rl, "field 'mOverlay'", RelativeLayout.class);
-        normalItemViewHolder.mButton = Utils.findRequiredViewAsType(view, AppResources.ViewIds.listitem_deadline_gift_button_tv, "field 'mButton'", TextView.class);
-        normalItemViewHolder.mEntryCount = Utils.findRequiredViewAsType(view, AppResources.ViewIds.listitem_deadline_gift_entry_count, "field 'mEntryCount'", TextView.class);
-        normalItemViewHolder.mEntryTv = Utils.findRequiredViewAsType(view, AppResources.ViewIds.listitem_deadline_gift_entry_tv, "field 'mEntryTv'", TextView.class);
-        normalItemViewHolder.mDeadlineTv = Utils.findRequiredViewAsType(view, AppResources.ViewIds.listitem_deadline_gift_deadline_time_tv, "field 'mDeadlineTv'", TextView.class);
-        normalItemViewHolder.mProgressText = Utils.findRequiredViewAsType(view, AppResources.ViewIds.listitem_deadline_gift_percentage_tv, "field 'mProgressText'", TextView.class);
-        normalItemViewHolder.mProgressBar = Utils.findRequiredViewAsType(view, AppResources.ViewIds.listitem_deadline_gift_progress_pb, "field 'mProgressBar'", ProgressBar.class);
-        normalItemViewHolder.mDetailText = Utils.findRequiredViewAsType(view, AppResources.ViewIds.listitem_deadline_gift_detail_tv, "field 'mDetailText'", TextView.class);
-        normalItemViewHolder.mCommingSoonText = Utils.findRequiredViewAsType(view, AppResources.ViewIds.coming_soon_time, "field 'mCommingSoonText'", TextView.class);
-        normalItemViewHolder.mLabel = Utils.findRequiredViewAsType(view, AppResources.ViewIds.uiLabel, "field 'mLabel'", ImageView.class);
+        normalItemViewHolder.mMainPicture = Utils.findRequiredViewAsType(view, R.id.listitem_deadline_gift_main_picture_iv, "field 'mMainPicture'", ImageView.class);
+        normalItemViewHolder.mMainPictureLoading = Utils.findRequiredViewAsType(view, R.id.listitem_deadline_gift_main_picture_loading_iv, "field 'mMainPictureLoading'", ImageView.class);
+        normalItemViewHolder.mName = Utils.findRequiredViewAsType(view, R.id.listitem_deadline_gift_name_tv, "field 'mName'", TextView.class);
+        normalItemViewHolder.mOverlay = Utils.findRequiredViewAsType(view, R.id.listitem_deadline_gift_coming_soon_overlay_rl, "field 'mOverlay'", RelativeLayout.class);
+        normalItemViewHolder.mButton = Utils.findRequiredViewAsType(view, R.id.listitem_deadline_gift_button_tv, "field 'mButton'", TextView.class);
+        normalItemViewHolder.mEntryCount = Utils.findRequiredViewAsType(view, R.id.listitem_deadline_gift_entry_count, "field 'mEntryCount'", TextView.class);
+        normalItemViewHolder.mEntryTv = Utils.findRequiredViewAsType(view, R.id.listitem_deadline_gift_entry_tv, "field 'mEntryTv'", TextView.class);
+        normalItemViewHolder.mDeadlineTv = Utils.findRequiredViewAsType(view, R.id.listitem_deadline_gift_deadline_time_tv, "field 'mDeadlineTv'", TextView.class);
+        normalItemViewHolder.mProgressText = Utils.findRequiredViewAsType(view, R.id.listitem_deadline_gift_percentage_tv, "field 'mProgressText'", TextView.class);
+        normalItemViewHolder.mProgressBar = Utils.findRequiredViewAsType(view, R.id.listitem_deadline_gift_progress_pb, "field 'mProgressBar'", ProgressBar.class);
+        normalItemViewHolder.mDetailText = Utils.findRequiredViewAsType(view, R.id.listitem_deadline_gift_detail_tv, "field 'mDetailText'", TextView.class);
+        normalItemViewHolder.mCommingSoonText = Utils.findRequiredViewAsType(view, R.id.coming_soon_time, "field 'mCommingSoonText'", TextView.class);
+        normalItemViewHolder.mLabel = Utils.findRequiredViewAsType(view, R.id.uiLabel, "field 'mLabel'", ImageView.class);
     }
 
     @Override

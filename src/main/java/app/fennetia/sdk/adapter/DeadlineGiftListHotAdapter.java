@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.fennetia.sdk.AdGate;
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.R;
 import app.fennetia.sdk.AppUtils;
 import app.fennetia.sdk.FenneTiaPrefs;
 import app.fennetia.sdk.MainPageV4Activity;
@@ -57,7 +57,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import retrofit2.m;
+import retrofit2.Retrofit;
 
 /**
  * Adapter for the hot gift list. Position 0 is a blank header row. Position adPosition holds the
@@ -77,7 +77,7 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
     public ArrayList<DeadlineGiftGetListResult.GiftListBean> gifts;
     private boolean adEnabled;
     private MainPageV4Activity activity;
-    private m api;
+    private Retrofit api;
     private FirebaseAnalytics analytics;
     private Timer timer;
     private CountDownTimer countDownTimer;
@@ -136,7 +136,7 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
             adPosition = AdGate.getFullSpanRowInterval(this.context);
             String fullSpanNativeAdUnitId = FenneTiaPrefs.getMoPubGiftListFullSpanNativeAdUnitId(context);
 
-            adLoader = new NativeAdLoader(context, fullSpanNativeAdUnitId, AppResources.LayoutIds.fennetia_fullspannative);
+            adLoader = new NativeAdLoader(context, fullSpanNativeAdUnitId, R.layout.fennetia_fullspannative);
             adLoader.setListener(new NativeAdManager.AdListener() {
                 @Override
                 public void onLoaded() {
@@ -205,14 +205,14 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
     public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = null;
         if (viewType == 1) {
-            view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutIds.fennetia_listitem_deadline_gift_onetap, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fennetia_listitem_deadline_gift_onetap, parent, false);
             return new NormalItemViewHolder(view);
         } else if (viewType == 2) {
             RelativeLayout adContainer = new RelativeLayout(context);
             adContainer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             return new AdViewHolder(adContainer);
         } else if (viewType == 0) {
-            view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutIds.fennetia_listitem_blank, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fennetia_listitem_blank, parent, false);
             return new BlankViewHolder(view);
         } else {
             return null;
@@ -301,10 +301,10 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
                 // take the plural.
                 if (entryCount == 1) {
                     normalHolder.mEntryCount.setText("1");
-                    normalHolder.mEntryTv.setText(context.getString(AppResources.ResString.fennetia_listitem_deadline_gift_onetap_suffix_single));
+                    normalHolder.mEntryTv.setText(context.getString(R.string.fennetia_listitem_deadline_gift_onetap_suffix_single));
                 } else {
                     normalHolder.mEntryCount.setText(String.format("%d", entryCount));
-                    normalHolder.mEntryTv.setText(context.getString(AppResources.ResString.fennetia_listitem_deadline_gift_onetap_suffix_plural));
+                    normalHolder.mEntryTv.setText(context.getString(R.string.fennetia_listitem_deadline_gift_onetap_suffix_plural));
                 }
 
                 String deadlineStr = gift.getEnd_time();
@@ -363,19 +363,19 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
                     if(deadlineDate.getTime() - startDate.getTime() <= (1000 *60 * 60 * 2)) {
 
                         normalHolder.mLabel.setVisibility(View.VISIBLE);
-                        normalHolder.mLabel.setImageResource(AppResources.DrawableIds.fennetia_deadline_gift_flash);
+                        normalHolder.mLabel.setImageResource(R.drawable.fennetia_deadline_gift_flash);
                     } else if (deadlineDate.getTime() - currentDate.getTime() <= (1000 *60 * 60 * 12) && FenneTiaPrefs.isJpApp(activity) ) {
                         normalHolder.mLabel.setVisibility(View.VISIBLE);
-                        normalHolder.mLabel.setImageResource(AppResources.DrawableIds.fennetia_deadline_gift_nearly_end);
+                        normalHolder.mLabel.setImageResource(R.drawable.fennetia_deadline_gift_nearly_end);
                     } else if (deadlineDate.getTime() - currentDate.getTime() <= (1000 *60 * 60 * 2) ) {
                         normalHolder.mLabel.setVisibility(View.VISIBLE);
-                        normalHolder.mLabel.setImageResource(AppResources.DrawableIds.fennetia_deadline_gift_nearly_end);
+                        normalHolder.mLabel.setImageResource(R.drawable.fennetia_deadline_gift_nearly_end);
                     } else if (currentDate.getTime() - startDate.getTime() <= (1000 *60 * 60 * 18) && FenneTiaPrefs.isTwApp(activity)) {
                         normalHolder.mLabel.setVisibility(View.VISIBLE);
-                        normalHolder.mLabel.setImageResource(AppResources.DrawableIds.fennetia_deadline_gift_new);
+                        normalHolder.mLabel.setImageResource(R.drawable.fennetia_deadline_gift_new);
                     } else if (progress<34 && !FenneTiaPrefs.isTwApp(activity) ) {
                         normalHolder.mLabel.setVisibility(View.VISIBLE);
-                        normalHolder.mLabel.setImageResource(AppResources.DrawableIds.fennetia_deadline_gift_new);
+                        normalHolder.mLabel.setImageResource(R.drawable.fennetia_deadline_gift_new);
 
                     } else {
                         normalHolder.mLabel.setVisibility(View.GONE);
@@ -384,13 +384,16 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
                 } else {
                     normalHolder.mProgressText.setVisibility(View.INVISIBLE);
                     normalHolder.mProgressBar.setVisibility(View.INVISIBLE);
+                    normalHolder.mLabel.setVisibility(View.GONE);
                 }
             } else if (gift.getStatus() == 0) {
                 normalHolder.mOverlay.setVisibility(View.VISIBLE);
                 normalHolder.itemView.setOnClickListener(null);
+                normalHolder.mMainPicture.setOnClickListener(null);
+                normalHolder.mLabel.setVisibility(View.GONE);
 
                 normalHolder.mEntryCount.setText("0");
-                normalHolder.mEntryTv.setText(context.getString(AppResources.ResString.fennetia_listitem_deadline_gift_onetap_suffix_plural));
+                normalHolder.mEntryTv.setText(context.getString(R.string.fennetia_listitem_deadline_gift_onetap_suffix_plural));
 
                 String deadlineStr = gift.getEnd_time();
                 normalHolder.mDeadlineTv.setText(AppUtils.formatDateTime(deadlineStr));
@@ -420,7 +423,7 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
         } else if (getItemViewType(position) == 0) {
             BlankViewHolder blankHolder = (BlankViewHolder) holder;
             // The header height comes from a dimension resource, rounded to whole pixels.
-            blankHolder.itemView.getLayoutParams().height = Math.round(context.getResources().getDimension(AppResources.DimenRes.fennetia_giftpage_hot_blank_height));
+            blankHolder.itemView.getLayoutParams().height = Math.round(context.getResources().getDimension(R.dimen.fennetia_giftpage_hot_blank_height));
         }
     }
 
@@ -538,13 +541,14 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
             }
 
             if (position >= gifts.size()) {
+                restoreClickedButton();
                 return;
             }
 
             // Uses ==, so the limit message appears only when the entry count equals the limit
-            // exactly, and only when there is no child fragment.
-            if (FenneTiaPrefs.getEnteredTimes(activity) == FenneTiaPrefs.getFreeEntryLimit(context) && fragment.getChildFragment() == null) {
-                String msg = activity.getString(AppResources.ResString.fennetia_fragment_gift_reached_limit);
+            // exactly, and only when there is no special entry.
+            if (FenneTiaPrefs.getEnteredTimes(activity) == FenneTiaPrefs.getFreeEntryLimit(context) && fragment.getSpecialEntry() == null) {
+                String msg = activity.getString(R.string.fennetia_fragment_gift_reached_limit);
                 if (this.toast == null) {
                     this.toast = Toast.makeText(activity, msg, Toast.LENGTH_SHORT);
                 } else {
@@ -563,11 +567,11 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
                     // undoes this.
                     holder.itemView.setClickable(false);
                     holder.itemView.setEnabled(false);
-                    holder.mButton.setBackground(activity.getResources().getDrawable(AppResources.DrawableIds.fennetia_gray_filled_button));
+                    holder.mButton.setBackground(activity.getResources().getDrawable(R.drawable.fennetia_gray_filled_button));
                     Log.d("MMASA", "Button gray");
-                    // With a child fragment, the user confirms through a multiple-tickets dialog
+                    // With a special entry, the user confirms through a multiple-tickets dialog
                     // before participating.
-                    if (fragment.getChildFragment() != null) {
+                    if (fragment.getSpecialEntry() != null) {
                         AppDialogs.buildConfirmMultipleTicketsDialog(this, gifts
                                         .get(position), morePositionIndex, holder, name).show();
                     } else {
@@ -604,7 +608,7 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
                         if (totalTime <= 1500) {
                             CommonLib.logEvent("Interstitial processing time < 1.5 second [GiftPage]");
                         } else if (totalTime <= 3000) {
-                            CommonLib.logEvent("Interstitial processing time 1.5 - cjo63 seconds [GiftPage]");
+                            CommonLib.logEvent("Interstitial processing time 1.5 - 3 seconds [GiftPage]");
                         } else if (totalTime <= 8000) {
                             CommonLib.logEvent("Interstitial processing time 3 - 8 seconds [GiftPage]");
                         } else {
@@ -650,7 +654,7 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
         // refresh the entry banner, stop.
         if (FenneTiaPrefs.getFreeEntryLimit(activity) == FenneTiaPrefs.getEnteredTimes(activity) && respData.getParticipate() == 0) {
             progressDialog.dismiss();
-            String msg = activity.getString(AppResources.ResString.fennetia_fragment_gift_reached_limit);
+            String msg = activity.getString(R.string.fennetia_fragment_gift_reached_limit);
             if (this.toast == null) {
                 this.toast = Toast.makeText(activity, msg, Toast.LENGTH_SHORT);
             } else {
@@ -662,9 +666,9 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
             restoreClickedButton();
 
             if (FenneTiaPrefs.getRemoteConfig(activity, "enable_limited_entry") == 1) {
-                fragment.showLimitedEntry();
+                fragment.showEntryInfoLegacy();
             } else {
-                fragment.showUnlimitedEntry();
+                fragment.showEntryInfoLegacy();
             }
 
             return;
@@ -688,7 +692,7 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
             // Answers are ignored so they cannot stop the flow.
             if (!FenneTiaPrefs.isEnteredBefore(activity)) {
                 // Track enter once
-                new UrlBuilder("EnteredOnce").build().send();
+                new UrlBuilder("EnteredOnce").build().sendRequest();
                 try {
                     Answers answers = Answers.getInstance();
                     if (answers != null) {
@@ -703,10 +707,10 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
             }
 
             if (FenneTiaPrefs.getRemoteConfig(activity, "enable_limited_entry") == 1) {
-                fragment.refreshEntryCount();
-                fragment.showLimitedEntry();
+                fragment.refreshLimitedEntries();
+                fragment.showEntryInfoLegacy();
             } else {
-                fragment.showUnlimitedEntry();
+                fragment.showEntryInfoLegacy();
             }
             CommonLib.logEvent("FenneTia AdStream Enter Successfully");
 
@@ -790,7 +794,7 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
         // releases the click lock for all rows.
         clickedHolder.itemView.setClickable(true);
         clickedHolder.itemView.setEnabled(true);
-        clickedHolder.mButton.setBackground(activity.getResources().getDrawable(AppResources.DrawableIds.fennetia_filled_button));
+        clickedHolder.mButton.setBackground(activity.getResources().getDrawable(R.drawable.fennetia_filled_button));
         notifyItemChanged(clickedPosition);
         clickLocked.set(false);
     }
@@ -890,31 +894,31 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
     }
 
     public static class NormalItemViewHolder extends BaseViewHolder {
-        @BindView
+        @BindView(R.id.listitem_deadline_gift_main_picture_iv)
         ImageView mMainPicture;
-        @BindView
+        @BindView(R.id.listitem_deadline_gift_main_picture_loading_iv)
         ImageView mMainPictureLoading;
-        @BindView
+        @BindView(R.id.uiLabel)
         ImageView mLabel;
-        @BindView
+        @BindView(R.id.listitem_deadline_gift_name_tv)
         TextView mName;
-        @BindView
+        @BindView(R.id.listitem_deadline_gift_coming_soon_overlay_rl)
         RelativeLayout mOverlay;
-        @BindView
+        @BindView(R.id.listitem_deadline_gift_button_tv)
         TextView mButton;
-        @BindView
+        @BindView(R.id.listitem_deadline_gift_entry_count)
         TextView mEntryCount;
-        @BindView
+        @BindView(R.id.listitem_deadline_gift_entry_tv)
         TextView mEntryTv;
-        @BindView
+        @BindView(R.id.listitem_deadline_gift_deadline_time_tv)
         TextView mDeadlineTv;
-        @BindView
+        @BindView(R.id.listitem_deadline_gift_percentage_tv)
         TextView mProgressText;
-        @BindView
+        @BindView(R.id.listitem_deadline_gift_progress_pb)
         ProgressBar mProgressBar;
-        @BindView
+        @BindView(R.id.listitem_deadline_gift_detail_tv)
         TextView mDetailText;
-        @BindView
+        @BindView(R.id.coming_soon_time)
         TextView mCommingSoonText;
 
         public NormalItemViewHolder(View view) {

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.annotation.CallSuper;
 
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.R;
 
 import butterknife.Unbinder;
 
@@ -21,8 +21,8 @@ public class DeadlineGiftListOpenedAdapter$HowManyWinnerItemViewHolder_ViewBindi
       DeadlineGiftListOpenedAdapter.HowManyWinnerItemViewHolder target, View source) {
     this.target = target;
 
-    target.mNumberTop = butterknife.internal.Utils.findRequiredViewAsType(source, AppResources.ViewIds.listitem_how_many_winners_num_top, "field 'mNumberTop'", TextView.class);
-    target.mNumberBottom = butterknife.internal.Utils.findRequiredViewAsType(source, AppResources.ViewIds.listitem_how_many_winners_num_bottom, "field 'mNumberBottom'", TextView.class);
+    target.mNumberTop = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.listitem_how_many_winners_num_top, "field 'mNumberTop'", TextView.class);
+    target.mNumberBottom = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.listitem_how_many_winners_num_bottom, "field 'mNumberBottom'", TextView.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.CallSuper;
 
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.R;
 
 import butterknife.Unbinder;
 
@@ -21,11 +21,11 @@ public class DeadlineGiftListOpenedAdapter$NormalItemViewHolder_ViewBinding impl
       DeadlineGiftListOpenedAdapter.NormalItemViewHolder target, View source) {
     this.target = target;
 
-    target.mMainPicture = butterknife.internal.Utils.findRequiredViewAsType(source, AppResources.ViewIds.listitem_gift_opened_main_picture_iv, "field 'mMainPicture'", ImageView.class);
-    target.mMainPictureLoading = butterknife.internal.Utils.findRequiredViewAsType(source, AppResources.ViewIds.listitem_gift_opened_main_picture_loading_iv, "field 'mMainPictureLoading'", ImageView.class);
-    target.mWinner = butterknife.internal.Utils.findRequiredViewAsType(source, AppResources.ViewIds.listitem_gift_opened_winner_tv, "field 'mWinner'", TextView.class);
-    target.mName = butterknife.internal.Utils.findRequiredViewAsType(source, AppResources.ViewIds.listitem_gift_opened_name_tv, "field 'mName'", TextView.class);
-    target.mDate = butterknife.internal.Utils.findRequiredViewAsType(source, AppResources.ViewIds.listitem_gift_opened_date_tv, "field 'mDate'", TextView.class);
+    target.mMainPicture = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.listitem_gift_opened_main_picture_iv, "field 'mMainPicture'", ImageView.class);
+    target.mMainPictureLoading = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.listitem_gift_opened_main_picture_loading_iv, "field 'mMainPictureLoading'", ImageView.class);
+    target.mWinner = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.listitem_gift_opened_winner_tv, "field 'mWinner'", TextView.class);
+    target.mName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.listitem_gift_opened_name_tv, "field 'mName'", TextView.class);
+    target.mDate = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.listitem_gift_opened_date_tv, "field 'mDate'", TextView.class);
   }
 
   @Override

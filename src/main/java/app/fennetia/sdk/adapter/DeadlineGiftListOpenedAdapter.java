@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.R;
 import app.fennetia.sdk.AppUtils;
 import app.fennetia.sdk.MainPageV4Activity;
 import app.fennetia.sdk.fragment.DeadlineGiftFragment;
@@ -63,19 +63,19 @@ public class DeadlineGiftListOpenedAdapter extends RecyclerView.Adapter<Deadline
     @Override
     public BaseViewHolder onCreateViewHolder(final ViewGroup parent, int shapeType) {
         if (shapeType == TYPE_NORMAL) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutIds.fennetia_listitem_gift_opened, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fennetia_listitem_gift_opened, parent, false);
             return new NormalItemViewHolder(view);
 
         } else if (shapeType == TYPE_HEAD){
-            View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutIds.fennetia_listitem_deadline_gift_opened, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fennetia_listitem_deadline_gift_opened, parent, false);
             return new HeadItemViewHolder(view);
 
         } else if (shapeType == TYPE_HOW_MANY_WINNERS) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutIds.fennetia_listitem_how_many_winners, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fennetia_listitem_how_many_winners, parent, false);
             return new HowManyWinnerItemViewHolder(view);
 
         } else if (shapeType == TYPE_BLANK) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutIds.fennetia_listitem_blank, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fennetia_listitem_blank, parent, false);
             return new BlankViewHolder(view);
         }
 
@@ -100,7 +100,7 @@ public class DeadlineGiftListOpenedAdapter extends RecyclerView.Adapter<Deadline
                 BlankViewHolder viewHolder = (BlankViewHolder) baseViewHolder;
                 // The dimension resource is read in pixels and rounded to the nearest int for the
                 // layout height.
-                viewHolder.itemView.getLayoutParams().height = Math.round(this.context.getResources().getDimension(AppResources.DimenRes.fennetia_giftpage_opened_blank_height));
+                viewHolder.itemView.getLayoutParams().height = Math.round(this.context.getResources().getDimension(R.dimen.fennetia_giftpage_opened_blank_height));
             }
 
         } else {
@@ -173,7 +173,7 @@ public class DeadlineGiftListOpenedAdapter extends RecyclerView.Adapter<Deadline
                             }
                         });
                 viewHolder.mName.setText(bean.getName());
-                viewHolder.mButton.setText(context.getResources().getString(AppResources.ResString.fennetia_button_check));
+                viewHolder.mButton.setText(context.getResources().getString(R.string.fennetia_button_check));
                 viewHolder.mWinner.setText(winners);
 
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -210,15 +210,15 @@ public class DeadlineGiftListOpenedAdapter extends RecyclerView.Adapter<Deadline
     }
 
     public static class NormalItemViewHolder extends BaseViewHolder {
-        @BindView(AppResources.ViewIds.listitem_gift_opened_main_picture_iv)
+        @BindView(R.id.listitem_gift_opened_main_picture_iv)
         ImageView mMainPicture;
-        @BindView(AppResources.ViewIds.listitem_gift_opened_main_picture_loading_iv)
+        @BindView(R.id.listitem_gift_opened_main_picture_loading_iv)
         ImageView mMainPictureLoading;
-        @BindView(AppResources.ViewIds.listitem_gift_opened_winner_tv)
+        @BindView(R.id.listitem_gift_opened_winner_tv)
         TextView mWinner;
-        @BindView(AppResources.ViewIds.listitem_gift_opened_name_tv)
+        @BindView(R.id.listitem_gift_opened_name_tv)
         TextView mName;
-        @BindView(AppResources.ViewIds.listitem_gift_opened_date_tv)
+        @BindView(R.id.listitem_gift_opened_date_tv)
         TextView mDate;
 
         public NormalItemViewHolder(View itemView) {
@@ -236,15 +236,15 @@ public class DeadlineGiftListOpenedAdapter extends RecyclerView.Adapter<Deadline
     }
 
     public static class HeadItemViewHolder extends BaseViewHolder {
-        @BindView(AppResources.ViewIds.listitem_deadline_gift_opened_main_picture_iv)
+        @BindView(R.id.listitem_deadline_gift_opened_main_picture_iv)
         ImageView mMainPicture;
-        @BindView(AppResources.ViewIds.listitem_deadline_gift_opened_main_picture_loading_iv)
+        @BindView(R.id.listitem_deadline_gift_opened_main_picture_loading_iv)
         ImageView mMainPictureLoading;
-        @BindView(AppResources.ViewIds.listitem_deadline_gift_opened_winner_tv)
+        @BindView(R.id.listitem_deadline_gift_opened_winner_tv)
         TextView mWinner;
-        @BindView(AppResources.ViewIds.listitem_deadline_gift_opened_name_tv)
+        @BindView(R.id.listitem_deadline_gift_opened_name_tv)
         TextView mName;
-        @BindView(AppResources.ViewIds.listitem_deadline_gift_opened_button_tv)
+        @BindView(R.id.listitem_deadline_gift_opened_button_tv)
         TextView mButton;
 
         public HeadItemViewHolder(View itemView) {
@@ -254,9 +254,9 @@ public class DeadlineGiftListOpenedAdapter extends RecyclerView.Adapter<Deadline
     }
 
     public static class HowManyWinnerItemViewHolder extends BaseViewHolder {
-        @BindView(AppResources.ViewIds.listitem_how_many_winners_num_top)
+        @BindView(R.id.listitem_how_many_winners_num_top)
         TextView mNumberTop;
-        @BindView(AppResources.ViewIds.listitem_how_many_winners_num_bottom)
+        @BindView(R.id.listitem_how_many_winners_num_bottom)
         TextView mNumberBottom;
 
 
@@ -293,7 +293,7 @@ public class DeadlineGiftListOpenedAdapter extends RecyclerView.Adapter<Deadline
      * stored, so the winner row shows them on its next bind.
      */
     public void setHowManyWinners(int numberTop, int numberBottom) {
-        topText = Html.fromHtml(context.getString(AppResources.ResString.fennetia_show_how_many_winners_top, numberTop));
-        bottomText = Html.fromHtml(context.getString(AppResources.ResString.fennetia_show_how_many_winners_bottom, numberBottom));
+        topText = Html.fromHtml(context.getString(R.string.fennetia_show_how_many_winners_top, numberTop));
+        bottomText = Html.fromHtml(context.getString(R.string.fennetia_show_how_many_winners_bottom, numberBottom));
     }
 }

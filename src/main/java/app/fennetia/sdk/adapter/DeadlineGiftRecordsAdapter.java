@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.R;
 import app.fennetia.sdk.result.DeadlineGiftGetEntryRecordsResult;
 
 import com.squareup.picasso.Callback;
@@ -52,13 +52,13 @@ public class DeadlineGiftRecordsAdapter extends BaseAdapter {
         // A new row is inflated on every call and the passed convertView is ignored, so nothing
         // carries over between rows. With a null root, the parent does not apply its layout params
         // to the row's root.
-        convertView = inflater.inflate(AppResources.LayoutIds.fennetia_listitem_individualpage_raffle_v2, null);
+        convertView = inflater.inflate(R.layout.fennetia_listitem_individualpage_raffle_v2, null);
         DeadlineGiftGetEntryRecordsResult.RecordsBean r = records.get(position);
-        ImageView mPic = (ImageView) convertView.findViewById(AppResources.ViewIds.listitem_individualpage_raffle_main_picture_iv);
-        ImageView mPicLoading = (ImageView) convertView.findViewById(AppResources.ViewIds.listitem_individualpage_raffle_main_picture_loading_iv);
-        TextView mGiftName = (TextView) convertView.findViewById(AppResources.ViewIds.listitem_individualpage_raffle_gift_name_tv);
-        TextView mCoin = (TextView) convertView.findViewById(AppResources.ViewIds.listitem_individualpage_raffle_coin_tv);
-        TextView mStatus = (TextView) convertView.findViewById(AppResources.ViewIds.listitem_individualpage_raffle_status_tv);
+        ImageView mPic = (ImageView) convertView.findViewById(R.id.listitem_individualpage_raffle_main_picture_iv);
+        ImageView mPicLoading = (ImageView) convertView.findViewById(R.id.listitem_individualpage_raffle_main_picture_loading_iv);
+        TextView mGiftName = (TextView) convertView.findViewById(R.id.listitem_individualpage_raffle_gift_name_tv);
+        TextView mCoin = (TextView) convertView.findViewById(R.id.listitem_individualpage_raffle_coin_tv);
+        TextView mStatus = (TextView) convertView.findViewById(R.id.listitem_individualpage_raffle_status_tv);
         // fit() waits until mPic has been measured, and centerInside keeps the whole picture
         // visible. The loading indicator is hidden only on success and stays on error.
         Picasso.get()
@@ -83,14 +83,14 @@ public class DeadlineGiftRecordsAdapter extends BaseAdapter {
         // Status 1, 2 and 3 each set a text and colour. Any other value leaves the status view as
         // inflated from the layout.
         if (r.getStatus() == 1) {
-            mStatus.setText(context.getResources().getString(AppResources.ResString.fennetia_fragment_gift_status_enable));
-            mStatus.setTextColor(context.getResources().getColor(AppResources.ColorRes.FenneTiaHoloRedLight));
+            mStatus.setText(context.getResources().getString(R.string.fennetia_fragment_gift_status_enable));
+            mStatus.setTextColor(context.getResources().getColor(R.color.FenneTiaHoloRedLight));
         } else if (r.getStatus() == 2) {
-            mStatus.setText(context.getResources().getString(AppResources.ResString.fennetia_fragment_gift_status_end));
-            mStatus.setTextColor(context.getResources().getColor(AppResources.ColorRes.FenneTiaDefaultTextColor));
+            mStatus.setText(context.getResources().getString(R.string.fennetia_fragment_gift_status_end));
+            mStatus.setTextColor(context.getResources().getColor(R.color.FenneTiaDefaultTextColor));
         } else if (r.getStatus() == 3) {
-            mStatus.setText(context.getResources().getString(AppResources.ResString.fennetia_fragment_gift_status_opened));
-            mStatus.setTextColor(context.getResources().getColor(AppResources.ColorRes.fennetia_hyper_link));
+            mStatus.setText(context.getResources().getString(R.string.fennetia_fragment_gift_status_opened));
+            mStatus.setTextColor(context.getResources().getColor(R.color.fennetia_hyper_link));
         }
 
 

@@ -2,7 +2,7 @@ package app.fennetia.sdk.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Serves fragments from the given list by position. The count follows the list size, and the list
  * is held by reference.
  */
-public class FragmentListPagerAdapter extends i {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 

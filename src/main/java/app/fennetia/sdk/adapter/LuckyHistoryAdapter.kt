@@ -42,9 +42,9 @@ class LuckyHistoryAdapter(private val mContext: Context, private var mList: Arra
         val history = mList[position]
 
         val picture = convertView.findViewById<ImageView>(R.id.listitem_individualpage_luckyhistory_main_picture_iv)
-        val name = convertView.findViewById<TextView>(R.id.listitem_individualpage_luckyhistory_gift_name_tv)
-        val status = convertView.findViewById<TextView>(R.id.listitem_individualpage_luckyhistory_status_tv)
-        val reply = convertView.findViewById<TextView>(R.id.listitem_individualpage_luckyhistory_reply_tv)
+        val name = convertView.findViewById<TextView>(R.id.listitem_individualpage_luckyhistory_gift_name_tv)!!
+        val status = convertView.findViewById<TextView>(R.id.listitem_individualpage_luckyhistory_status_tv)!!
+        val reply = convertView.findViewById<TextView>(R.id.listitem_individualpage_luckyhistory_reply_tv)!!
 
         // ピクチャーセット
         Picasso.get().load(history.main_picture).into(picture)
@@ -75,7 +75,7 @@ class LuckyHistoryAdapter(private val mContext: Context, private var mList: Arra
             // because the row is always freshly inflated.
             status.visibility = View.GONE
 
-            val hint = convertView.findViewById<TextView>(R.id.listitem_individualpage_luckyhistory_hint_tv)
+            val hint = convertView.findViewById<TextView>(R.id.listitem_individualpage_luckyhistory_hint_tv)!!
             hint.text = "ここタップして賞品をゲットしよう"
         }
 

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.R;
 
 import java.util.List;
 
@@ -65,8 +65,8 @@ public class QaExpandableListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         // A new question row is inflated on every call, and convertView is ignored.
-        View v = LayoutInflater.from(context).inflate(AppResources.LayoutIds.fennetia_expand_group_qa, null);
-        TextView question = (TextView) v.findViewById(AppResources.ViewIds.expand_group_qa_question_tv);
+        View v = LayoutInflater.from(context).inflate(R.layout.fennetia_expand_group_qa, null);
+        TextView question = (TextView) v.findViewById(R.id.expand_group_qa_question_tv);
         String text = (String) getGroup(groupPosition);
         question.setText(text);
         return v;
@@ -79,8 +79,8 @@ public class QaExpandableListAdapter extends BaseExpandableListAdapter {
         // answer row's tag must be an AnswerViewHolder.
         if ((convertView == null)||(((AnswerViewHolder)convertView.getTag()).getPosition() != groupPosition)) {
             LayoutInflater factor = LayoutInflater.from(context);
-            convertView = factor.inflate(AppResources.LayoutIds.fennetia_expand_listitem_qa, null);
-            convertView.setTag(new AnswerViewHolder(-1,(WebView) convertView.findViewById(AppResources.ViewIds.expand_listitem_qa_answer_wv)));
+            convertView = factor.inflate(R.layout.fennetia_expand_listitem_qa, null);
+            convertView.setTag(new AnswerViewHolder(-1,(WebView) convertView.findViewById(R.id.expand_listitem_qa_answer_wv)));
         }
 
         AnswerViewHolder answerViewHolder = (AnswerViewHolder) convertView.getTag();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.R;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
@@ -20,8 +20,8 @@ public class WinnerGetCommentsResultAdapter$CoverViewHolder_ViewBinding implemen
       WinnerGetCommentsResultAdapter.CoverViewHolder target, View source) {
     this.target = target;
 
-    target.mCover = Utils.findRequiredViewAsType(source, AppResources.ViewIds.listitem_winner_comment_cover_iv, "field 'mCover'", ImageView.class);
-    target.mSubtitle = Utils.findRequiredViewAsType(source, AppResources.ViewIds.listitem_winner_comment_subtitle_tv, "field 'mSubtitle'", TextView.class);
+    target.mCover = Utils.findRequiredViewAsType(source, R.id.listitem_winner_comment_cover_iv, "field 'mCover'", ImageView.class);
+    target.mSubtitle = Utils.findRequiredViewAsType(source, R.id.listitem_winner_comment_subtitle_tv, "field 'mSubtitle'", TextView.class);
   }
 
   @Override

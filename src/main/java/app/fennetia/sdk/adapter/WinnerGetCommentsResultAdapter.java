@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.R;
 import app.fennetia.sdk.FenneTiaPrefs;
 import app.fennetia.sdk.dialog.AppDialogs;
 import app.fennetia.sdk.result.WinnerGetCommentsResult;
@@ -68,10 +68,10 @@ public class WinnerGetCommentsResultAdapter extends RecyclerView.Adapter {
         View view;
         // viewType comes from getItemViewType. 0 means cover, and any other value means comment.
         if (viewType == 0) {
-            view = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.LayoutIds.fennetia_listitem_winner_comment_cover, viewGroup, false);
+            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fennetia_listitem_winner_comment_cover, viewGroup, false);
             return new CoverViewHolder(view);
         } else {
-            view = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.LayoutIds.fennetia_listitem_winner_comment, viewGroup, false);
+            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fennetia_listitem_winner_comment, viewGroup, false);
             return new CommentViewHolder(view);
         }
     }
@@ -88,11 +88,11 @@ public class WinnerGetCommentsResultAdapter extends RecyclerView.Adapter {
             coverViewHolder.mSubtitle.setText(
                     FenneTiaPrefs.getRemoteString(context,
                             "listitem_winner_comment_subtitle",
-                            context.getString(AppResources.ResString.fennetia_listitem_winner_comment_subtitle)));
+                            context.getString(R.string.fennetia_listitem_winner_comment_subtitle)));
 
             // The cover height is forced to the action bar height. getDimension returns pixels as
             // a float, which is truncated to int here.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(AppResources.DimenRes.fennetia_mainpage_action_bar_height));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(R.dimen.fennetia_mainpage_action_bar_height));
             coverViewHolder.mCover.setLayoutParams(params);
         } else {
             //bind comment viewHolder
@@ -229,32 +229,32 @@ public class WinnerGetCommentsResultAdapter extends RecyclerView.Adapter {
 
     public static class CommentViewHolder extends WinnerCommentBaseViewHolder {
 
-        @BindView(AppResources.ViewIds.listitem_winner_comment_gap)
+        @BindView(R.id.listitem_winner_comment_gap)
         View mGap;
-        @BindView(AppResources.ViewIds.listitem_winner_comment_nickname_tv)
+        @BindView(R.id.listitem_winner_comment_nickname_tv)
         TextView mNicknameTxtView;
-        @BindView(AppResources.ViewIds.listitem_winner_opened_date_tv)
+        @BindView(R.id.listitem_winner_opened_date_tv)
         TextView mOpenedDateTv;
-        @BindView(AppResources.ViewIds.listitem_winner_deliver_date_tv)
+        @BindView(R.id.listitem_winner_deliver_date_tv)
         TextView mDeliverDateTv;
-        @BindView(AppResources.ViewIds.listitem_winner_comment_body_tv)
+        @BindView(R.id.listitem_winner_comment_body_tv)
         TextView mBodyTxtView;
-        @BindView(AppResources.ViewIds.listitem_winner_comment_image_container_rl)
+        @BindView(R.id.listitem_winner_comment_image_container_rl)
         RelativeLayout mContainer;
-        @BindView(AppResources.ViewIds.listitem_winner_comment_image_iv)
+        @BindView(R.id.listitem_winner_comment_image_iv)
         ImageView mImage;
-        @BindView(AppResources.ViewIds.listitem_winner_comment_loading_iv)
+        @BindView(R.id.listitem_winner_comment_loading_iv)
         ImageView mLoading;
-        @BindView(AppResources.ViewIds.listitem_winner_comment_avatar_iv)
+        @BindView(R.id.listitem_winner_comment_avatar_iv)
         ImageView mAvatar;
-        @BindView(AppResources.ViewIds.listitem_winner_comment_avatar_loading_iv)
+        @BindView(R.id.listitem_winner_comment_avatar_loading_iv)
         ImageView mAvatarLoading;
-        @BindView(AppResources.ViewIds.listitem_winner_comment_giftname_tv)
+        @BindView(R.id.listitem_winner_comment_giftname_tv)
         TextView mGiftName;
-        @BindView(AppResources.ViewIds.uiOpenCameraPhoto)
+        @BindView(R.id.uiOpenCameraPhoto)
         ImageView mCamera;
 
-        @BindView(AppResources.ViewIds.uiHyperText)
+        @BindView(R.id.uiHyperText)
         TextView mSeeMoreText;
 
 
@@ -268,9 +268,9 @@ public class WinnerGetCommentsResultAdapter extends RecyclerView.Adapter {
 
     public static class CoverViewHolder extends WinnerCommentBaseViewHolder {
 
-        @BindView(AppResources.ViewIds.listitem_winner_comment_cover_iv)
+        @BindView(R.id.listitem_winner_comment_cover_iv)
         ImageView mCover;
-        @BindView(AppResources.ViewIds.listitem_winner_comment_subtitle_tv)
+        @BindView(R.id.listitem_winner_comment_subtitle_tv)
         TextView mSubtitle;
 
         public CoverViewHolder(View itemView) {

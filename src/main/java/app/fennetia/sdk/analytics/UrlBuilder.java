@@ -46,16 +46,16 @@ public class UrlBuilder {
         }
 
         builder.append("&app_version=" + appVersion);
-        builder.append("&sdk_version=" + AppUtils.getSdkVersion());
+        builder.append("&sdk_version=" + AppUtils.getVersionName());
 
-        String server = FenneTiaPrefs.getServer(c);
+        String server = FenneTiaPrefs.getCountryCode(c);
         if (server == null) {
             // Only used when no server is stored; the code is upper-cased.
-            server = CommonLib.getServerCode(c).toUpperCase();
+            server = CommonLib.getCountry2(c).toUpperCase();
         }
         builder.append("&server=" + server);
-        builder.append("&group=" + AppUtils.getGroup());
-        builder.append("&fennetia_id=" + FenneTiaPrefs.getFennetiaId(c));
+        builder.append("&group=" + AppUtils.getLastSuffixChar());
+        builder.append("&fennetia_id=" + FenneTiaPrefs.getUserId(c));
         // install_time and on_day are left out when the package info is missing.
         if (pi != null) {
             builder.append("&install_time=" + Long.toString(pi.firstInstallTime));
@@ -67,9 +67,9 @@ public class UrlBuilder {
 
         builder.append("&model=" + getDeviceModel());
 
-        builder.append("&utm_campaign=" + FenneTiaPrefs.getUtmCampaign(c));
-        builder.append("&utm_source=" + FenneTiaPrefs.getUtmSource(c));
-        builder.append("&utm_medium=" + FenneTiaPrefs.getUtmMedium(c));
+        builder.append("&utm_campaign=" + FenneTiaPrefs.getCampaignName(c));
+        builder.append("&utm_source=" + FenneTiaPrefs.getSourceName(c));
+        builder.append("&utm_medium=" + FenneTiaPrefs.getMediumName(c));
 
         // Applies to every builder created after this call.
         commonParams = builder.toString();

@@ -3,8 +3,11 @@ package app.fennetia.sdk.control;
 import android.app.Activity;
 
 import app.fennetia.sdk.AppUtils;
+import app.fennetia.sdk.fragment.WinnerV4Fragment;
 import app.fennetia.sdk.fragment.WinnerV4JpFragment;
 import app.fennetia.sdk.result.WinnerGetCommentsResult;
+
+import androidx.fragment.app.Fragment;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -30,12 +33,12 @@ public class CommentsApi
     }
 
     /**
-     * fragment must be non-null. completeCallback runs before the request, and finishCallback runs
+     * fragment (WinnerV4JpFragment or WinnerV4Fragment) must be non-null. completeCallback runs before the request, and finishCallback runs
      * after a 2xx or once retries run out.
      */
     public static void getComments(
         final Activity activity,
-        final WinnerV4JpFragment fragment,
+        final Fragment fragment,
         Retrofit retrofit,
         final RequestCallback completeCallback,
         final RequestCallback finishCallback
@@ -54,8 +57,10 @@ public class CommentsApi
             @Override
             public void onResponse(Call<WinnerGetCommentsResult> call, Response<WinnerGetCommentsResult> response) {
                 try {
-                    if (response.isSuccessful()) {
-                        fragment.handleComments(response.body());
+                    if (response.isSuccessful() && fragment instanceof WinnerV4JpFragment) {
+                        ((WinnerV4JpFragment) fragment).handleComments(response.body());
+                    } else if (response.isSuccessful()) {
+                        ((WinnerV4Fragment) fragment).showComments(response.body());
                     }
                 } catch (IllegalStateException e) {
                     AppUtils.logException(new Exception(getTag() + " start. " + e.getMessage()));

@@ -36,9 +36,9 @@ object DeadlineGiftGetListControl {
 
             // A start offset of zero or less replaces the list, anything else appends a page
             if (start <= 0) {
-                fragment.showList(type, getListResult)
+                fragment.showGiftList(type, getListResult)
             } else {
-                fragment.appendList(type, getListResult)
+                fragment.appendGiftList(type, getListResult)
             }
         } catch (e: Exception) {
             // A failed request is only logged, so the fragment keeps whatever list it already

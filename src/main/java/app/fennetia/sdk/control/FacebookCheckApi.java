@@ -58,7 +58,7 @@ public class FacebookCheckApi
             completeCallback.onComplete();
         }
 
-        call = service.postFacebookCheck(accessToken.d());
+        call = service.postFacebookCheck(accessToken.getToken());
         // Long retry budget: up to five retries three seconds apart, with a toast on each error.
         call.enqueue(new RetryCallback<UserFacebookCheckResult>(activity, call, true) {
             @Override

@@ -59,7 +59,7 @@ public class FacebookConnectApi
             completeCallback.onComplete();
         }
 
-        call = service.postFacebookConnect(accessToken.d(), AppUtils.getVersionCode() );
+        call = service.postFacebookConnect(accessToken.getToken(), AppUtils.getVersionCode() );
 
         // Long retry budget with toasts: at most six requests in all, three seconds apart.
         call.enqueue(new RetryCallback<UserFacebookConnectV4Result>(activity, call, true) {

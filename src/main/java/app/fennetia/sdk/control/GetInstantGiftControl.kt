@@ -31,7 +31,7 @@ object GetInstantGiftControl {
 
                 // Only a successful request that came with an e-mail marks the comment invitation
                 if (result.status == "SUCCESS" && email != "") {
-                    FenneTiaPrefs.setInstantShouldInviteComment(fragment.p(), true)
+                    FenneTiaPrefs.setInstantShouldInviteComment(fragment.context, true)
                 }
 
                 // Shown for every status the server returns. It is skipped only if the request or

@@ -33,9 +33,9 @@ object PromoCodeEnterControl {
                 onStart?.onComplete()
                 val service = retrofit.create(PromoCodeEnterService::class.java)
                 val result = service.enterPromoCode(promoCode).await()
-                fragment.showPromoCodeResult(result)
+                fragment.showPromoResult(result)
             } catch (e: Exception) {
-                // Errors reach only the log, and showPromoCodeResult is not called.
+                // Errors reach only the log, and showPromoResult is not called.
                 AppUtils.logException(Exception("${CLASS_NAME} start. ${e.message}"))
             } finally {
                 onFinish?.onComplete()

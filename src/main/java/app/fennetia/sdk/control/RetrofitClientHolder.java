@@ -12,6 +12,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import com.jakewharton.retrofit2.adapter.kotlin.coroutines.experimental.CoroutineCallAdapterFactory;
 
 /**
  * Builds one OkHttpClient and Retrofit for a base URL and keeps a single session cookie in
@@ -70,8 +73,8 @@ public class RetrofitClientHolder {
                 .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .build();
         retrofit = new Retrofit.Builder()
-                .addConverterFactory(retrofit2.a.a.a_2.a())
-                .addCallAdapterFactory(com.a.a.a.a.a.a.a_2.a())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(CoroutineCallAdapterFactory.create())
                 .client(client)
                 .baseUrl(base)
                 .build();

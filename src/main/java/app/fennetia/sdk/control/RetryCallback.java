@@ -63,8 +63,8 @@ public abstract class RetryCallback<T> implements Callback<T>
 
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
-        // Only 2xx and 500 are acted on. Any other status stops here, with no retry and no
-        // onSuccess.
+        // 2xx ends the callback and 500 retries. Any other status gives up at once, with no
+        // retry, and ends through onSuccess like spent retries do.
         if (response.isSuccessful()) {
             onSuccess();
         } else if (response.code() == 500) {
@@ -75,6 +75,8 @@ public abstract class RetryCallback<T> implements Callback<T>
             } catch (IllegalStateException e) { }
 
             retry();
+        } else {
+            onSuccess();
         }
     }
 

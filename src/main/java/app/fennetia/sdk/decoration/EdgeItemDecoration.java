@@ -17,7 +17,7 @@ public class EdgeItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).g();
+        int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
         outRect.bottom = 0;
         // Positions above 3 get spacing on top and no side offsets. Positions 2 and 3 get no top
         // gap.

@@ -20,7 +20,7 @@ public class TopSpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).g();
+        int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
         outRect.bottom = 0;
         outRect.left = 0;
         outRect.right = 0;

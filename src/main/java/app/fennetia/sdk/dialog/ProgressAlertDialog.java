@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.R;
 
 /**
  * A non-cancelable dialog with no title and no confirm button. Its body is a progress bar plus a
@@ -28,9 +28,9 @@ public class ProgressAlertDialog extends StyledAlertDialog {
         hideConfirmButton();
         setCancelable(false);
 
-        progressView = LayoutInflater.from(c).inflate(AppResources.LayoutIds.fennetia_dialog_progress, null);
-        progressBar = progressView.findViewById(AppResources.ViewIds.dialog_progress_progress_pb);
-        progressText = progressView.findViewById(AppResources.ViewIds.dialog_progress_progress_tv);
+        progressView = LayoutInflater.from(c).inflate(R.layout.fennetia_dialog_progress, null);
+        progressBar = progressView.findViewById(R.id.dialog_progress_progress_pb);
+        progressText = progressView.findViewById(R.id.dialog_progress_progress_tv);
 
         // This goes through the overridden setContentView, so the view is only inserted when
         // show() runs.

@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.fennetia.sdk.AppResources;
 import app.fennetia.sdk.AppUtils;
+import app.fennetia.sdk.R;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
@@ -48,6 +48,16 @@ public class StyledAlertDialog extends SweetAlertDialog {
         hideConfirm = true;
     }
 
+    // In sp, applied to the content text in show()
+    public void setContentTextSize(int size) {
+        contentTextSize = size;
+    }
+
+    // Gives the confirm button 64 dp of padding on each side in show()
+    public void setWideButtons() {
+        wideButtons = true;
+    }
+
     /**
      * The width goes straight into LayoutParams.width, so it is in pixels.
      */
@@ -57,51 +67,51 @@ public class StyledAlertDialog extends SweetAlertDialog {
     }
 
     @Override
-    public SweetAlertDialog a(String text) {
-        return super.a(text);
+    public SweetAlertDialog setCancelText(String text) {
+        return super.setCancelText(text);
     }
 
     @Override
     public void show() {
         super.show();
-        LinearLayout loading = findViewById(AppResources.ViewIds.loading);
+        LinearLayout loading = findViewById(R.id.loading);
         // This padding is in raw pixels, unlike the button sizes, which are converted from dp.
         loading.setPadding(20, 20, 20, 20);
 
         setupButtons();
 
         if(!showTitle) {
-            ((TextView) findViewById(AppResources.ViewIds.title_text)).setVisibility(View.GONE);
+            ((TextView) findViewById(R.id.title_text)).setVisibility(View.GONE);
         }
 
         if(contentTextSize != -1) {
-            ((TextView) findViewById(AppResources.ViewIds.content_text)).setTextSize(contentTextSize);
+            ((TextView) findViewById(R.id.content_text)).setTextSize(contentTextSize);
         }
 
         if(customBackground) {
-            ((Button) findViewById(AppResources.ViewIds.confirm_button)).setBackgroundResource(confirmBackgroundRes);
+            ((Button) findViewById(R.id.confirm_button)).setBackgroundResource(confirmBackgroundRes);
         }
 
         if(hideConfirm) {
-            ((Button) findViewById(AppResources.ViewIds.confirm_button)).setVisibility(View.GONE);
+            ((Button) findViewById(R.id.confirm_button)).setVisibility(View.GONE);
             // This also removes the last child of the loading layout. It runs before customContent
             // is inserted, so the inserted view is never the one removed.
             loading.removeViewAt(loading.getChildCount() - 1);
         }
 
         if(wideButtons) {
-            Button button = (Button) findViewById(AppResources.ViewIds.confirm_button);
+            Button button = (Button) findViewById(R.id.confirm_button);
             button.setPadding((int) AppUtils.dpToPx(getContext(), 64f), 0, (int) AppUtils.dpToPx(getContext(), 64f), 0);
         }
 
         // Looked up with the same id as loading, so this is the same layout.
-        LinearLayout wrapper = (LinearLayout) findViewById(AppResources.ViewIds.loading);
+        LinearLayout wrapper = (LinearLayout) findViewById(R.id.loading);
         Log.d("MySweetAlertDialog", String.valueOf(wrapper.getChildCount()));
         if(customContent != null) {
             // The view goes just before the current last child: with 5 children it lands at index
             // 4. The default content text is hidden because this view takes its place.
             wrapper.addView(customContent, wrapper.getChildCount() - 1);
-            ((TextView) findViewById(AppResources.ViewIds.content_text)).setVisibility(View.GONE);
+            ((TextView) findViewById(R.id.content_text)).setVisibility(View.GONE);
         }
 
         if(customWidth) {
@@ -118,9 +128,9 @@ public class StyledAlertDialog extends SweetAlertDialog {
      * right and a gray background.
      */
     private void setupButtons() {
-        Button confirm = findViewById(AppResources.ViewIds.confirm_button);
-        Button cancel = findViewById(AppResources.ViewIds.cancel_button);
-        Button normal = findViewById(AppResources.ViewIds.neutral_button);
+        Button confirm = findViewById(R.id.confirm_button);
+        Button cancel = findViewById(R.id.cancel_button);
+        Button normal = findViewById(R.id.neutral_button);
 
         confirm.setTextSize(14);
         cancel.setTextSize(14);
@@ -134,6 +144,6 @@ public class StyledAlertDialog extends SweetAlertDialog {
         confirm.setLayoutParams(params);
         cancel.setLayoutParams(cancelParams);
         normal.setLayoutParams(params);
-        cancel.setBackground(getContext().getResources().getDrawable(AppResources.DrawableIds.gray_button_background));
+        cancel.setBackground(getContext().getResources().getDrawable(R.drawable.gray_button_background));
     }
 }

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.R;
 import app.fennetia.sdk.FenneTiaPrefs;
 
 /**
@@ -18,17 +18,17 @@ import app.fennetia.sdk.FenneTiaPrefs;
 public class WebDialogs {
     public static AlertDialog createWebDialog(Context c, String url) {
         AlertDialog.Builder builder = new AlertDialog.Builder(c);
-        View view = LayoutInflater.from(c).inflate(AppResources.LayoutIds.fennetia_dialog_webview, null);
-        builder.b(view);
-        builder.a(c.getString(AppResources.ResString.fennetia_button_ok), null);
-        WebView wv = (WebView) view.findViewById(AppResources.ViewIds.dialog_webview_wv);
+        View view = LayoutInflater.from(c).inflate(R.layout.fennetia_dialog_webview, null);
+        builder.setView(view);
+        builder.setPositiveButton(c.getString(R.string.fennetia_button_ok), null);
+        WebView wv = (WebView) view.findViewById(R.id.dialog_webview_wv);
         // Caching is off, so every opening loads the page from the network again. JavaScript is on
         // for the loaded pages.
         wv.getSettings().setAppCacheEnabled(false);
         wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         wv.getSettings().setJavaScriptEnabled(true);
         wv.loadUrl(url);
-        return builder.b();
+        return builder.create();
     }
 
     public static AlertDialog createTermsDialog(Context c) {

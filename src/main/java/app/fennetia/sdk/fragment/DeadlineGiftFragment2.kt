@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
-import app.fennetia.sdk.AdSettings
+import app.fennetia.sdk.AdGate
 import app.fennetia.sdk.FenneTiaPrefs
 import app.fennetia.sdk.MainPageV4Activity
 import app.fennetia.sdk.R
@@ -33,7 +33,7 @@ import app.fennetia.sdk.adapter.ViewListPagerAdapter
 import app.fennetia.sdk.style.AccentColor
 import app.fennetia.sdk.control.DeadlineGiftGetListControl
 import app.fennetia.sdk.control.RequestCallback
-import app.fennetia.sdk.control.RetrofitWithCookie
+import app.fennetia.sdk.control.RetrofitClientHolder
 import app.fennetia.sdk.decoration.EdgeItemDecoration
 import app.fennetia.sdk.decoration.GridItemDecoration
 import app.fennetia.sdk.decoration.TopSpacingDecoration
@@ -231,7 +231,7 @@ class DeadlineGiftFragment2 : Fragment() {
         // the pager's adapter already set.
         super.onActivityCreated(savedInstanceState)
         // Get mRetrofit
-        mRetrofit = RetrofitWithCookie(mActivity, MainPageV4Activity.BASE_URL).retrofit
+        mRetrofit = RetrofitClientHolder(mActivity, MainPageV4Activity.serverUrl).retrofit
         // Init analytics
         mAnalytics = FirebaseAnalytics.getInstance(mActivity)
         // Init layout
@@ -243,7 +243,7 @@ class DeadlineGiftFragment2 : Fragment() {
         // Get gift list
         loadTabContent(currentTab, -1)
         // Swipe refresh
-        val swipe = requireView().findViewById<CustomSwipeRefreshLayout>(R.id.uiSwipeRefreshLayout)
+        val swipe = requireView().findViewById<CustomSwipeRefreshLayout>(R.id.uiSwipeRefreshLayout)!!
         swipe.setColorSchemeColors(AccentColor.getAccentColor())
         val swipeOffset = Math.round(mActivity.resources.getDimension(R.dimen.fennetia_giftpage_hot_offset))
         // The refresh spinner rests between the offset and 54 px below it.
@@ -265,7 +265,7 @@ class DeadlineGiftFragment2 : Fragment() {
             }
         })
 
-        requireView().findViewById<ProgressBar>(R.id.uiProgressBar).apply {
+        requireView().findViewById<ProgressBar>(R.id.uiProgressBar)!!.apply {
             isIndeterminate = true
             indeterminateDrawable.setColorFilter(-0x4100, PorterDuff.Mode.MULTIPLY)
         }
@@ -281,26 +281,26 @@ class DeadlineGiftFragment2 : Fragment() {
 
         // Apply theme colors
         val th = FenneTiaPrefs.getSelectedThemeId(mActivity)
-        setAccentBackground(mActivity.themes[th].bgColor)
-        setTabColor(mActivity.themes[th].textColor)
+        setAccentBackground(mActivity.themes[th].homePrimaryColor)
+        setTabColor(mActivity.themes[th].homeSecondaryColor)
 
 
         // Promo code and share buttons
         if (FenneTiaPrefs.isMainApp(mActivity) &&
             FenneTiaPrefs.isMarkAsTester(mActivity)) {
-            requireView().findViewById<RelativeLayout>(R.id.uiEnterPromo).setOnClickListener {
+            requireView().findViewById<RelativeLayout>(R.id.uiEnterPromo)!!.setOnClickListener {
                     AppDialogs.buildPromoCodeDialog(this).show()
                 }
 
-                requireView().findViewById<RelativeLayout>(R.id.uiShare).setOnClickListener {
+                requireView().findViewById<RelativeLayout>(R.id.uiShare)!!.setOnClickListener {
                         AppDialogs.buildPromoCodeEnterDialog(this).show()
                     }
 
 
             if (!FenneTiaPrefs.hasEnterPromo(mActivity)) {
-                requireView().findViewById<RelativeLayout>(R.id.uiEnterPromo).visibility = View.VISIBLE
+                requireView().findViewById<RelativeLayout>(R.id.uiEnterPromo)!!.visibility = View.VISIBLE
             }
-            requireView().findViewById<RelativeLayout>(R.id.uiShare).visibility = View.VISIBLE
+            requireView().findViewById<RelativeLayout>(R.id.uiShare)!!.visibility = View.VISIBLE
             mEntryInfoColorLL?.setOnClickListener {
                     val shareIntent = AppDialogs.buildPromoCodeEnterDialog(this)
                     shareIntent.show()
@@ -316,8 +316,8 @@ class DeadlineGiftFragment2 : Fragment() {
         mEntryInfoColorLL?.setOnClickListener( View.OnClickListener {
 
             if (mFragmentShown) {
-                if (mActivity.mLeaderboardFragment!!.isAdded) {
-                    mActivity.mLeaderboardFragment?.refreshLeaderboard()
+                if (mActivity.lotteryFragment!!.isAdded) {
+                    mActivity.lotteryFragment?.loadLeaderboard()
                 }
             }
 
@@ -326,7 +326,7 @@ class DeadlineGiftFragment2 : Fragment() {
 
 
         if (FenneTiaPrefs.getRemoteConfig(mActivity, "enable_html_icon") == 1) {
-            requireView().findViewById<ImageView>(R.id.uiDismissIAA).visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.uiDismissIAA)!!.visibility = View.VISIBLE
              requireView().findViewById<ImageView>(R.id.uiShowIAA)?.setOnClickListener { view ->
                  showExitDialog()
              }
@@ -336,8 +336,8 @@ class DeadlineGiftFragment2 : Fragment() {
              // Dismissing stops the swapping and hides both icons.
              requireView().findViewById<ImageView>(R.id.uiDismissIAA)?.setOnClickListener { view ->
                  mIaaTimer?.cancel()
-                 requireView().findViewById<ImageView>(R.id.uiShowIAA).visibility =View.INVISIBLE
-                 requireView().findViewById<ImageView>(R.id.uiShowIAA2).visibility =View.INVISIBLE
+                 requireView().findViewById<ImageView>(R.id.uiShowIAA)!!.visibility =View.INVISIBLE
+                 requireView().findViewById<ImageView>(R.id.uiShowIAA2)!!.visibility =View.INVISIBLE
                  view.visibility = View.GONE
                  mIaaDismissed = true
              }
@@ -371,12 +371,12 @@ class DeadlineGiftFragment2 : Fragment() {
         shareIntent.show()
     }
 
-    private fun showEntryInfoLegacy() {
-        var entryInfo: String
+    fun showEntryInfoLegacy() {
+        var entryInfo: String = ""
         if (FenneTiaPrefs.getRemoteConfig(mActivity,"enable_limited_entry") == 1) {
             run {
                 entryInfo =
-                    if (FenneTiaPrefs.getMaxEntries(mActivity) - FenneTiaPrefs.getEnteredTimes(
+                    if (FenneTiaPrefs.getFreeEntryLimit(mActivity) - FenneTiaPrefs.getEnteredTimes(
                             mActivity
                         ) == 1
                     ) {
@@ -384,19 +384,19 @@ class DeadlineGiftFragment2 : Fragment() {
                         // string is used only when exactly 1 remains.
                         getString(
                             R.string.fennetia_fragment_deadlinegift_page_entry_info_singular,
-                            (FenneTiaPrefs.getMaxEntries(mActivity) - FenneTiaPrefs.getEnteredTimes(mActivity))
+                            (FenneTiaPrefs.getFreeEntryLimit(mActivity) - FenneTiaPrefs.getEnteredTimes(mActivity))
                                 .toString() + "/" + FenneTiaPrefs.getEntryUpperBound(mActivity)
                         )
                     } else {
                         getString(
                             R.string.fennetia_fragment_deadlinegift_page_entry_info,
-                            (FenneTiaPrefs.getMaxEntries(mActivity) - FenneTiaPrefs.getEnteredTimes(mActivity))
+                            (FenneTiaPrefs.getFreeEntryLimit(mActivity) - FenneTiaPrefs.getEnteredTimes(mActivity))
                                 .toString() + "/" + FenneTiaPrefs.getEntryUpperBound(mActivity)
                         )
                     }
             }
         } else {
-            val entries = FenneTiaPrefs.getMaxEntries(mActivity) - FenneTiaPrefs.getEnteredTimes(mActivity)
+            val entries = FenneTiaPrefs.getFreeEntryLimit(mActivity) - FenneTiaPrefs.getEnteredTimes(mActivity)
             entryInfo = if (entries == 1)
                 getString(
                     R.string.fennetia_fragment_deadlinegift_page_entry_info_singular,
@@ -422,9 +422,9 @@ class DeadlineGiftFragment2 : Fragment() {
      */
     fun refreshLimitedEntries() {
         val now = Date()
-        val refillInterval = FenneTiaPrefs.getRefillInterval(mActivity)
-        var refillRemaining = FenneTiaPrefs.getRefillRemaining(mActivity)
-        val elapsedMillis = now.time - FenneTiaPrefs.getLastPauseTime(mActivity)
+        val refillInterval = FenneTiaPrefs.getAutoCoverTimePeriod(mActivity)
+        var refillRemaining = FenneTiaPrefs.getAutoCoverRemainTime(mActivity)
+        val elapsedMillis = now.time - FenneTiaPrefs.getAutoCoverTimeStamp(mActivity)
         val millis = 1000L
         var elapsed = elapsedMillis / millis
         // A clock moved back since the pause would give a negative span, so it counts as no time
@@ -453,27 +453,27 @@ class DeadlineGiftFragment2 : Fragment() {
             // Remaining entries never exceed the upper bound. Max entries is capped at entered +
             // bound, and with nothing left to refill the countdown becomes zero. Example: entered
             // 4, bound 10, max 12 plus 3 refills gives 11 remaining, so max is set to 14 instead.
-            if (FenneTiaPrefs.getMaxEntries(mActivity) + refills - FenneTiaPrefs.getEnteredTimes(mActivity)
+            if (FenneTiaPrefs.getFreeEntryLimit(mActivity) + refills - FenneTiaPrefs.getEnteredTimes(mActivity)
                     >= FenneTiaPrefs.getEntryUpperBound(mActivity)) {
-                FenneTiaPrefs.setMaxEntries(mActivity,
+                FenneTiaPrefs.setFreeEntryLimit(mActivity,
                     FenneTiaPrefs.getEnteredTimes(mActivity) + FenneTiaPrefs.getEntryUpperBound(mActivity))
                 refillRemaining = 0L
             } else {
-                FenneTiaPrefs.setMaxEntries(mActivity, (FenneTiaPrefs.getMaxEntries(mActivity) + refills).toInt())
+                FenneTiaPrefs.setFreeEntryLimit(mActivity, (FenneTiaPrefs.getFreeEntryLimit(mActivity) + refills).toInt())
             }
-            FenneTiaPrefs.setRefillRemaining(mActivity, refillRemaining)
+            FenneTiaPrefs.setAutoCoverRemainTime(mActivity, refillRemaining)
             // Moving the pause time to now keeps a later catch-up from counting the same span
             // twice.
-            FenneTiaPrefs.setLastPauseTime(context, now.time)
+            FenneTiaPrefs.setAutoCoverTimeStamp(context, now.time)
         }
         showEntryInfoLegacy()
-        if (FenneTiaPrefs.getMaxEntries(mActivity) - FenneTiaPrefs.getEnteredTimes(mActivity)
+        if (FenneTiaPrefs.getFreeEntryLimit(mActivity) - FenneTiaPrefs.getEnteredTimes(mActivity)
                 >= FenneTiaPrefs.getEntryUpperBound(mActivity)) {
             val announceText = FenneTiaPrefs.getRemoteString(mActivity, "announcement_text_android",
                 resources.getString(R.string.fennetia_fragment_deadlinegift_page_entry_info_title))
             mAnnounceText?.text = announceText
         } else if (mCountDownTimer == null) {
-            val refillMillis = FenneTiaPrefs.getRefillInterval(mActivity) * millis * millis
+            val refillMillis = FenneTiaPrefs.getAutoCoverTimePeriod(mActivity) * millis * millis
             val totalMillis = refillRemaining * millis + refillMillis
             mCountDownTimer = object : CountDownTimer(totalMillis, 1000L) {
                 override fun onTick(millisUntilFinished: Long) {
@@ -481,7 +481,7 @@ class DeadlineGiftFragment2 : Fragment() {
                     // interval is the position within the current interval. Example: interval 600
                     // and 1,250,000 ms left give 1250 % 600 = 50 s, shown as "0:50".
                     val secondsLeft = millisUntilFinished / 1000 % refillInterval
-                    FenneTiaPrefs.setRefillRemaining(mActivity, secondsLeft)
+                    FenneTiaPrefs.setAutoCoverRemainTime(mActivity, secondsLeft)
                     val secondsPerMinute = 60L
                     // Example: 125 s shows as "2:05". Seconds are padded to two digits; minutes
                     // are not.
@@ -494,7 +494,7 @@ class DeadlineGiftFragment2 : Fragment() {
                         try {
                             // context is used here and can be null once detached. Any exception
                             // from this write is ignored and no entry is added.
-                            FenneTiaPrefs.setMaxEntries(context, FenneTiaPrefs.getMaxEntries(mActivity) + 1)
+                            FenneTiaPrefs.setFreeEntryLimit(context, FenneTiaPrefs.getFreeEntryLimit(mActivity) + 1)
                         } catch (e: Exception) {
                         }
                         // A tick can still arrive after the fragment is detached. The steps below
@@ -506,7 +506,7 @@ class DeadlineGiftFragment2 : Fragment() {
                         // At the bound the countdown stops. refreshLimitedEntries then finds the
                         // timer null and, with entries full, shows the announcement instead of
                         // starting a new countdown.
-                        if (FenneTiaPrefs.getMaxEntries(mActivity) - FenneTiaPrefs.getEnteredTimes(mActivity)
+                        if (FenneTiaPrefs.getFreeEntryLimit(mActivity) - FenneTiaPrefs.getEnteredTimes(mActivity)
                                 >= FenneTiaPrefs.getEntryUpperBound(mActivity)) {
                             cancelRefillTimer()
                             refreshLimitedEntries()
@@ -528,7 +528,7 @@ class DeadlineGiftFragment2 : Fragment() {
     override fun onResume() {
         super.onResume()
         // Resume timer of interstitial ad
-        if (this::mAdapterHot.isInitialized && AdSettings.isInterstitialEnabledHot(mActivity)) {
+        if (this::mAdapterHot.isInitialized && AdGate.isGiftNativeEnabled(mActivity)) {
             mAdapterHot.resumeTimer()
         }
         // Refresh entry info
@@ -548,12 +548,12 @@ class DeadlineGiftFragment2 : Fragment() {
         // the stored pause time.
         cancelRefillTimer()
         // Stop timer of interstitial ad
-        if (this::mAdapterHot.isInitialized && AdSettings.isInterstitialEnabledHot(mActivity)) {
+        if (this::mAdapterHot.isInitialized && AdGate.isGiftNativeEnabled(mActivity)) {
             mAdapterHot.pauseTimer()
         }
         // Refilled entries are counted again on the next refresh
         isFirstResume = true
-        FenneTiaPrefs.setLastPauseTime(mActivity, Date().time)
+        FenneTiaPrefs.setAutoCoverTimeStamp(mActivity, Date().time)
         super.onPause()
     }
 
@@ -579,19 +579,19 @@ class DeadlineGiftFragment2 : Fragment() {
     /**
      * check current view is on deadlinegift fragment
      *
-     * @param isVisibleToUser this page is visible to user
+     * @param hidden this page is hidden from the user
      * Refresh deadlinegift page and control the interstitial ad timer
      */
 
-    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+    override fun onHiddenChanged(hidden: Boolean) {
         if (this::mAdapterHot.isInitialized) {
-            // If the page is hidden while the hot tab is selected, the hot list is reloaded.
-            if (!isVisibleToUser && currentTab == TAB_HOT) {
+            // If the page is shown again while the hot tab is selected, the hot list is reloaded.
+            if (!hidden && currentTab == TAB_HOT) {
                 loadTabContent(currentTab, -1)
             }
             // Control timer of interstitial ad
-            if (AdSettings.isInterstitialEnabledHot(mActivity)) {
-                if (isVisibleToUser) {
+            if (AdGate.isGiftNativeEnabled(mActivity)) {
+                if (hidden) {
                     mAdapterHot.pauseTimer()
                 } else {
                     mAdapterHot.resumeTimer()
@@ -686,7 +686,7 @@ class DeadlineGiftFragment2 : Fragment() {
         mRecyclerViewHot.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         mHeaderView = mActivity.layoutInflater.inflate(R.layout.fennetia_entry_info_ll, null) as RelativeLayout
         mHeaderView!!.apply {
-            this.layoutParams?.width = ViewGroup.LayoutParams.MATCH_PARENT
+            this.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             mEntryInfo = this.findViewById(R.id.uiEntryInfo)
             mAnnounceText = this.findViewById(R.id.uiAnnounceText)
             mEntryInfoColorLL = this.findViewById(R.id.uiEntryInfo_color_ll)
@@ -724,13 +724,13 @@ class DeadlineGiftFragment2 : Fragment() {
 
         //Add Live text to the closed page
         mEndLive = mActivity.layoutInflater.inflate(R.layout.fennetia_deadline_gift_end_live, null) as LinearLayout
-        mLiveText = mEndLive.findViewById(R.id.uiLiveText)
-        (mEndLive.findViewById<TextView>(R.id.uiEndLiveText)).text = FenneTiaPrefs.getRemoteString(
+        mLiveText = mEndLive.findViewById(R.id.uiLiveText)!!
+        (mEndLive.findViewById<TextView>(R.id.uiEndLiveText)!!).text = FenneTiaPrefs.getRemoteString(
             mActivity,
             "android_live_text_tw",
             "每週五 17:00 在粉專直播開大獎")
         mLiveText.setOnClickListener{
-            mActivity.individualFragment.showLiveDialog()
+            mActivity.individualFragment.openFanPage()
         }
         if (FenneTiaPrefs.isMainApp(mActivity)) {
             // The live banner appears above the closed list only in the main app.
@@ -807,8 +807,8 @@ class DeadlineGiftFragment2 : Fragment() {
                 resources.getString(R.string.fennetia_fragment_giftpage_category_hot),
                 resources.getString(R.string.fennetia_fragment_giftpage_category_end),
                 resources.getString(R.string.fennetia_fragment_giftpage_category_opened))
-        requireView().findViewById<WrapContentViewPager>(R.id.uiViewPager).adapter = ViewListPagerAdapter(mViewList, mTabTitleList)
-        requireView().findViewById<WrapContentViewPager>(R.id.uiViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        requireView().findViewById<WrapContentViewPager>(R.id.uiViewPager)!!.adapter = ViewListPagerAdapter(mViewList, mTabTitleList)
+        requireView().findViewById<WrapContentViewPager>(R.id.uiViewPager)!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(arg0: Int) {
             }
 
@@ -845,14 +845,14 @@ class DeadlineGiftFragment2 : Fragment() {
     private fun initTabs() {
         val colorDefault = resources.getColor(R.color.fennetia_fragment_giftpage_category_bar_text_inactive)
         val colorActive  = AccentColor.getAccentColor()
-        requireView().findViewById<TabLayout>(R.id.uiTabLayout).setTabTextColors(colorDefault, colorActive)
-        requireView().findViewById<TabLayout>(R.id.uiTabLayout).setSelectedTabIndicatorColor(colorActive)
+        requireView().findViewById<TabLayout>(R.id.uiTabLayout)!!.setTabTextColors(colorDefault, colorActive)
+        requireView().findViewById<TabLayout>(R.id.uiTabLayout)!!.setSelectedTabIndicatorColor(colorActive)
 
-        requireView().findViewById<TabLayout>(R.id.uiTabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        requireView().findViewById<TabLayout>(R.id.uiTabLayout)!!.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabUnselected(tab: TabLayout.Tab) {}
             override fun onTabReselected(tab: TabLayout.Tab) {}
             override fun onTabSelected(tab: TabLayout.Tab) {
-                requireView().findViewById<WrapContentViewPager>(R.id.uiViewPager).currentItem = tab.position
+                requireView().findViewById<WrapContentViewPager>(R.id.uiViewPager)!!.currentItem = tab.position
                 // Tab positions follow the order of mViewList: hot, end, opened.
                 when (tab.position) {
                     0 -> {
@@ -873,7 +873,7 @@ class DeadlineGiftFragment2 : Fragment() {
             }
         })
 
-        requireView().findViewById<TabLayout>(R.id.uiTabLayout).setupWithViewPager(requireView().findViewById<WrapContentViewPager>(R.id.uiViewPager))
+        requireView().findViewById<TabLayout>(R.id.uiTabLayout)!!.setupWithViewPager(requireView().findViewById<WrapContentViewPager>(R.id.uiViewPager))
     }
 
     /**
@@ -936,12 +936,12 @@ class DeadlineGiftFragment2 : Fragment() {
         // starts.
         mRetryJob?.cancel()
         val ready = object : RequestCallback {
-            override fun onStart() {
+            override fun onComplete() {
                 view?.findViewById<CustomSwipeRefreshLayout>(R.id.uiSwipeRefreshLayout)?.isRefreshing = true
             }
         }
         val after = object : RequestCallback {
-            override fun onStart() {
+            override fun onComplete() {
                 view?.findViewById<CustomSwipeRefreshLayout>(R.id.uiSwipeRefreshLayout)?.isRefreshing = false
             }
         }
@@ -964,12 +964,12 @@ class DeadlineGiftFragment2 : Fragment() {
     private fun loadOpenedPage(type: String, page: Int) {
 
         val ready = object : RequestCallback {
-            override fun onStart() {
+            override fun onComplete() {
                 requireView().findViewById<ProgressBar>(R.id.uiProgressBar)?.visibility = View.VISIBLE
             }
         }
         val after = object : RequestCallback {
-            override fun onStart() {
+            override fun onComplete() {
             // Clearing the guard lets the next scroll to the end request the following page.
             iaaDefaultShown?.set(false)
             requireView().findViewById<ProgressBar>(R.id.uiProgressBar)?.visibility = View.GONE
@@ -1013,9 +1013,9 @@ class DeadlineGiftFragment2 : Fragment() {
             // Example: with minEntries 5 and 2 entered, 3 is shown.
             entryInfo = getString(R.string.fennetia_fragment_mission_experiment, minEntries - FenneTiaPrefs.getEnteredTimes(mActivity))
         } else {
-            var entries = FenneTiaPrefs.getMaxEntries(mActivity) - FenneTiaPrefs.getEnteredTimes(mActivity)
+            var entries = FenneTiaPrefs.getFreeEntryLimit(mActivity) - FenneTiaPrefs.getEnteredTimes(mActivity)
             // If copy prevention is enabled, need to prevent clicking multiple entries in one time.
-            if (mActivity.getIsPreventCopy() && entries > 0) {
+            if (mActivity.isCopyPrevented() && entries > 0) {
                 // With copy prevention the shown count stays between 1 and the daily limit.
                 // Example: with a limit of 25, 60 entries show 10, and 50 entries give 0 and show
                 // 25.
@@ -1048,7 +1048,7 @@ class DeadlineGiftFragment2 : Fragment() {
             FenneTiaPrefs.setHasEnterPromo(mActivity, true)
             // Hiding the enter button here matches hasEnterPromo, which keeps onActivityCreated
             // from showing it again.
-            requireView().findViewById<RelativeLayout>(R.id.uiEnterPromo).visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.uiEnterPromo)!!.visibility = View.GONE
         } else {
             AppDialogs.buildPromoCodeInvalidDialog(this).show()
         }
@@ -1106,12 +1106,13 @@ class DeadlineGiftFragment2 : Fragment() {
                     mNextPage = result.next
                     mAdapterOpened.setGifts(mArrayListOpened)
                     // Appending to an empty list rebinds everything; otherwise only the new range
-                    // is announced. Example: 20 items plus 10 new ones notify positions 20 to 29.
+                    // is announced. Gift i sits at adapter row i + 2 (blank and winner-count rows
+                    // first). Example: 20 items plus 10 new ones notify positions 22 to 31.
                     if (startIndex == 0) {
                         mAdapterOpened.notifyDataSetChanged()
                     } else {
                         mAdapterOpened.notifyItemRangeInserted(
-                            startIndex,
+                            startIndex + 2,
                             result.gift_list.size
                         )
                     }
@@ -1205,8 +1206,8 @@ class DeadlineGiftFragment2 : Fragment() {
         if (gesture == 0 || !mIsSpecialEntry) {
             return
         }
-        val targetY = mActivity.getDimension(gesture)
-        val tabLayout = requireView().findViewById<TabLayout>(R.id.uiTabLayout)
+        val targetY = mActivity.scrollHeader(gesture).toFloat()
+        val tabLayout = requireView().findViewById<TabLayout>(R.id.uiTabLayout)!!
         val layoutParams = tabLayout.layoutParams as ViewGroup.MarginLayoutParams
         // Nothing else is moved when the tab bar is already at this position.
         if (tabLayout.y == targetY)
@@ -1215,7 +1216,7 @@ class DeadlineGiftFragment2 : Fragment() {
 
         // The shadow sits directly above the tab bar, and the entry info bar sits directly below
         // it, offset by the tab bar's layout height.
-        requireView().findViewById<FrameLayout>(R.id.uiTabLayoutShadow)
+        requireView().findViewById<FrameLayout>(R.id.uiTabLayoutShadow)!!
                 .y = targetY - resources.getDimension(R.dimen.fennetia_fragment_giftpage_shadow_height)
         mEntryInfoColorLL?.y = targetY + layoutParams.height
         // Entry IAA
@@ -1277,7 +1278,16 @@ class DeadlineGiftFragment2 : Fragment() {
      * reload deadline gift adapter
      */
     fun reloadAdapter() {
-        mAdapterHot?.refresh()
+        mAdapterHot?.notifyDataSetChanged()
+    }
+
+    /**
+     * the interstitial was dismissed or skipped, continue the participation held by the hot list
+     */
+    fun onInterstitialFinished() {
+        if (this::mAdapterHot.isInitialized) {
+            mAdapterHot.resumePendingParticipate()
+        }
     }
 
     companion object {

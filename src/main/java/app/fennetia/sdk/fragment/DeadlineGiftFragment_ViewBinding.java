@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.R;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
@@ -30,43 +30,43 @@ public class DeadlineGiftFragment_ViewBinding implements Unbinder {
   public DeadlineGiftFragment_ViewBinding(DeadlineGiftFragment target, View source) {
     this.target = target;
 
-    target.mMainContainer = Utils.a(source, AppResources.ViewIds.fragment_deadlinegift_main_container_sv, "field 'mMainContainer'", NestedScrollView.class);
-    target.mMainProgressBar = Utils.a(source, AppResources.ViewIds.fragment_deadlinegift_main_progressbar_pb, "field 'mMainProgressBar'", ProgressBar.class);
-    target.mViewPager = Utils.a(source, AppResources.ViewIds.fragment_deadlinegift_pictures_viewpager_vp, "field 'mViewPager'", ViewPager.class);
-    target.mGalleryCirclesContainer = Utils.a(source, AppResources.ViewIds.fragment_deadlinegift_gallery_circles_container_ll, "field 'mGalleryCirclesContainer'", LinearLayout.class);
-    target.mGiftName = Utils.a(source, AppResources.ViewIds.fragment_deadlinegift_name_tv, "field 'mGiftName'", TextView.class);
-    target.mProductInformationButton = Utils.a(source, AppResources.ViewIds.fragment_deadlinegift_product_information_tv, "field 'mProductInformationButton'", TextView.class);
-    target.mParticipateButton = Utils.a(source, AppResources.ViewIds.fragment_deadlinegift_participate_button_tv, "field 'mParticipateButton'", TextView.class);
-    target.mGiftRulesContainer = Utils.a(source, AppResources.ViewIds.fragment_deadlinegift_rules_container_ll, "field 'mGiftRulesContainer'", LinearLayout.class);
-    target.mReachedLimitText = Utils.a(source, AppResources.ViewIds.fragment_deadlinegift_reached_limit_tv, "field 'mReachedLimitText'", TextView.class);
-    target.mStatusText = Utils.a(source, AppResources.ViewIds.fragment_deadlinegift_status_tv, "field 'mStatusText'", TextView.class);
-    target.mDeadlineText = Utils.a(source, AppResources.ViewIds.fragment_deadlinegift_deadline_tv, "field 'mDeadlineText'", TextView.class);
-    target.mEntryCountText = Utils.a(source, AppResources.ViewIds.fragment_deadlinegift_entry_counter_tv, "field 'mEntryCountText'", TextView.class);
-    target.mEntryCountSuffixText = Utils.a(source, AppResources.ViewIds.fragment_deadlinegift_entry_counter_suffix_tv, "field 'mEntryCountSuffixText'", TextView.class);
-    target.mWinnerHintContainer = Utils.a(source, AppResources.ViewIds.fragment_deadlinegift_winner_hint_container_ll, "field 'mWinnerHintContainer'", LinearLayout.class);
-    target.mWinnerHintTitle = Utils.a(source, AppResources.ViewIds.fragment_deadlinegift_winner_hint_title, "field 'mWinnerHintTitle'", TextView.class);
-    target.mDescriptionAndRestrictionContainer = Utils.a(source, AppResources.ViewIds.fragment_deadlinegift_description_and_restriction_container_ll, "field 'mDescriptionAndRestrictionContainer'", LinearLayout.class);
-    target.mDescriptionTitle = Utils.a(source, AppResources.ViewIds.fragment_deadlinegift_description_title, "field 'mDescriptionTitle'", TextView.class);
-    target.mDescriptionBody = Utils.a(source, AppResources.ViewIds.fragment_deadlinegift_description_body, "field 'mDescriptionBody'", TextView.class);
-    target.mRestrictionTitle = Utils.a(source, AppResources.ViewIds.fragment_deadlinegift_restriction_title, "field 'mRestrictionTitle'", TextView.class);
-    target.mRestrictionBody = Utils.a(source, AppResources.ViewIds.fragment_deadlinegift_restriction_body, "field 'mRestrictionBody'", TextView.class);
-    target.mWinnersContainer = Utils.a(source, AppResources.ViewIds.fragment_deadlinegift_winners_container_ll, "field 'mWinnersContainer'", LinearLayout.class);
-    target.mWinners = Utils.a(source, AppResources.ViewIds.fragment_deadlinegift_winners_ll, "field 'mWinners'", LinearLayout.class);
-    target.mGiveawayDisclaimerBtn = Utils.a(source, AppResources.ViewIds.fragment_deadlinegift_giveaway_disclaimer_btn, "field 'mGiveawayDisclaimerBtn'", LinearLayout.class);
+    target.mMainContainer = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_main_container_sv, "field 'mMainContainer'", NestedScrollView.class);
+    target.mMainProgressBar = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_main_progressbar_pb, "field 'mMainProgressBar'", ProgressBar.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_pictures_viewpager_vp, "field 'mViewPager'", ViewPager.class);
+    target.mGalleryCirclesContainer = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_gallery_circles_container_ll, "field 'mGalleryCirclesContainer'", LinearLayout.class);
+    target.mGiftName = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_name_tv, "field 'mGiftName'", TextView.class);
+    target.mProductInformationButton = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_product_information_tv, "field 'mProductInformationButton'", TextView.class);
+    target.mParticipateButton = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_participate_button_tv, "field 'mParticipateButton'", TextView.class);
+    target.mGiftRulesContainer = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_rules_container_ll, "field 'mGiftRulesContainer'", LinearLayout.class);
+    target.mReachedLimitText = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_reached_limit_tv, "field 'mReachedLimitText'", TextView.class);
+    target.mStatusText = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_status_tv, "field 'mStatusText'", TextView.class);
+    target.mDeadlineText = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_deadline_tv, "field 'mDeadlineText'", TextView.class);
+    target.mEntryCountText = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_entry_counter_tv, "field 'mEntryCountText'", TextView.class);
+    target.mEntryCountSuffixText = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_entry_counter_suffix_tv, "field 'mEntryCountSuffixText'", TextView.class);
+    target.mWinnerHintContainer = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_winner_hint_container_ll, "field 'mWinnerHintContainer'", LinearLayout.class);
+    target.mWinnerHintTitle = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_winner_hint_title, "field 'mWinnerHintTitle'", TextView.class);
+    target.mDescriptionAndRestrictionContainer = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_description_and_restriction_container_ll, "field 'mDescriptionAndRestrictionContainer'", LinearLayout.class);
+    target.mDescriptionTitle = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_description_title, "field 'mDescriptionTitle'", TextView.class);
+    target.mDescriptionBody = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_description_body, "field 'mDescriptionBody'", TextView.class);
+    target.mRestrictionTitle = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_restriction_title, "field 'mRestrictionTitle'", TextView.class);
+    target.mRestrictionBody = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_restriction_body, "field 'mRestrictionBody'", TextView.class);
+    target.mWinnersContainer = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_winners_container_ll, "field 'mWinnersContainer'", LinearLayout.class);
+    target.mWinners = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_winners_ll, "field 'mWinners'", LinearLayout.class);
+    target.mGiveawayDisclaimerBtn = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_giveaway_disclaimer_btn, "field 'mGiveawayDisclaimerBtn'", LinearLayout.class);
     // Uses findRequiredView with no class argument, so this field is filled as a plain View.
-    target.mGiveawayVerticalLine = Utils.findRequiredView(source, AppResources.ViewIds.fragment_deadlinegift_giveaway_vertical_line, "field 'mGiveawayVerticalLine'");
-    target.mGiveawayRulesBtn = Utils.a(source, AppResources.ViewIds.fragment_deadlinegift_giveaway_rules_btn, "field 'mGiveawayRulesBtn'", LinearLayout.class);
-    target.mHuntHistoriesContainer = Utils.a(source, AppResources.ViewIds.fragment_deadlinegift_hunt_histories_container_ll, "field 'mHuntHistoriesContainer'", LinearLayout.class);
-    target.mNativeContainer = Utils.a(source, AppResources.ViewIds.fragment_deadlinegift_native_container_ll, "field 'mNativeContainer'", LinearLayout.class);
-    target.mExpressButtonContainer = Utils.a(source, AppResources.ViewIds.fragment_deadlinegift_express_button_container_ll, "field 'mExpressButtonContainer'", LinearLayout.class);
-    target.mExpressButton = Utils.a(source, AppResources.ViewIds.fragment_deadlinegift_express_button_tv, "field 'mExpressButton'", TextView.class);
-    target.mFeedbackButton = Utils.a(source, AppResources.ViewIds.fragment_deadlinegift_winner_hint_body, "field 'mFeedbackButton'", TextView.class);
-    target.mInstantGiftButton = Utils.a(source, AppResources.ViewIds.fragment_deadlinegift_instant_winner, "field 'mInstantGiftButton'", ImageView.class);
+    target.mGiveawayVerticalLine = Utils.findRequiredView(source, R.id.fragment_deadlinegift_giveaway_vertical_line, "field 'mGiveawayVerticalLine'");
+    target.mGiveawayRulesBtn = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_giveaway_rules_btn, "field 'mGiveawayRulesBtn'", LinearLayout.class);
+    target.mHuntHistoriesContainer = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_hunt_histories_container_ll, "field 'mHuntHistoriesContainer'", LinearLayout.class);
+    target.mNativeContainer = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_native_container_ll, "field 'mNativeContainer'", LinearLayout.class);
+    target.mExpressButtonContainer = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_express_button_container_ll, "field 'mExpressButtonContainer'", LinearLayout.class);
+    target.mExpressButton = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_express_button_tv, "field 'mExpressButton'", TextView.class);
+    target.mFeedbackButton = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_winner_hint_body, "field 'mFeedbackButton'", TextView.class);
+    target.mInstantGiftButton = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_instant_winner, "field 'mInstantGiftButton'", ImageView.class);
     // This id and the egg container id below do not share the fragment_deadlinegift_ prefix, but
     // the layout passed as source must still contain them.
-    target.mIsLoadingInstant = Utils.a(source, AppResources.ViewIds.uiLoadingInstant, "field 'mIsLoadingInstant'", ImageView.class);
-    target.mLastParticipants = Utils.a(source, AppResources.ViewIds.fragment_deadlinegift_hunt_histories_title_tv, "field 'mLastParticipants'", TextView.class);
-    target.mEggContainer = Utils.a(source, AppResources.ViewIds.uiFullEggContainer, "field 'mEggContainer'", RelativeLayout.class);
+    target.mIsLoadingInstant = Utils.findRequiredViewAsType(source, R.id.uiLoadingInstant, "field 'mIsLoadingInstant'", ImageView.class);
+    target.mLastParticipants = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_hunt_histories_title_tv, "field 'mLastParticipants'", TextView.class);
+    target.mEggContainer = Utils.findRequiredViewAsType(source, R.id.uiFullEggContainer, "field 'mEggContainer'", RelativeLayout.class);
   }
 
   /**

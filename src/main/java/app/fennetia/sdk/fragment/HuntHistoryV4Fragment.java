@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.R;
 import app.fennetia.sdk.MainPageV4Activity;
 import app.fennetia.sdk.adapter.DeadlineGiftRecordsAdapter;
 import app.fennetia.sdk.control.DeadlineGiftEntryRecordsRequest;
@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 
 import java.util.ArrayList;
 
-import retrofit2.m;
+import retrofit2.Retrofit;
 
 /**
  * Shows the user's deadline-gift entry records in a pull-to-refresh list. Tapping a row opens that
@@ -32,14 +32,14 @@ import retrofit2.m;
  */
 public class HuntHistoryV4Fragment extends Fragment {
 
-    @BindView(AppResources.ViewIds.fragment_hunthistory_refresh_layout_srl)
+    @BindView(R.id.fragment_hunthistory_refresh_layout_srl)
     SwipeRefreshLayout mRefreshLayout;
-    @BindView(AppResources.ViewIds.fragment_hunthistory_list_lv)
+    @BindView(R.id.fragment_hunthistory_list_lv)
     ListView mListView;
-    @BindView(AppResources.ViewIds.fragment_hunthistory_hint_tv)
+    @BindView(R.id.fragment_hunthistory_hint_tv)
     TextView mHint;
 
-    private m client;
+    private Retrofit client;
     private MainPageV4Activity activity;
 
     private DeadlineGiftRecordsAdapter adapter;
@@ -47,17 +47,17 @@ public class HuntHistoryV4Fragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutIds.fennetia_fragment_hunthistory, container, false);
+        View view = inflater.inflate(R.layout.fennetia_fragment_hunthistory, container, false);
         ButterKnife.bind(this, view);
         return view;
     }
 
     // Sets up the request client, the list adapter and pull-to-refresh, then loads the records.
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The hosting activity must be a MainPageV4Activity, or this cast throws.
-        activity = (MainPageV4Activity) HuntHistoryV4Fragment.this.r();
+        activity = (MainPageV4Activity) HuntHistoryV4Fragment.this.getActivity();
         client = new RetrofitClientHolder(activity, MainPageV4Activity.serverUrl).getRetrofit();
         records = new ArrayList<>();
         adapter = new DeadlineGiftRecordsAdapter(activity, records);

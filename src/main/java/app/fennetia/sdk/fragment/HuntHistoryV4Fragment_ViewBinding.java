@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.R;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
@@ -20,9 +20,9 @@ public class HuntHistoryV4Fragment_ViewBinding implements Unbinder {
   public HuntHistoryV4Fragment_ViewBinding(HuntHistoryV4Fragment target, View source) {
     this.target = target;
 
-    target.mRefreshLayout = Utils.a(source, AppResources.ViewIds.fragment_hunthistory_refresh_layout_srl, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
-    target.mListView = Utils.a(source, AppResources.ViewIds.fragment_hunthistory_list_lv, "field 'mListView'", ListView.class);
-    target.mHint = Utils.a(source, AppResources.ViewIds.fragment_hunthistory_hint_tv, "field 'mHint'", TextView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.fragment_hunthistory_refresh_layout_srl, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.fragment_hunthistory_list_lv, "field 'mListView'", ListView.class);
+    target.mHint = Utils.findRequiredViewAsType(source, R.id.fragment_hunthistory_hint_tv, "field 'mHint'", TextView.class);
   }
 
   /**

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import app.fennetia.sdk.AdGate;
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.R;
 import app.fennetia.sdk.AppUtils;
 import app.fennetia.sdk.FenneTiaPrefs;
 import app.fennetia.sdk.MainPageV4Activity;
@@ -120,22 +120,22 @@ public class IndividualPageV4Fragment extends Fragment {
 
     private AccessToken facebookToken;
 
-    @BindView(AppResources.ViewIds.cover_image)
+    @BindView(R.id.fragment_individualpage_cover_iv)
     ImageView mCoverImageView;
 
-    @BindView(AppResources.ViewIds.individualpage_avatar_iv)
+    @BindView(R.id.fragment_individualpage_avatar_civ)
     CircleImageView mAvatar;
-    @BindView(AppResources.ViewIds.individualpage_avatar_loading)
+    @BindView(R.id.fragment_individualpage_avatar_loading_iv)
     ImageView mAvatarLoading;
-    @BindView(AppResources.ViewIds.individualpage_avatar_loading_callout)
+    @BindView(R.id.fragment_copy_username_button)
     ImageView mCopyUsername;
-    @BindView(AppResources.ViewIds.individualpage_avatar_loading_name)
+    @BindView(R.id.fragment_individualpage_username_tv)
     TextView mUsername;
-    @BindView(AppResources.ViewIds.individualpage_nickname_tv)
+    @BindView(R.id.fragment_individualpage_nickname_tv)
     TextView mNickname;
-    @BindView(AppResources.ViewIds.listlayout)
+    @BindView(R.id.fragment_individualpage_list_ll)
     LinearLayout mListLayout;
-    @BindView(AppResources.ViewIds.individualpage_login_button)
+    @BindView(R.id.fragment_individualpage_facebook_login_button_lb)
     LoginButton mLoginButton;
 
     private Retrofit apiService;
@@ -144,7 +144,7 @@ public class IndividualPageV4Fragment extends Fragment {
     public View onCreateView(
             LayoutInflater inflater, ViewGroup parent,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutIds.fennetia_fragment_individualpage, parent, false);
+        View view = inflater.inflate(R.layout.fennetia_fragment_individualpage, parent, false);
         ButterKnife.bind(this, view);
         return view;
     }
@@ -157,11 +157,11 @@ public class IndividualPageV4Fragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         activity = (MainPageV4Activity) getActivity();
-        apiService = new RetrofitClientHolder(activity, MainPageV4Activity.serverUrl).build();
+        apiService = new RetrofitClientHolder(activity, MainPageV4Activity.serverUrl).getRetrofit();
         analytics = FirebaseAnalytics.getInstance(activity);
 
         int theme = FenneTiaPrefs.getSelectedThemeId(activity);
-        setCoverImage(((MainPageV4Activity) activity).themes.get(theme).getCoverImage());
+        setCoverImage(((MainPageV4Activity) activity).themes.get(theme).getIndividualCover());
 
         refreshProfile();
 
@@ -225,9 +225,16 @@ public class IndividualPageV4Fragment extends Fragment {
         if(FenneTiaPrefs.isTwApp(activity)) username = username + " 抽Gogoro就差你一人，一起集氣拿獎品!";
         ClipData clip = ClipData.newPlainText("Label",username);
         clipboard.setPrimaryClip(clip);
-        Toast t = Toast.makeText(activity, getResources().getString(AppResources.ResString.fennetia_individual_copied_text), Toast.LENGTH_LONG);
+        Toast t = Toast.makeText(activity, getResources().getString(R.string.fennetia_individual_copied_text), Toast.LENGTH_LONG);
         t.setGravity(Gravity.CENTER, 0, 0);
         t.show();
+    }
+
+    /**
+     * The running promotion that the home page's IAA icons show: the user's promo code.
+     */
+    public String getPromoInfo() {
+        return FenneTiaPrefs.getPromoCode(activity);
     }
 
     /**
@@ -238,7 +245,7 @@ public class IndividualPageV4Fragment extends Fragment {
         remoteButtonVisible = result.getBtn_vis();
         remoteButtonText = result.getBtn_text();
         remoteUrl = resolveConnectUrl(result);
-        ItemInfo remoteButton = new ItemInfo(0, AppResources.DrawableIds.fennetia_individual_copy_username, remoteButtonText, remoteButtonVisible);
+        ItemInfo remoteButton = new ItemInfo(0, R.drawable.fennetia_individual_copy_username, remoteButtonText, remoteButtonVisible);
         menuItems.add(remoteButton);
         renderMenuItems();
     }
@@ -268,82 +275,82 @@ public class IndividualPageV4Fragment extends Fragment {
      */
     private void buildMenuItems() {
         for (int i=1; i<ITEM_COUNT; i++) {
-            ItemInfo item = new ItemInfo(i, AppResources.DrawableIds.fennetia_loading, "template", true);
+            ItemInfo item = new ItemInfo(i, R.drawable.fennetia_loading, "template", true);
             if(i == INFO_ID){
-                String title = getString(AppResources.ResString.fennetia_fragment_individualpage_basic_information);
-                item = new ItemInfo(i, AppResources.DrawableIds.fennetia_individualpage_information, title, true);
+                String title = getString(R.string.fennetia_fragment_individualpage_basic_information);
+                item = new ItemInfo(i, R.drawable.fennetia_individualpage_information, title, true);
             }else if(i == HUNT_HISTORY_ID){
-                String title = getString(AppResources.ResString.fennetia_fragment_individualpage_hunt_history);
-                item = new ItemInfo(i, AppResources.DrawableIds.fennetia_individualpage_hunthistory, title, true);
+                String title = getString(R.string.fennetia_fragment_individualpage_hunt_history);
+                item = new ItemInfo(i, R.drawable.fennetia_individualpage_hunthistory, title, true);
             }else if(i == LUCKY_HISTORY_ID){
-                String title = getString(AppResources.ResString.fennetia_fragment_individualpage_lucky_history);
-                item = new ItemInfo(i, AppResources.DrawableIds.fennetia_individualpage_luckyhistory, title, true);
+                String title = getString(R.string.fennetia_fragment_individualpage_lucky_history);
+                item = new ItemInfo(i, R.drawable.fennetia_individualpage_luckyhistory, title, true);
             }else if(i == QA_ID){
-                String title = getString(AppResources.ResString.fennetia_fragment_individualpage_qa);
-                item = new ItemInfo(i, AppResources.DrawableIds.fennetia_individualpage_qa, title, true);
+                String title = getString(R.string.fennetia_fragment_individualpage_qa);
+                item = new ItemInfo(i, R.drawable.fennetia_individualpage_qa, title, true);
             }else if(i == CONTACT_ID){
-                String title = getString(AppResources.ResString.fennetia_fragment_individualpage_contact_us);
-                item = new ItemInfo(i, AppResources.DrawableIds.fennetia_individualpage_contact_us, title, true);
+                String title = getString(R.string.fennetia_fragment_individualpage_contact_us);
+                item = new ItemInfo(i, R.drawable.fennetia_individualpage_contact_us, title, true);
             }else if(i == TERMS_ID){
-                String title = getString(AppResources.ResString.fennetia_fragment_individualpage_terms_of_use);
-                item = new ItemInfo(i, AppResources.DrawableIds.fennetia_individualpage_terms_of_use, title, true);
+                String title = getString(R.string.fennetia_fragment_individualpage_terms_of_use);
+                item = new ItemInfo(i, R.drawable.fennetia_individualpage_terms_of_use, title, true);
             }else if(i == STAR_ID){
-                String title = getString(AppResources.ResString.fennetia_fragment_individualpage_give_us_star);
+                String title = getString(R.string.fennetia_fragment_individualpage_give_us_star);
                 boolean enabled = false;
                 // Remote config defaults to 0, so the row stays hidden unless the flag is exactly
                 // 1.
                 if(FenneTiaPrefs.getRemoteConfigOrDefault(activity, "show_give_us_five_stars_button", 0) == 1) enabled = true;
-                item = new ItemInfo(i, AppResources.DrawableIds.fennetia_individualpage_star, title, enabled);
+                item = new ItemInfo(i, R.drawable.fennetia_individualpage_star, title, enabled);
             }else if(i == IDEAS_ID){
-                String title = getString(AppResources.ResString.fennetia_fragment_individualpage_tell_us_what_you_want);
+                String title = getString(R.string.fennetia_fragment_individualpage_tell_us_what_you_want);
                 if(FenneTiaPrefs.isMainApp(activity)){
-                    item = new ItemInfo(i, AppResources.DrawableIds.fennetia_individualpage_telluswhatyouwant, title, true);
+                    item = new ItemInfo(i, R.drawable.fennetia_individualpage_telluswhatyouwant, title, true);
                 }else{
-                    item = new ItemInfo(i, AppResources.DrawableIds.fennetia_individualpage_telluswhatyouwant, title, false);
+                    item = new ItemInfo(i, R.drawable.fennetia_individualpage_telluswhatyouwant, title, false);
                 }
             }else if(i == FAN_PAGE_ID){
-                String title = getString(AppResources.ResString.fennetia_fragment_individualpage_fan_page);
+                String title = getString(R.string.fennetia_fragment_individualpage_fan_page);
                 if(FenneTiaPrefs.isTwApp(activity) || FenneTiaPrefs.isMainApp(activity) || FenneTiaPrefs.isJpApp(activity)){
-                    item = new ItemInfo(i, AppResources.DrawableIds.fennetia_individualpage_fan_page, title, true);
+                    item = new ItemInfo(i, R.drawable.fennetia_individualpage_fan_page, title, true);
                 }else{
-                    item = new ItemInfo(i, AppResources.DrawableIds.fennetia_individualpage_fan_page, title, false);
+                    item = new ItemInfo(i, R.drawable.fennetia_individualpage_fan_page, title, false);
                 }
             }else if(i == EXCHANGE_HISTORY_ID){
-                String title = getString(AppResources.ResString.fennetia_fragment_individualpage_exchange_history);
-                item = new ItemInfo(i, AppResources.DrawableIds.fennetia_individualpage_fan_page, title, false);
+                String title = getString(R.string.fennetia_fragment_individualpage_exchange_history);
+                item = new ItemInfo(i, R.drawable.fennetia_individualpage_fan_page, title, false);
             }else if(i == SPONSOR_ID){
-                String title = getString(AppResources.ResString.fennetia_fragment_individualpage_find_sponsor);
+                String title = getString(R.string.fennetia_fragment_individualpage_find_sponsor);
                 if(FenneTiaPrefs.isTwApp(activity)){
-                    item = new ItemInfo(i, AppResources.DrawableIds.fennetia_individualpage_telluswhatyouwant, title, true);
+                    item = new ItemInfo(i, R.drawable.fennetia_individualpage_telluswhatyouwant, title, true);
                 }else{
-                    item = new ItemInfo(i, AppResources.DrawableIds.fennetia_individualpage_telluswhatyouwant, title, false);
+                    item = new ItemInfo(i, R.drawable.fennetia_individualpage_telluswhatyouwant, title, false);
                 }
             }else if(i == THEME_ID){
-                String title = getString(AppResources.ResString.fennetia_fragment_individualpage_change_theme);
+                String title = getString(R.string.fennetia_fragment_individualpage_change_theme);
                 if(FenneTiaPrefs.isMainApp(activity) || FenneTiaPrefs.isTwApp(activity)){
-                    item = new ItemInfo(i, AppResources.DrawableIds.fennetia_individualpage_change_theme, title, false);
+                    item = new ItemInfo(i, R.drawable.fennetia_individualpage_change_theme, title, false);
                 }else{
-                    item = new ItemInfo(i, AppResources.DrawableIds.fennetia_individualpage_change_theme, title, false);
+                    item = new ItemInfo(i, R.drawable.fennetia_individualpage_change_theme, title, false);
                 }
             }else if(i == SIGNIN_ID){
-                String title = activity.getString(AppResources.ResString.fennetia_continue_login_button);
+                String title = activity.getString(R.string.fennetia_continue_login_button);
                 // Same rule as the star row: enabled only when the remote flag is 1, and the click
                 // handler checks the flag again.
                 if(FenneTiaPrefs.getRemoteConfigOrDefault(activity, "enable_continuous_login_bonus", 0) == 1) {
-                    item = new ItemInfo(i, AppResources.DrawableIds.fennetia_individualpage_signin_icon, title, true);
+                    item = new ItemInfo(i, R.drawable.fennetia_individualpage_signin_icon, title, true);
                 }else{
-                    item = new ItemInfo(i, AppResources.DrawableIds.fennetia_individualpage_signin_icon, title, false);
+                    item = new ItemInfo(i, R.drawable.fennetia_individualpage_signin_icon, title, false);
                 }
             }else if(i == INVITE_ID){
                 boolean enabled = false;
                 if(FenneTiaPrefs.isTwApp(activity)) enabled = true;
-                item = new ItemInfo(i, AppResources.DrawableIds.fennetia_individualpage_invite_friend, "邀請朋友來抽免費禮物", enabled);
+                item = new ItemInfo(i, R.drawable.fennetia_individualpage_invite_friend, "邀請朋友來抽免費禮物", enabled);
             }else if(i == DISCLAIMER_ID){//產品說明
-                String title = activity.getString(AppResources.ResString.fennetia_dialog_button_tag_product_disclaimer);
+                String title = activity.getString(R.string.fennetia_dialog_button_tag_product_disclaimer);
                 if(FenneTiaPrefs.isMainApp(activity) || FenneTiaPrefs.isDeApp(activity)){
-                    item = new ItemInfo(i, AppResources.DrawableIds.fennetia_individualpage_terms_of_use, title, true);
+                    item = new ItemInfo(i, R.drawable.fennetia_individualpage_terms_of_use, title, true);
                 }else{
-                    item = new ItemInfo(i, AppResources.DrawableIds.fennetia_individualpage_terms_of_use, title, false);
+                    item = new ItemInfo(i, R.drawable.fennetia_individualpage_terms_of_use, title, false);
                 }
             }
             // The star row is dropped from the list, not just disabled, outside the US app. It
@@ -374,21 +381,21 @@ public class IndividualPageV4Fragment extends Fragment {
                         (int) AppUtils.dpToPx(activity, 1)
                 );
                 lineView.setLayoutParams(lineParam);
-                lineView.setBackgroundColor(getResources().getColor(AppResources.ColorRes.fennetia_separate_line_color));
+                lineView.setBackgroundColor(getResources().getColor(R.color.fennetia_separate_line_color));
                 mListLayout.addView(lineView);
             }
 
             LayoutInflater layoutInflater = activity.getLayoutInflater();
-            View view = layoutInflater.inflate(AppResources.LayoutIds.fennetia_listitem_individualpage_button, null);
+            View view = layoutInflater.inflate(R.layout.fennetia_listitem_individualpage_button, null);
 
             view.setClickable(true);
             ItemInfo item = menuItems.get(i);
-            ImageView iconView = (ImageView) view.findViewById(AppResources.ViewIds.listitem_individualpage_button_icon_iv);
+            ImageView iconView = (ImageView) view.findViewById(R.id.listitem_individualpage_button_icon_iv);
             Picasso.get()
                     .load(item.getSize())
                     .fit().noFade()
                     .into(iconView);
-            TextView title = (TextView) view.findViewById(AppResources.ViewIds.listitem_individualpage_button_description_tv);
+            TextView title = (TextView) view.findViewById(R.id.listitem_individualpage_button_description_tv);
             title.setText(item.getTitle());
 
             // Dispatch goes by the item's code, not by its list position, so reordering menuItems
@@ -450,7 +457,7 @@ public class IndividualPageV4Fragment extends Fragment {
                         try{
                             // A failure to open the URL, such as no app to handle it, is
                             // swallowed, and the tap does nothing.
-                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(AppResources.ResString.fennetia_fragment_individualpage_tell_us_what_you_want_url)));
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.fennetia_fragment_individualpage_tell_us_what_you_want_url)));
                             startActivity(browserIntent);
                         }catch(Exception e){
 
@@ -505,7 +512,7 @@ public class IndividualPageV4Fragment extends Fragment {
                             ((MainPageV4Activity)activity).showRegionDialog(false);
                         }
                     }else if(item.getCode() == INVITE_ID){
-                        ((MainPageV4Activity)activity).homeFragment.showInviteFriends();
+                        ((MainPageV4Activity)activity).homeFragment.shareInviteLinkAlt();
                     }else if(item.getCode() == DISCLAIMER_ID){
                         WebDialogs.createProductDialog(activity).show();
                     }
@@ -542,7 +549,7 @@ public class IndividualPageV4Fragment extends Fragment {
                     browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/exampleaccount"));
                     startActivity(browserIntent);
                 }catch(Exception ex){
-                    Toast t = Toast.makeText(activity, getResources().getString(AppResources.ResString.fennetia_no_browser_hint), Toast.LENGTH_LONG);
+                    Toast t = Toast.makeText(activity, getResources().getString(R.string.fennetia_no_browser_hint), Toast.LENGTH_LONG);
                     t.setGravity(Gravity.CENTER, 0, 0);
                     t.show();
                 }
@@ -551,16 +558,16 @@ public class IndividualPageV4Fragment extends Fragment {
             // Default is the no_fb URL for the TW or US variant. It is replaced by the app URL
             // only when the Facebook app is at versionCode 3002850 or higher, the same threshold
             // as resolveConnectUrl.
-            String url = FenneTiaPrefs.isTwApp(activity.getApplicationContext()) ? getString(AppResources.ResString.fennetia_fragment_individualpage_fan_page_url_tw_no_fb) :
-                    getString(AppResources.ResString.fennetia_fragment_individualpage_fan_page_url_us_no_fb);
+            String url = FenneTiaPrefs.isTwApp(activity.getApplicationContext()) ? getString(R.string.fennetia_fragment_individualpage_fan_page_url_tw_no_fb) :
+                    getString(R.string.fennetia_fragment_individualpage_fan_page_url_us_no_fb);
 
             PackageManager pm = activity.getPackageManager();
             try
             {
                 PackageInfo info = pm.getPackageInfo("com.facebook.katana", 0);
                 if(info.versionCode >= 3002850){
-                    url = FenneTiaPrefs.isTwApp(activity.getApplicationContext()) ? getString(AppResources.ResString.fennetia_fragment_individualpage_fan_page_url_tw) :
-                            getString(AppResources.ResString.fennetia_fragment_individualpage_fan_page_url_us);
+                    url = FenneTiaPrefs.isTwApp(activity.getApplicationContext()) ? getString(R.string.fennetia_fragment_individualpage_fan_page_url_tw) :
+                            getString(R.string.fennetia_fragment_individualpage_fan_page_url_us);
                 }
             }
             catch (PackageManager.NameNotFoundException e)
@@ -574,13 +581,13 @@ public class IndividualPageV4Fragment extends Fragment {
             } catch (ActivityNotFoundException e) {
                 // The app URL failed to resolve, so fall back to the no_fb URL for the same
                 // region.
-                String newUrl = FenneTiaPrefs.isTwApp(activity.getApplicationContext()) ? getString(AppResources.ResString.fennetia_fragment_individualpage_fan_page_url_tw_no_fb) :
-                        getString(AppResources.ResString.fennetia_fragment_individualpage_fan_page_url_us_no_fb);
+                String newUrl = FenneTiaPrefs.isTwApp(activity.getApplicationContext()) ? getString(R.string.fennetia_fragment_individualpage_fan_page_url_tw_no_fb) :
+                        getString(R.string.fennetia_fragment_individualpage_fan_page_url_us_no_fb);
                 try {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse(newUrl));
                     startActivity(intent);
                 }catch(Exception ex){
-                    Toast t = Toast.makeText(activity, getResources().getString(AppResources.ResString.fennetia_no_browser_hint), Toast.LENGTH_LONG);
+                    Toast t = Toast.makeText(activity, getResources().getString(R.string.fennetia_no_browser_hint), Toast.LENGTH_LONG);
                     t.setGravity(Gravity.CENTER, 0, 0);
                     t.show();
                 }
@@ -691,7 +698,7 @@ public class IndividualPageV4Fragment extends Fragment {
         RequestCallback hideCallback = new RequestCallback() {
             @Override
             public void onComplete() {
-                alertDialog.c();
+                alertDialog.dismissWithAnimation();
             }
         };
 
@@ -775,10 +782,10 @@ public class IndividualPageV4Fragment extends Fragment {
         // Otherwise a "not connected" message is shown.
         if (result.isConnected()) {
             LayoutInflater inflater = LayoutInflater.from(activity);
-            View dialogView = inflater.inflate(AppResources.LayoutIds.fennetia_dialog_facebook_check_connected, null);
-            TextView idTv = (TextView) dialogView.findViewById(AppResources.ViewIds.dialog_facebook_check_connected_id_tv);
-            TextView nicknameTv = (TextView) dialogView.findViewById(AppResources.ViewIds.dialog_facebook_check_connected_nickname_tv);
-            TextView registeredTimeTv = (TextView) dialogView.findViewById(AppResources.ViewIds.dialog_facebook_check_connected_registered_time_tv);
+            View dialogView = inflater.inflate(R.layout.fennetia_dialog_facebook_check_connected, null);
+            TextView idTv = (TextView) dialogView.findViewById(R.id.dialog_facebook_check_connected_id_tv);
+            TextView nicknameTv = (TextView) dialogView.findViewById(R.id.dialog_facebook_check_connected_nickname_tv);
+            TextView registeredTimeTv = (TextView) dialogView.findViewById(R.id.dialog_facebook_check_connected_registered_time_tv);
 
             UserFacebookCheckResult.UserBean user = result.getUser();
             idTv.setText(String.valueOf(user.getId()));
@@ -787,15 +794,15 @@ public class IndividualPageV4Fragment extends Fragment {
 
             alertDialog.setContentView(dialogView);
         }else {
-            alertDialog.c(getString(AppResources.ResString.fennetia_dialog_facebook_connect_not_connected));
-            alertDialog.d(18);
+            alertDialog.setContentText(getString(R.string.fennetia_dialog_facebook_connect_not_connected));
+            alertDialog.setContentTextSize(18);
         }
 
-        alertDialog.a();
-        alertDialog.d(getString(AppResources.ResString.fennetia_button_confirm));
-        alertDialog.a(getString(AppResources.ResString.fennetia_button_cancel));
-        alertDialog.b(verifyListener);
-        alertDialog.a(cancelListener);
+        alertDialog.setWideButtons();
+        alertDialog.setConfirmText(getString(R.string.fennetia_button_confirm));
+        alertDialog.setCancelText(getString(R.string.fennetia_button_cancel));
+        alertDialog.setConfirmClickListener(verifyListener);
+        alertDialog.setCancelClickListener(cancelListener);
         // Not cancelable, so the dialog closes only through confirm or cancel.
         alertDialog.setCancelable(false);
         alertDialog.show();
@@ -838,9 +845,9 @@ public class IndividualPageV4Fragment extends Fragment {
             // This changes a view owned by the activity, so the activity layout must contain
             // mainpage_deadline_gift_button_ll.
             if (AdGate.isAlwaysEnabled(activity)) {
-                activity.findViewById(AppResources.ViewIds.mainpage_deadline_gift_button_ll).setVisibility(View.VISIBLE);
+                activity.findViewById(R.id.mainpage_deadline_gift_button_ll).setVisibility(View.VISIBLE);
             }else{
-                activity.findViewById(AppResources.ViewIds.mainpage_deadline_gift_button_ll).setVisibility(View.GONE);
+                activity.findViewById(R.id.mainpage_deadline_gift_button_ll).setVisibility(View.GONE);
             }
 
             FenneTiaPrefs.setScratchEntriesToReceive(activity, result.getEntries_to_scratchoff());
@@ -854,6 +861,8 @@ public class IndividualPageV4Fragment extends Fragment {
             EventBus.getDefault().post(new FacebookConnectedEvent());
 
             // Rebuilt after the prefs above change, so the enabled flags reflect the new account.
+            // Cleared first because buildMenuItems appends, as in onHiddenChanged.
+            menuItems.clear();
             buildMenuItems();
             renderMenuItems();
         }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.R;
 import app.fennetia.sdk.view.CircleImageView;
 
 import butterknife.Unbinder;
@@ -23,16 +23,16 @@ public class IndividualPageV4Fragment_ViewBinding implements Unbinder {
   public IndividualPageV4Fragment_ViewBinding(IndividualPageV4Fragment target, View source) {
     this.target = target;
 
-    target.mCoverImageView = Utils.a(source, AppResources.ViewIds.fragment_individualpage_cover_iv, "field 'mCoverImageView'", ImageView.class);
-    target.mListLayout = Utils.a(source, AppResources.ViewIds.fragment_individualpage_list_ll, "field 'mListLayout'", LinearLayout.class);
-    target.mAvatarLoading = Utils.a(source, AppResources.ViewIds.fragment_individualpage_avatar_loading_iv, "field 'mAvatarLoading'", ImageView.class);
-    target.mAvatar = Utils.a(source, AppResources.ViewIds.fragment_individualpage_avatar_civ, "field 'mAvatar'", CircleImageView.class);
-    target.mNickname = Utils.a(source, AppResources.ViewIds.fragment_individualpage_nickname_tv, "field 'mNickname'", TextView.class);
+    target.mCoverImageView = Utils.findRequiredViewAsType(source, R.id.fragment_individualpage_cover_iv, "field 'mCoverImageView'", ImageView.class);
+    target.mListLayout = Utils.findRequiredViewAsType(source, R.id.fragment_individualpage_list_ll, "field 'mListLayout'", LinearLayout.class);
+    target.mAvatarLoading = Utils.findRequiredViewAsType(source, R.id.fragment_individualpage_avatar_loading_iv, "field 'mAvatarLoading'", ImageView.class);
+    target.mAvatar = Utils.findRequiredViewAsType(source, R.id.fragment_individualpage_avatar_civ, "field 'mAvatar'", CircleImageView.class);
+    target.mNickname = Utils.findRequiredViewAsType(source, R.id.fragment_individualpage_nickname_tv, "field 'mNickname'", TextView.class);
     // The login button field is typed as the Facebook SDK LoginButton, so the layout view must be
     // of that class.
-    target.mLoginButton = Utils.a(source, AppResources.ViewIds.fragment_individualpage_facebook_login_button_lb, "field 'mLoginButton'", LoginButton.class);
-    target.mUsername = Utils.a(source, AppResources.ViewIds.fragment_individualpage_username_tv, "field 'mUsername'", TextView.class);
-    target.mCopyUsername = Utils.a(source, AppResources.ViewIds.fragment_copy_username_button, "field 'mCopyUsername'", ImageView.class);
+    target.mLoginButton = Utils.findRequiredViewAsType(source, R.id.fragment_individualpage_facebook_login_button_lb, "field 'mLoginButton'", LoginButton.class);
+    target.mUsername = Utils.findRequiredViewAsType(source, R.id.fragment_individualpage_username_tv, "field 'mUsername'", TextView.class);
+    target.mCopyUsername = Utils.findRequiredViewAsType(source, R.id.fragment_copy_username_button, "field 'mCopyUsername'", ImageView.class);
   }
 
   /**

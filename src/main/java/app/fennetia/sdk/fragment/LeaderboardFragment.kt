@@ -27,15 +27,15 @@ import app.fennetia.sdk.control.OpenPresentControl
 import app.fennetia.sdk.control.RequestCallback
 import app.fennetia.sdk.control.RetrofitClientHolder
 import app.fennetia.sdk.dialog.AppDialogs
-import app.fennetia.sdk.getRemoteConfigOrDefault
-import app.fennetia.sdk.getUserId
+import app.fennetia.sdk.FenneTiaPrefs.getRemoteConfigOrDefault
+import app.fennetia.sdk.FenneTiaPrefs.getUserId
 import app.fennetia.sdk.result.DeadlineGiftPresentInfoResult
 import app.fennetia.sdk.result.DeadlineGiftPresentPicResult
 import app.fennetia.sdk.result.DeadlineGiftReceivePresentResult
 import app.fennetia.sdk.result.LeaderboardResult
 import app.fennetia.sdk.result.LeaderboardResult.LeaderboardBean
-import app.fennetia.sdk.setScratchMultipleEntry
-import app.fennetia.sdk.setScratchNumber
+import app.fennetia.sdk.FenneTiaPrefs.setScratchMultipleEntry
+import app.fennetia.sdk.FenneTiaPrefs.setScratchNumber
 import app.fennetia.sdk.style.AccentColor
 
 import com.google.android.material.tabs.TabLayout
@@ -46,17 +46,17 @@ import com.squareup.picasso.Target
 
 import java.util.LinkedHashMap
 
-import kotlinx.android.synthetic.main.fortunebox_fragment_leaderboard.*
-import kotlinx.android.synthetic.main.fortunebox_fragment_leaderboard_today.view.*
-import kotlinx.android.synthetic.main.fortunebox_fragment_deadlinegift_present.view.*
-import kotlinx.android.synthetic.main.fortunebox_listitem_leaderboard.view.*
-import kotlinx.coroutines.experimental.al
+import kotlinx.android.synthetic.main.fennetia_fragment_leaderboard.*
+import kotlinx.android.synthetic.main.fennetia_fragment_leaderboard_today.view.*
+import kotlinx.android.synthetic.main.fennetia_fragment_deadlinegift_present.view.*
+import kotlinx.android.synthetic.main.fennetia_listitem_leaderboard.view.*
+import kotlinx.coroutines.experimental.Job
 
 class LeaderboardFragment : Fragment() {
 
     private lateinit var mInflater: LayoutInflater
-    private lateinit var mRetrofit: retrofit2.m
-    val mActivity: MainPageV4Activity by lazy { r() as MainPageV4Activity }
+    private lateinit var mRetrofit: retrofit2.Retrofit
+    val mActivity: MainPageV4Activity by lazy { activity as MainPageV4Activity }
 
     private lateinit var viewList: ArrayList<View>
     private lateinit var tabTitleList: ArrayList<String>
@@ -83,9 +83,9 @@ class LeaderboardFragment : Fragment() {
     private var lotteryId:Int = 0
     private var remainingTickets: Int = 0
 
-    private var sweetAlert: cn.pedant.SweetAlert.e? = null
+    private var sweetAlert: cn.pedant.SweetAlert.SweetAlertDialog? = null
 
-    private var loadLeaderBoardJob: al? = null
+    private var loadLeaderBoardJob: Job? = null
 
     private var configName: String = ""
 
@@ -93,8 +93,8 @@ class LeaderboardFragment : Fragment() {
         return inflater.inflate(R.layout.fennetia_fragment_leaderboard, container, false)
     }
 
-    override fun d(savedInstanceState: Bundle?) {
-        super.d(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         mInflater = LayoutInflater.from(mActivity)
 
         mRetrofit = RetrofitClientHolder(mActivity, MainPageV4Activity.serverUrl).retrofit
@@ -113,6 +113,9 @@ class LeaderboardFragment : Fragment() {
 
         uiSwipeRefreshLayout.setOnRefreshListener {
             if (mCurrTab == todayTag) {
+                loadPresentLeaderboard()
+            } else {
+                loadLeaderboard()
             }
         }
     }
@@ -122,7 +125,7 @@ class LeaderboardFragment : Fragment() {
      * first callback starts the refresh spinner and the second stops it.
      */
     fun loadLeaderboard() {
-        loadLeaderBoardJob?.e(null)
+        loadLeaderBoardJob?.cancel(null)
         loadLeaderBoardJob = DeadlineGiftPresentInfoControl.start(this@LeaderboardFragment, mRetrofit, object : RequestCallback {
             override fun onComplete() {
                 uiSwipeRefreshLayout.isRefreshing = true
@@ -135,22 +138,22 @@ class LeaderboardFragment : Fragment() {
     }
 
     private fun setupTabs() {
-        val colorInactive = s().getColor(R.color.fennetia_fragment_giftpage_category_bar_text_inactive)
+        val colorInactive = resources.getColor(R.color.fennetia_fragment_giftpage_category_bar_text_inactive)
         val accentColor = AccentColor.getAccentColor()
         uiTabLayout.setTabTextColors(colorInactive, accentColor)
         uiTabLayout.setSelectedTabIndicatorColor(accentColor)
 
-        uiTabLayout.a(object : TabLayout.c {
-            override fun a(tab: TabLayout.f) {
-                uiViewPager.currentItem = tab.c()
-                when (tab.c()) {
+        uiTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                uiViewPager.currentItem = tab.position
+                when (tab.position) {
                     0 -> showPresentTab()
                     1 -> showTodayTab()
                 }
             }
 
-            override fun b(tab: TabLayout.f) {}
-            override fun c(tab: TabLayout.f) {}
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
+            override fun onTabReselected(tab: TabLayout.Tab) {}
         })
 
         uiTabLayout.setupWithViewPager(uiViewPager)
@@ -191,16 +194,16 @@ class LeaderboardFragment : Fragment() {
     }
 
     private fun setupViewPager() {
-        tabTitleList = arrayListOf(s().getString(R.string.fennetia_fragment_leaderboard_tab_present))
+        tabTitleList = arrayListOf(resources.getString(R.string.fennetia_fragment_leaderboard_tab_present))
         uiViewPager.adapter = TitledViewPagerAdapter(viewList, tabTitleList)
-        uiViewPager.a(object : ViewPager.f {
-            override fun b(position: Int) {
-                // Swipe down only on first tab
-                setSwipeEnabled(position == 0)
+        uiViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrollStateChanged(state: Int) {
+                // Swipe down only while the pager is idle (SCROLL_STATE_IDLE)
+                setSwipeEnabled(state == 0)
             }
 
-            override fun a(state: Int) {}
-            override fun a(position: Int, offset: Float, offsetPixels: Int) {}
+            override fun onPageSelected(position: Int) {}
+            override fun onPageScrolled(position: Int, offset: Float, offsetPixels: Int) {}
         })
     }
 
@@ -404,7 +407,7 @@ class LeaderboardFragment : Fragment() {
 
 
     fun bindPresentInfo(result: DeadlineGiftPresentInfoResult, display_pic: String) {
-        if (!x() || mActivity == null)
+        if (!isAdded || mActivity == null)
             return
 
         var lotteryTicketCount = 0
@@ -450,9 +453,9 @@ class LeaderboardFragment : Fragment() {
         presentView.uiUpperNum.visibility = View.VISIBLE
         presentView.uiLowerNum.visibility = View.VISIBLE
 
-        val progressBar = presentView.findViewById<ProgressBar>(R.id.uiDeadline_present_progress_bar)
-        val text = presentView.findViewById<ImageView>(R.id.uiDeadline_gift_present_present)
-        val open = presentView.findViewById<ImageView>(R.id.uiDeadline_gift_present_open)
+        val progressBar = presentView.findViewById<ProgressBar>(R.id.uiDeadline_present_progress_bar)!!
+        val text = presentView.findViewById<ImageView>(R.id.uiDeadline_gift_present_present)!!
+        val open = presentView.findViewById<ImageView>(R.id.uiDeadline_gift_present_open)!!
 
         text.setImageBitmap(mOriginPic)
         open.setImageBitmap(mOpenPic)
@@ -466,7 +469,7 @@ class LeaderboardFragment : Fragment() {
 
         remainingTickets = result.lottery_point_end - result.lottery_point
 
-        val grayEffect = presentView.findViewById<ImageView>(R.id.uiDeadline_gift_present_gray)
+        val grayEffect = presentView.findViewById<ImageView>(R.id.uiDeadline_gift_present_gray)!!
         // Both values are measured from lottery_point_start. For example, start 50, point 70 and
         // end 100 pass 20 and 50, which gives border 0.68.
         grayEffect.setImageBitmap(applyGrayMask(mOriginPic!!, (result.lottery_point.toFloat() - result.lottery_point_start), (result.lottery_point_end.toFloat() - result.lottery_point_start)))
@@ -486,9 +489,9 @@ class LeaderboardFragment : Fragment() {
 
             grayEffect.visibility = View.GONE
 
-            string = s().getString(R.string.fennetia_present_remaing_present_prefix)
+            string = resources.getString(R.string.fennetia_present_remaing_present_prefix)
             string += " $lotteryTicketCount "
-            string += s().getString(R.string.fennetia_present_remaing_present_suffix)
+            string += resources.getString(R.string.fennetia_present_remaing_present_suffix)
 
             text.visibility = View.VISIBLE
 
@@ -588,9 +591,9 @@ class LeaderboardFragment : Fragment() {
                 G = Color.green(testColor)
                 B = Color.blue(testColor)
 
-                // Shifting left by 24 keeps only the lowest (blue) byte. So this is true exactly
-                // when that byte is 0, and such pixels get a fixed color wherever they sit.
-                if (testColor shl 24 == 0) {
+                // Shifting right by 24 keeps only the alpha byte. So this is true exactly for
+                // fully transparent pixels, and such pixels get a fixed color wherever they sit.
+                if (testColor ushr 24 == 0) {
                     grayScale = true
                 } else {
                     grayScale = false
@@ -604,6 +607,8 @@ class LeaderboardFragment : Fragment() {
                     gray = (R.toFloat() * 0.3 + G.toFloat() * 0.59 + B.toFloat() * 0.11).toInt()
                 else
                     gray = (R.toFloat() * 0.4 + G.toFloat() * 0.75 + B.toFloat() * 0.15).toInt()
+                // Those weights can exceed 255, so the level is capped to stay within one byte.
+                gray = Math.min(gray, 255)
 
                 // Copies the gray level into the red, green and blue bytes and leaves alpha at 0.
                 // The RGB_565 result has no alpha, so these pixels stay opaque.
@@ -628,15 +633,15 @@ class LeaderboardFragment : Fragment() {
 
     fun showReceivedPresent(result: DeadlineGiftReceivePresentResult) {
 
-        mActivity.homeFragment.updateSpecialEntry(result.special_entry)
+        mActivity.homeFragment.setSpecialEntry(result.special_entry)
         setScratchMultipleEntry(mActivity, result.name)
         sweetAlert = AppDialogs.buildPresentDialog(mActivity,this,result)
         sweetAlert!!.show()
 
     }
 
-    override fun c(isVisibleToUser: Boolean) {
-        super.c(isVisibleToUser)
+    override fun onHiddenChanged(isVisibleToUser: Boolean) {
+        super.onHiddenChanged(isVisibleToUser)
         if (!isVisibleToUser) {
             loadLeaderboard()
 
@@ -649,14 +654,14 @@ class LeaderboardFragment : Fragment() {
         }
     }
 
-    override fun f() {
+    override fun onDestroyView() {
         // Every pending request and the countdown are stopped, and the timer reference is cleared,
         // so no callback updates views afterwards.
         jobList.cancelAll()
-        loadLeaderBoardJob?.e()
+        loadLeaderBoardJob?.cancel()
         mCountDownTimer?.cancel()
         mCountDownTimer = null
-        super.f()
+        super.onDestroyView()
     }
 
     companion object {

@@ -1,23 +1,24 @@
 package app.fennetia.sdk.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import app.fennetia.sdk.MainPageV4Activity;
-import app.fennetia.sdk.ResourceIds;
-import app.fennetia.sdk.adapter.CommentListAdapter;
-import app.fennetia.sdk.network.AdShownCallback;
-import app.fennetia.sdk.network.EventTracker;
-import app.fennetia.sdk.network.RetrofitBuilder;
-import app.fennetia.sdk.network.WinnerCommentsLoader;
+import app.fennetia.sdk.R;
+import app.fennetia.sdk.adapter.WinnerGetCommentsResultAdapter;
+import app.fennetia.sdk.control.CommentsApi;
+import app.fennetia.sdk.control.LogSendRequest;
+import app.fennetia.sdk.control.RequestCallback;
+import app.fennetia.sdk.control.RetrofitClientHolder;
 import app.fennetia.sdk.result.WinnerGetCommentsResult;
 
 import butterknife.BindView;
@@ -28,7 +29,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import retrofit2.m;
+import retrofit2.Retrofit;
 
 /**
  * Shows winner comments in a pull-to-refresh list and reports, per visit, how long it stayed shown
@@ -36,24 +37,24 @@ import retrofit2.m;
  */
 public class WinnerV4Fragment extends Fragment {
     private MainPageV4Activity activity;
-    private m retrofit;
+    private Retrofit retrofit;
 
     /**
-     * Null until c first runs with hidden false; while null, no visit is reported and reaching the
-     * bottom is not recorded.
+     * Null until onHiddenChanged first runs with hidden false; while null, no visit is reported and
+     * reaching the bottom is not recorded.
      */
     private Date visibleSince;
     private boolean scrolled;
     private boolean sawBottom;
 
-    @BindView(ResourceIds.id.fragment_winner_refresh_layout_srl)
+    @BindView(R.id.fragment_winner_refresh_layout_srl)
     SwipeRefreshLayout mRefreshLayout;
-    @BindView(ResourceIds.id.fragment_winner_list_lv)
-    ListView mListView;
-    @BindView(ResourceIds.id.fragment_winner_hint_tv)
+    @BindView(R.id.fragment_winner_list_lv)
+    RecyclerView mListView;
+    @BindView(R.id.fragment_winner_hint_tv)
     TextView mHint;
 
-    private CommentListAdapter adapter;
+    private WinnerGetCommentsResultAdapter adapter;
     private ArrayList<WinnerGetCommentsResult.CommentListBean> comments;
     private static final String TAG = WinnerV4Fragment.class.getName();
 
@@ -63,17 +64,17 @@ public class WinnerV4Fragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.layout.fennetia_fragment_winner, container, false);
+        View view = inflater.inflate(R.layout.fennetia_fragment_winner, container, false);
         ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        this.activity = (MainPageV4Activity) this.q();
-        this.retrofit = new RetrofitBuilder(activity, MainPageV4Activity.baseUrl).build();
+        this.activity = (MainPageV4Activity) this.getActivity();
+        this.retrofit = new RetrofitClientHolder(activity, MainPageV4Activity.serverUrl).getRetrofit();
 
         // The adapter must exist before the first load, since showComments passes its results to
         // it.
@@ -90,7 +91,7 @@ public class WinnerV4Fragment extends Fragment {
     }
 
     @Override
-    public void c(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
             // Starts a new visit, so both flags cover only scrolling done from here on.
             this.visibleSince = Calendar.getInstance().getTime();
@@ -102,7 +103,7 @@ public class WinnerV4Fragment extends Fragment {
                 long elapsedTime = Calendar.getInstance().getTime().getTime() - this.visibleSince.getTime();
                 String s = this.scrolled ? "true" : "false";
                 String t = this.sawBottom ? "true" : "false";
-                EventTracker.track(
+                LogSendRequest.sendLog(
                         this.activity,
                         this.retrofit,
                         1300,
@@ -113,26 +114,26 @@ public class WinnerV4Fragment extends Fragment {
 
     private void setupAdapter() {
         this.comments = new ArrayList<>();
-        this.adapter = new CommentListAdapter(this.activity, this.comments);
+        this.adapter = new WinnerGetCommentsResultAdapter(this.activity, this.comments);
+        mListView.setLayoutManager(new LinearLayoutManager(this.activity));
         mListView.setAdapter(adapter);
         this.adapter.setComments(this.comments);
     }
 
     private void setupScrollListener() {
-        mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        mListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            public void onScrollStateChanged(RecyclerView view, int scrollState) {
                 Log.d(WinnerV4Fragment.logTag(), "onScrollStateChanged");
                 // Any scroll state change counts, even before visibleSince is set.
                 scrolled = true;
             }
 
             @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            public void onScrolled(RecyclerView view, int dx, int dy) {
                 if (visibleSince != null) {
-                    // True when the last item is on screen. An empty list also counts, since 0 + 0
-                    // == 0.
-                    if (firstVisibleItem + visibleItemCount == totalItemCount) {
+                    // True when the list cannot scroll further down, i.e. the last item is on screen.
+                    if (!view.canScrollVertically(1)) {
                         Log.d(WinnerV4Fragment.logTag(), "saw last item");
                         sawBottom = true;
                     }
@@ -142,19 +143,19 @@ public class WinnerV4Fragment extends Fragment {
     }
 
     private void loadComments() {
-        AdShownCallback onAdShown = new AdShownCallback() {
+        RequestCallback onAdShown = new RequestCallback() {
             @Override
-            public void call() {
+            public void onComplete() {
                 mRefreshLayout.setRefreshing(true);
             }
         };
-        AdShownCallback afterReward = new AdShownCallback() {
+        RequestCallback afterReward = new RequestCallback() {
             @Override
-            public void call() {
+            public void onComplete() {
                 mRefreshLayout.setRefreshing(false);
             }
         };
-        WinnerCommentsLoader.load(this.activity, this, this.retrofit, onAdShown, afterReward);
+        CommentsApi.getComments(this.activity, this, this.retrofit, onAdShown, afterReward);
     }
 
     /**

@@ -1,11 +1,12 @@
 package app.fennetia.sdk.fragment;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import app.fennetia.sdk.ResourceIds;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.fennetia.sdk.R;
 
 import butterknife.Unbinder;
 
@@ -19,8 +20,19 @@ public class WinnerV4Fragment_ViewBinding implements Unbinder {
     public WinnerV4Fragment_ViewBinding(final WinnerV4Fragment target, View view) {
         this.target = target;
         // Throws if a view is missing or has another type, so a wrong layout fails at bind time.
-        target.mRefreshLayout = butterknife.internal.Utils.findRequiredViewAsType(view, ResourceIds.id.fragment_winner_refresh_layout_srl, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
-        target.mListView = butterknife.internal.Utils.findRequiredViewAsType(view, ResourceIds.id.fragment_winner_list_lv, "field 'mListView'", ListView.class);
-        target.mHint = butterknife.internal.Utils.findRequiredViewAsType(view, ResourceIds.id.fragment_winner_hint_tv, "field 'mHint'", TextView.class);
+        target.mRefreshLayout = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.fragment_winner_refresh_layout_srl, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+        target.mListView = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.fragment_winner_list_lv, "field 'mListView'", RecyclerView.class);
+        target.mHint = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.fragment_winner_hint_tv, "field 'mHint'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        WinnerV4Fragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mRefreshLayout = null;
+        target.mListView = null;
+        target.mHint = null;
     }
 }

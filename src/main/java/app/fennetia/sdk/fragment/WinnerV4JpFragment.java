@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.R;
 import app.fennetia.sdk.MainPageV4Activity;
 import app.fennetia.sdk.adapter.WinnerGetCommentsResultAdapter;
 import app.fennetia.sdk.control.CommentsApi;
@@ -28,30 +28,30 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import retrofit2.m;
+import retrofit2.Retrofit;
 
 /**
- * Lists winner comments with pull-to-refresh and logs how long the page stayed hidden before it
- * was shown again.
+ * Lists winner comments with pull-to-refresh and logs how long the page stayed shown before it
+ * was hidden again.
  */
 public class WinnerV4JpFragment extends Fragment {
 
     private static final String TAG = WinnerV4JpFragment.class.getName();
 
-    @BindView(AppResources.ViewIds.fragment_winner_refresh_layout_srl)
+    @BindView(R.id.fragment_winner_refresh_layout_srl)
     SwipeRefreshLayout mRefreshLayout;
-    @BindView(AppResources.ViewIds.fragment_winner_rv)
+    @BindView(R.id.fragment_winner_rv)
     RecyclerView mCommentsRecyclerView;
-    @BindView(AppResources.ViewIds.fragment_winner_hint_tv)
+    @BindView(R.id.fragment_winner_hint_tv)
     TextView mHint;
 
     private MainPageV4Activity activity;
-    private m client;
+    private Retrofit client;
     private WinnerGetCommentsResultAdapter adapter;
     private ArrayList<WinnerGetCommentsResult.CommentListBean> comments;
 
     /**
-     * scrolled and sawBottom are reset whenever the page is hidden and sent as strings in the
+     * scrolled and sawBottom are reset whenever the page is shown and sent as strings in the
      * visit log.
      */
     private boolean scrolled;
@@ -60,16 +60,16 @@ public class WinnerV4JpFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutIds.fennetia_fragment_winner_jp, container, false);
+        View view = inflater.inflate(R.layout.fennetia_fragment_winner_jp, container, false);
         ButterKnife.bind(this, view);
         return view;
     }
 
     // Sets up the request client, the comment list and pull-to-refresh, then loads the comments.
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        activity = (MainPageV4Activity) WinnerV4JpFragment.this.r();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = (MainPageV4Activity) WinnerV4JpFragment.this.getActivity();
         client = new RetrofitClientHolder(activity, MainPageV4Activity.serverUrl).getRetrofit();
 
         setupRecyclerView();
@@ -83,17 +83,17 @@ public class WinnerV4JpFragment extends Fragment {
         refreshComments();
     }
 
-    // Remembers when the page was hidden and, once shown again, logs the time elapsed since then.
+    // Remembers when the page was shown and, once hidden again, logs the time elapsed since then.
     @Override
-    public void c(boolean isVisibleToUser) {
-        // On the first show, lastRefreshTime is still null, so no log is sent.
-        if (! isVisibleToUser) {
+    public void onHiddenChanged(boolean hidden) {
+        // Before the first show, lastRefreshTime is still null, so no log is sent.
+        if (! hidden) {
             lastRefreshTime = Calendar.getInstance().getTime();
             scrolled = false;
             sawBottom = false;
         } else {
             if (lastRefreshTime != null) {
-                // The value is in milliseconds. If the page was hidden for five seconds, the log
+                // The value is in milliseconds. If the page was shown for five seconds, the log
                 // reads "duration=5000&scrolled=false&saw_bottom=false".
                 long duration = Calendar.getInstance().getTime().getTime() - lastRefreshTime.getTime();
                 String scr = scrolled ? "true" : "false";
@@ -125,12 +125,15 @@ public class WinnerV4JpFragment extends Fragment {
     }
 
     private void addScrollListener() {
-        mCommentsRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mCommentsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Forwards each vertical scroll delta to the activity so it can move its header.
                 activity.scrollHeader(dy);
+                // Recorded for the visit log, like the list version in WinnerV4Fragment.
+                scrolled = true;
+                if (!recyclerView.canScrollVertically(1)) sawBottom = true;
             }
         });
     }

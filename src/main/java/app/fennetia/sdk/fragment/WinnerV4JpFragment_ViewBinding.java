@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.R;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
@@ -20,9 +20,9 @@ public class WinnerV4JpFragment_ViewBinding implements Unbinder {
   public WinnerV4JpFragment_ViewBinding(WinnerV4JpFragment target, View source) {
     this.target = target;
 
-    target.mRefreshLayout = Utils.a(source, AppResources.ViewIds.fragment_winner_refresh_layout_srl, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
-    target.mCommentsRecyclerView = Utils.a(source, AppResources.ViewIds.fragment_winner_rv, "field 'mCommentsRecyclerView'", RecyclerView.class);
-    target.mHint = Utils.a(source, AppResources.ViewIds.fragment_winner_hint_tv, "field 'mHint'", TextView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.fragment_winner_refresh_layout_srl, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+    target.mCommentsRecyclerView = Utils.findRequiredViewAsType(source, R.id.fragment_winner_rv, "field 'mCommentsRecyclerView'", RecyclerView.class);
+    target.mHint = Utils.findRequiredViewAsType(source, R.id.fragment_winner_hint_tv, "field 'mHint'", TextView.class);
   }
 
   /**

@@ -7,11 +7,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.FenneTiaPrefs;
 import app.fennetia.sdk.MainPageV4Activity;
-import app.fennetia.sdk.Preferences;
+import app.fennetia.sdk.R;
+import app.fennetia.sdk.RefillNotificationHelper;
 
 /**
  * Posts the reminder that invites the user back to the roulette. Tapping it opens
@@ -22,23 +23,24 @@ public class ComeBackToRouletteNotificationPublisher extends BroadcastReceiver {
     @Override
     public void onReceive (Context context, Intent intent) {
 
-        NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // The helper also creates the Fennetia_05 channel, without which API 26+ drops the notification.
+        NotificationManager mNotificationManager = new RefillNotificationHelper(context).getNotificationManager();
 
         PendingIntent pendingIntent = createPendingIntent(context);
 
         // Title and text come from saved preferences. The built-in strings are used only when
         // nothing was stored under these keys.
-        String rouletteOneDayPushTitle = Preferences.getString(context, "roulette_one_day_push_title", "✨Time to Spin the Wheel!✨");
-        String rouletteOneDayPushText = Preferences.getString(context, "roulette_one_day_push_text", "Want to get 99 entries at once? Play now!🔜");
+        String rouletteOneDayPushTitle = FenneTiaPrefs.getRemoteString(context, "roulette_one_day_push_title", "✨Time to Spin the Wheel!✨");
+        String rouletteOneDayPushText = FenneTiaPrefs.getRemoteString(context, "roulette_one_day_push_text", "Want to get 99 entries at once? Play now!🔜");
 
-        Notification notification = new NotificationCompat.Builder(context)
-                .a(AppResources.DrawableRes.ic_stat_onesignal_default)
-                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableRes.fennetia_push_large_icon))
-                .a( rouletteOneDayPushTitle)
-                .b(rouletteOneDayPushText)
-                .a(pendingIntent)
-                .b(true)
-                .a();
+        Notification notification = new NotificationCompat.Builder(context, "Fennetia_05")
+                .setSmallIcon(R.drawable.ic_stat_onesignal_default)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.fennetia_push_large_icon))
+                .setContentTitle(rouletteOneDayPushTitle)
+                .setContentText(rouletteOneDayPushText)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .build();
 
         // getSystemService may return null. The reminder is then dropped without an error.
         if (mNotificationManager != null) {
@@ -59,7 +61,7 @@ public class ComeBackToRouletteNotificationPublisher extends BroadcastReceiver {
         // Intent matching ignores extras and flags. With the same target class and request code 0,
         // this shares one PendingIntent with the full-energy reminder. FLAG_UPDATE_CURRENT lets
         // the most recent one supply the extras.
-        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

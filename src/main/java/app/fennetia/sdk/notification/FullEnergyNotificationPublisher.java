@@ -7,11 +7,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.FenneTiaPrefs;
 import app.fennetia.sdk.MainPageV4Activity;
-import app.fennetia.sdk.Preferences;
+import app.fennetia.sdk.R;
+import app.fennetia.sdk.RefillNotificationHelper;
 
 /**
  * Posts the notice that energy is full. Tapping it opens MainPageV4Activity with the roulette
@@ -22,22 +23,23 @@ public class FullEnergyNotificationPublisher extends BroadcastReceiver {
     @Override
     public void onReceive (Context context, Intent intent) {
 
-        NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // The helper also creates the Fennetia_05 channel, without which API 26+ drops the notification.
+        NotificationManager mNotificationManager = new RefillNotificationHelper(context).getNotificationManager();
 
         PendingIntent pendingIntent = createPendingIntent(context);
 
         // Preference values override these built-in strings. The escapes are kept as written.
-        String rouletteEnergyPushTitle = Preferences.getString(context, "roulette_energy_push_title", "Your Energy Is Full!\u26A1\u26A1\u26A1");
-        String rouletteEnergyPushText = Preferences.getString(context, "roulette_energy_push_text", "Tap the wheel to get extra entries now!\u27A1\uFE0F");
+        String rouletteEnergyPushTitle = FenneTiaPrefs.getRemoteString(context, "roulette_energy_push_title", "Your Energy Is Full!\u26A1\u26A1\u26A1");
+        String rouletteEnergyPushText = FenneTiaPrefs.getRemoteString(context, "roulette_energy_push_text", "Tap the wheel to get extra entries now!\u27A1\uFE0F");
 
-        Notification notification = new NotificationCompat.Builder(context)
-                .a(AppResources.DrawableRes.ic_stat_onesignal_default)
-                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableRes.fennetia_push_large_icon))
-                .a(rouletteEnergyPushTitle)
-                .b(rouletteEnergyPushText)
-                .a(pendingIntent)
-                .b(true)
-                .a();
+        Notification notification = new NotificationCompat.Builder(context, "Fennetia_05")
+                .setSmallIcon(R.drawable.ic_stat_onesignal_default)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.fennetia_push_large_icon))
+                .setContentTitle(rouletteEnergyPushTitle)
+                .setContentText(rouletteEnergyPushText)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .build();
 
         // A null manager means the notice is silently skipped.
         if (mNotificationManager != null) {
@@ -56,7 +58,7 @@ public class FullEnergyNotificationPublisher extends BroadcastReceiver {
         intent.putExtra("opened_roulette_energy_push", true);
         // Same target class and request code 0 as the come-back reminder, so this PendingIntent is
         // shared with it. The latest extras win.
-        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.fennetia.sdk.FenneTiaResources;
+import app.fennetia.sdk.R;
 import app.fennetia.sdk.FenneTiaPrefs;
 import app.fennetia.sdk.control.DeadlineGiftGetShippingAddressControl;
 import app.fennetia.sdk.control.DeadlineGiftShippingRequest;
@@ -26,7 +26,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import retrofit2.m;
+import retrofit2.Retrofit;
 
 /**
  * Dialog for entering or viewing the shipping address of a won prize. Which fields are shown and
@@ -70,7 +70,7 @@ public class RedeemPrizeDialog extends AlertDialog {
     private LinearLayout birthContainer;
 
     private int prizeId;
-    private m apiService;
+    private Retrofit apiService;
     private boolean readOnly;
 
     /**
@@ -96,7 +96,7 @@ public class RedeemPrizeDialog extends AlertDialog {
      */
     public static String[] yearChoices = { "Please select", "before 1952" };
 
-    public RedeemPrizeDialog(Context context, m apiService) {
+    public RedeemPrizeDialog(Context context, Retrofit apiService) {
         super(context);
         this.context = context;
         this.apiService = apiService;
@@ -112,43 +112,43 @@ public class RedeemPrizeDialog extends AlertDialog {
     }
 
     public void showForm(String title, int prizeId) {
-        this.dialogView = LayoutInflater.from(this.context).inflate(FenneTiaResources.LayoutIds.fennetia_sdklite_redeem_prize, null, false);
+        this.dialogView = LayoutInflater.from(this.context).inflate(R.layout.fennetia_sdklite_redeem_prize, null, false);
         this.setView(dialogView);
 
-        ((TextView)this.dialogView.findViewById(FenneTiaResources.ViewIds.sdklite_prize_title)).setText(title);
+        ((TextView)this.dialogView.findViewById(R.id.sdklite_prize_title)).setText(title);
 
-        progressContainer = this.dialogView.findViewById(FenneTiaResources.ViewIds.sdklite_redeem_progressbar_container);
-        sheetContainer = this.dialogView.findViewById(FenneTiaResources.ViewIds.sdklite_redeem_sheet_container);
-        fullNameField = this.dialogView.findViewById(FenneTiaResources.ViewIds.sdklite_redeem_fullname);
-        mailField = this.dialogView.findViewById(FenneTiaResources.ViewIds.sdklite_redeem_mail);
-        phoneField = this.dialogView.findViewById(FenneTiaResources.ViewIds.sdklite_redeem_phone);
-        cellphoneField = this.dialogView.findViewById(FenneTiaResources.ViewIds.sdklite_redeem_cellphone);
-        regionField = this.dialogView.findViewById(FenneTiaResources.ViewIds.sdklite_redeem_region);
-        cityField = this.dialogView.findViewById(FenneTiaResources.ViewIds.sdklite_redeem_city);
-        zipField = this.dialogView.findViewById(FenneTiaResources.ViewIds.sdklite_redeem_zip);
-        streetAddressField = this.dialogView.findViewById(FenneTiaResources.ViewIds.sdklite_redeem_street_address);
-        streetAddress2Field = this.dialogView.findViewById(FenneTiaResources.ViewIds.sdklite_redeem_street_address_2);
+        progressContainer = this.dialogView.findViewById(R.id.sdklite_redeem_progressbar_container);
+        sheetContainer = this.dialogView.findViewById(R.id.sdklite_redeem_sheet_container);
+        fullNameField = this.dialogView.findViewById(R.id.sdklite_redeem_fullname);
+        mailField = this.dialogView.findViewById(R.id.sdklite_redeem_mail);
+        phoneField = this.dialogView.findViewById(R.id.sdklite_redeem_phone);
+        cellphoneField = this.dialogView.findViewById(R.id.sdklite_redeem_cellphone);
+        regionField = this.dialogView.findViewById(R.id.sdklite_redeem_region);
+        cityField = this.dialogView.findViewById(R.id.sdklite_redeem_city);
+        zipField = this.dialogView.findViewById(R.id.sdklite_redeem_zip);
+        streetAddressField = this.dialogView.findViewById(R.id.sdklite_redeem_street_address);
+        streetAddress2Field = this.dialogView.findViewById(R.id.sdklite_redeem_street_address_2);
 
-        confirmedInfoView = this.dialogView.findViewById(FenneTiaResources.ViewIds.sdklite_redeem_confirmed_info);
-        missInfoView = this.dialogView.findViewById(FenneTiaResources.ViewIds.sdklite_redeem_miss_info);
+        confirmedInfoView = this.dialogView.findViewById(R.id.sdklite_redeem_confirmed_info);
+        missInfoView = this.dialogView.findViewById(R.id.sdklite_redeem_miss_info);
 
-        saveButton = this.dialogView.findViewById(FenneTiaResources.ViewIds.sdklite_redeem_save_button);
+        saveButton = this.dialogView.findViewById(R.id.sdklite_redeem_save_button);
 
-        replyView = this.dialogView.findViewById(FenneTiaResources.ViewIds.sdklite_redeem_reply);
+        replyView = this.dialogView.findViewById(R.id.sdklite_redeem_reply);
 
-        cellphoneLabel = this.dialogView.findViewById(FenneTiaResources.ViewIds.uiCellPhone);
-        zipLabel = this.dialogView.findViewById(FenneTiaResources.ViewIds.uiZIP);
-        streetAddressLabel = this.dialogView.findViewById(FenneTiaResources.ViewIds.uiStreetAddress);
+        cellphoneLabel = this.dialogView.findViewById(R.id.uiCellPhone);
+        zipLabel = this.dialogView.findViewById(R.id.uiZIP);
+        streetAddressLabel = this.dialogView.findViewById(R.id.uiStreetAddress);
 
-        zipContainer = this.dialogView.findViewById(FenneTiaResources.ViewIds.sdklite_zip_container);
-        telephoneContainer = this.dialogView.findViewById(FenneTiaResources.ViewIds.sdklite_redeem_telephone_container);
-        cellphoneContainer = this.dialogView.findViewById(FenneTiaResources.ViewIds.sdklite_redeem_cellphone_container);
-        regionContainer = this.dialogView.findViewById(FenneTiaResources.ViewIds.sdklite_redeem_region_container);
-        cityContainer = this.dialogView.findViewById(FenneTiaResources.ViewIds.sdklite_redeem_city_container);
-        streetAddress1Container = this.dialogView.findViewById(FenneTiaResources.ViewIds.sdklite_redeem_street_address_1_container);
-        streetAddress2Container = this.dialogView.findViewById(FenneTiaResources.ViewIds.sdklite_redeem_street_address_2_container);
-        birthContainer = this.dialogView.findViewById(FenneTiaResources.ViewIds.uiBirthContainer);
-        birthSpinner = this.dialogView.findViewById(FenneTiaResources.ViewIds.dialog_set_basic_information_spinner_s);
+        zipContainer = this.dialogView.findViewById(R.id.sdklite_zip_container);
+        telephoneContainer = this.dialogView.findViewById(R.id.sdklite_redeem_telephone_container);
+        cellphoneContainer = this.dialogView.findViewById(R.id.sdklite_redeem_cellphone_container);
+        regionContainer = this.dialogView.findViewById(R.id.sdklite_redeem_region_container);
+        cityContainer = this.dialogView.findViewById(R.id.sdklite_redeem_city_container);
+        streetAddress1Container = this.dialogView.findViewById(R.id.sdklite_redeem_street_address_1_container);
+        streetAddress2Container = this.dialogView.findViewById(R.id.sdklite_redeem_street_address_2_container);
+        birthContainer = this.dialogView.findViewById(R.id.uiBirthContainer);
+        birthSpinner = this.dialogView.findViewById(R.id.dialog_set_basic_information_spinner_s);
 
         // Layout: placeholder, then years from maxBirthYear down to 1952, then "before 1952". That
         // last entry decodes by the position formula to 1951.
@@ -207,6 +207,7 @@ public class RedeemPrizeDialog extends AlertDialog {
                 // In read-only mode the button acts as close.
                 if( readOnly ) {
                     RedeemPrizeDialog.this.dismiss();
+                    return;
                 }
 
 				// Name and mail are always required; every other checked field only when its skip
@@ -313,7 +314,7 @@ public class RedeemPrizeDialog extends AlertDialog {
                 birthSpinner.setEnabled(false);
                 readOnly = true;
                 this.confirmedInfoView.setVisibility(View.VISIBLE);
-                this.saveButton.setText(this.context.getResources().getString(FenneTiaResources.ResString.fennetia_sdklite_redeem_dialog_close));
+                this.saveButton.setText(this.context.getResources().getString(R.string.fennetia_sdklite_redeem_dialog_close));
             }
 
             // Cellphone, zip and street address become optional but stay visible. Only the JP

@@ -1,6 +1,6 @@
 package app.fennetia.sdk.result;
 
-import kotlin.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Primitive fields read 0 or false until set, and status stays null because it has no default and
@@ -94,19 +94,19 @@ public final class DeadlineGiftParticipateResult {
 
     public final DeadlineGiftTicketBeanResult getSpecial_entry() {
         // The field is read into a local first, and that local is what the method returns,
-        // whatever i.b does when the field is null.
+        // unless Intrinsics.throwUninitializedPropertyAccessException throws when the field is null.
         DeadlineGiftTicketBeanResult specialEntry = this.special_entry;
         if(this.special_entry == null) {
-            i.b("special_entry");
+            Intrinsics.throwUninitializedPropertyAccessException("special_entry");
         }
 
         return specialEntry;
     }
 
     public final void setSpecial_entry(DeadlineGiftTicketBeanResult special_entry) {
-        // The argument goes to i.b with the marker "<set-?>" before the field is assigned. The
+        // The argument goes to Intrinsics.checkParameterIsNotNull with the marker "<set-?>" before the field is assigned. The
         // assignment runs only once that call returns.
-        i.b(special_entry, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(special_entry, "<set-?>");
         this.special_entry = special_entry;
     }
 

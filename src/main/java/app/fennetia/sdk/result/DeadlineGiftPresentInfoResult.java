@@ -2,7 +2,7 @@ package app.fennetia.sdk.result;
 
 import java.util.List;
 
-import kotlin.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The three lottery_point values are plain ints that default to 0. Nothing here keeps
@@ -15,7 +15,7 @@ public final class DeadlineGiftPresentInfoResult {
 
     /**
      * These three reference fields are public and start null, so direct assignment bypasses the
-     * setters. Each getter calls i.b with the field name when it finds null.
+     * setters. Each getter throws (Intrinsics) with the field name when it finds null.
      */
     public List<DeadlineGiftPresentInfoResult.PresentPic> gift_box_config;
     public List<DeadlineGiftPresentInfoResult.lottery> lottery_tickets;
@@ -48,7 +48,7 @@ public final class DeadlineGiftPresentInfoResult {
     public final List<DeadlineGiftPresentInfoResult.PresentPic> getGift_box_config() {
         List<DeadlineGiftPresentInfoResult.PresentPic> giftBoxConfig = this.gift_box_config;
         if(this.gift_box_config == null) {
-            i.b("gift_box_config");
+            Intrinsics.throwUninitializedPropertyAccessException("gift_box_config");
         }
 
         return giftBoxConfig;
@@ -59,35 +59,35 @@ public final class DeadlineGiftPresentInfoResult {
      * through getGift_box_config.
      */
     public final void setGift_box_config(List<DeadlineGiftPresentInfoResult.PresentPic> gift_box_config) {
-        i.b(gift_box_config, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(gift_box_config, "<set-?>");
         this.gift_box_config = gift_box_config;
     }
 
     public final List<DeadlineGiftPresentInfoResult.lottery> getLottery_tickets() {
         List<DeadlineGiftPresentInfoResult.lottery> lotteryTickets = this.lottery_tickets;
         if(this.lottery_tickets == null) {
-            i.b("lottery_tickets");
+            Intrinsics.throwUninitializedPropertyAccessException("lottery_tickets");
         }
 
         return lotteryTickets;
     }
 
     public final void setLottery_tickets(List<DeadlineGiftPresentInfoResult.lottery> lottery_tickets) {
-        i.b(lottery_tickets, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(lottery_tickets, "<set-?>");
         this.lottery_tickets = lottery_tickets;
     }
 
     public final DeadlineGiftTicketBeanResult getSpecial_entry() {
         DeadlineGiftTicketBeanResult specialEntry = this.special_entry;
         if(this.special_entry == null) {
-            i.b("special_entry");
+            Intrinsics.throwUninitializedPropertyAccessException("special_entry");
         }
 
         return specialEntry;
     }
 
     public final void setSpecial_entry(DeadlineGiftTicketBeanResult special_entry) {
-        i.b(special_entry, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(special_entry, "<set-?>");
         this.special_entry = special_entry;
     }
 
@@ -104,7 +104,7 @@ public final class DeadlineGiftPresentInfoResult {
         }
 
         public final void setConfig_name(String config_name) {
-            i.b(config_name, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(config_name, "<set-?>");
             this.config_name = config_name;
         }
 
@@ -115,21 +115,21 @@ public final class DeadlineGiftPresentInfoResult {
         public final List<Integer> getLottery_ids() {
             List<Integer> lotteryIds = this.lottery_ids;
             if(this.lottery_ids == null) {
-                i.b("lottery_ids");
+                Intrinsics.throwUninitializedPropertyAccessException("lottery_ids");
             }
 
             return lotteryIds;
         }
 
         public final void setLottery_ids(List<Integer> lottery_ids) {
-            i.b(lottery_ids, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(lottery_ids, "<set-?>");
             this.lottery_ids = lottery_ids;
         }
     }
 
     /**
      * All four strings start as "", so the getters return "" rather than null before any setter
-     * runs. Each setter passes its argument to i.b before storing it.
+     * runs. Each setter null-checks its argument (Intrinsics) before storing it.
      */
     public static final class PresentPic {
         private String config_name = "";
@@ -142,7 +142,7 @@ public final class DeadlineGiftPresentInfoResult {
         }
 
         public final void setConfig_name(String config_name) {
-            i.b(config_name, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(config_name, "<set-?>");
             this.config_name = config_name;
         }
 
@@ -151,7 +151,7 @@ public final class DeadlineGiftPresentInfoResult {
         }
 
         public final void setGift_box_pic(String gift_box_pic) {
-            i.b(gift_box_pic, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(gift_box_pic, "<set-?>");
             this.gift_box_pic = gift_box_pic;
         }
 
@@ -160,7 +160,7 @@ public final class DeadlineGiftPresentInfoResult {
         }
 
         public final void setGift_open_pic(String gift_open_pic) {
-            i.b(gift_open_pic, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(gift_open_pic, "<set-?>");
             this.gift_open_pic = gift_open_pic;
         }
 
@@ -169,7 +169,7 @@ public final class DeadlineGiftPresentInfoResult {
         }
 
         public final void setDescription(String description) {
-            i.b(description, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(description, "<set-?>");
             this.description = description;
         }
     }

@@ -2,7 +2,7 @@ package app.fennetia.sdk.result;
 
 import android.graphics.Bitmap;
 
-import kotlin.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The string fields start as "", while the two public Bitmaps start null. Only the Bitmap getters
@@ -34,7 +34,7 @@ public final class DeadlineGiftPresentPicResult {
     }
 
     public final void setPic_origin(String pic_origin) {
-        i.b(pic_origin, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(pic_origin, "<set-?>");
         this.pic_origin = pic_origin;
     }
 
@@ -43,7 +43,7 @@ public final class DeadlineGiftPresentPicResult {
     }
 
     public final void setPic_open(String pic_open) {
-        i.b(pic_open, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(pic_open, "<set-?>");
         this.pic_open = pic_open;
     }
 
@@ -52,7 +52,7 @@ public final class DeadlineGiftPresentPicResult {
     }
 
     public final void setDescription(String description) {
-        i.b(description, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(description, "<set-?>");
         this.description = description;
     }
 
@@ -63,28 +63,28 @@ public final class DeadlineGiftPresentPicResult {
     public final Bitmap getMOpenPic() {
         Bitmap openPic = this.mOpenPic;
         if(this.mOpenPic == null) {
-            i.b("mOpenPic");
+            Intrinsics.throwUninitializedPropertyAccessException("mOpenPic");
         }
 
         return openPic;
     }
 
     public final void setMOpenPic(Bitmap mOpenPic) {
-        i.b(mOpenPic, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(mOpenPic, "<set-?>");
         this.mOpenPic = mOpenPic;
     }
 
     public final Bitmap getMOriginPic() {
         Bitmap originPic = this.mOriginPic;
         if(this.mOriginPic == null) {
-            i.b("mOriginPic");
+            Intrinsics.throwUninitializedPropertyAccessException("mOriginPic");
         }
 
         return originPic;
     }
 
     public final void setMOriginPic(Bitmap mOriginPic) {
-        i.b(mOriginPic, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(mOriginPic, "<set-?>");
         this.mOriginPic = mOriginPic;
     }
 }

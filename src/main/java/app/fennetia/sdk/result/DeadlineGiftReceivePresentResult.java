@@ -1,6 +1,6 @@
 package app.fennetia.sdk.result;
 
-import kotlin.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * description, main_picture and name start as "", but status starts null and has an unchecked
@@ -15,7 +15,7 @@ public final class DeadlineGiftReceivePresentResult {
 
     /**
      * This field is public and initially null. Only setSpecial_entry and getSpecial_entry pass it
-     * through i.b, not direct reads or writes.
+     * through the Intrinsics null checks, not direct reads or writes.
      */
     public DeadlineGiftTicketBeanResult special_entry;
 
@@ -24,7 +24,7 @@ public final class DeadlineGiftReceivePresentResult {
     }
 
     public final void setDescription(String description) {
-        i.b(description, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(description, "<set-?>");
         this.description = description;
     }
 
@@ -33,7 +33,7 @@ public final class DeadlineGiftReceivePresentResult {
     }
 
     public final void setMain_picture(String main_picture) {
-        i.b(main_picture, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(main_picture, "<set-?>");
         this.main_picture = main_picture;
     }
 
@@ -42,7 +42,7 @@ public final class DeadlineGiftReceivePresentResult {
     }
 
     public final void setName(String name) {
-        i.b(name, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(name, "<set-?>");
         this.name = name;
     }
 
@@ -65,14 +65,14 @@ public final class DeadlineGiftReceivePresentResult {
     public final DeadlineGiftTicketBeanResult getSpecial_entry() {
         DeadlineGiftTicketBeanResult specialEntry = this.special_entry;
         if(this.special_entry == null) {
-            i.b("special_entry");
+            Intrinsics.throwUninitializedPropertyAccessException("special_entry");
         }
 
         return specialEntry;
     }
 
     public final void setSpecial_entry(DeadlineGiftTicketBeanResult special_entry) {
-        i.b(special_entry, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(special_entry, "<set-?>");
         this.special_entry = special_entry;
     }
 }

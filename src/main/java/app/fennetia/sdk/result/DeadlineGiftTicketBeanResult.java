@@ -1,6 +1,6 @@
 package app.fennetia.sdk.result;
 
-import kotlin.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both strings start as "", so a fresh instance returns "" rather than null. This class is the
@@ -15,7 +15,7 @@ public final class DeadlineGiftTicketBeanResult {
     }
 
     public final void setMain_picture(String main_picture) {
-        i.b(main_picture, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(main_picture, "<set-?>");
         this.main_picture = main_picture;
     }
 
@@ -24,7 +24,7 @@ public final class DeadlineGiftTicketBeanResult {
     }
 
     public final void setName(String name) {
-        i.b(name, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(name, "<set-?>");
         this.name = name;
     }
 }

@@ -1,6 +1,6 @@
 package app.fennetia.sdk.result;
 
-import kotlin.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GetInstantResult {
     private String status;
@@ -22,14 +22,14 @@ public final class GetInstantResult {
     public final InstantGiftBean getInstant_gift() {
         InstantGiftBean instantGift = this.instant_gift;
         if(this.instant_gift == null) {
-            i.b("instant_gift");
+            Intrinsics.throwUninitializedPropertyAccessException("instant_gift");
         }
 
         return instantGift;
     }
 
     public final void setInstant_gift(InstantGiftBean instant_gift) {
-        i.b(instant_gift, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(instant_gift, "<set-?>");
         this.instant_gift = instant_gift;
     }
 

@@ -2,7 +2,7 @@ package app.fennetia.sdk.result;
 
 import java.util.List;
 
-import kotlin.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LeaderboardResult {
     private String status;
@@ -39,14 +39,14 @@ public final class LeaderboardResult {
     public final List<LeaderboardBean> getLeaders() {
         List<LeaderboardBean> leaderList = this.leaders;
         if(this.leaders == null) {
-            i.b("leaders");
+            Intrinsics.throwUninitializedPropertyAccessException("leaders");
         }
 
         return leaderList;
     }
 
     public final void setLeaders(List<LeaderboardBean> leaders) {
-        i.b(leaders, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(leaders, "<set-?>");
         this.leaders = leaders;
     }
 
@@ -105,28 +105,28 @@ public final class LeaderboardResult {
             // getters.
             String userId = this.uid;
             if(this.uid == null) {
-                i.b("uid");
+                Intrinsics.throwUninitializedPropertyAccessException("uid");
             }
 
             return userId;
         }
 
         public final void setUid(String uid) {
-            i.b(uid, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(uid, "<set-?>");
             this.uid = uid;
         }
 
         public final String getNickname() {
             String userNickname = this.nickname;
             if(this.nickname == null) {
-                i.b("nickname");
+                Intrinsics.throwUninitializedPropertyAccessException("nickname");
             }
 
             return userNickname;
         }
 
         public final void setNickname(String nickname) {
-            i.b(nickname, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(nickname, "<set-?>");
             this.nickname = nickname;
         }
 
@@ -141,14 +141,14 @@ public final class LeaderboardResult {
         public final String getLast_entered_time() {
             String lastEnteredTime = this.last_entered_time;
             if(this.last_entered_time == null) {
-                i.b("last_entered_time");
+                Intrinsics.throwUninitializedPropertyAccessException("last_entered_time");
             }
 
             return lastEnteredTime;
         }
 
         public final void setLast_entered_time(String last_entered_time) {
-            i.b(last_entered_time, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(last_entered_time, "<set-?>");
             this.last_entered_time = last_entered_time;
         }
 

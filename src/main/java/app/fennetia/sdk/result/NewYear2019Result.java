@@ -1,9 +1,9 @@
 package app.fennetia.sdk.result;
 
-import kotlin.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Six strings start as "", and their setters pass the argument through i.b before storing it.
+ * Six strings start as "", and their setters null-check the argument (Intrinsics) before storing it.
  * status and reason start null and have unchecked setters.
  */
 public final class NewYear2019Result {
@@ -20,42 +20,42 @@ public final class NewYear2019Result {
         return this.description;
     }
     public final void setDescription(String description) {
-        i.b(description, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(description, "<set-?>");
         this.description = description;
     }
     public final String getExtra_config_name() {
         return this.extra_config_name;
     }
     public final void setExtra_config_name(String extra_config_name) {
-        i.b(extra_config_name, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(extra_config_name, "<set-?>");
         this.extra_config_name = extra_config_name;
     }
     public final String getExtra_config_val() {
         return this.extra_config_val;
     }
     public final void setExtra_config_val(String extra_config_val) {
-        i.b(extra_config_val, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(extra_config_val, "<set-?>");
         this.extra_config_val = extra_config_val;
     }
     public final String getMain_picture() {
         return this.main_picture;
     }
     public final void setMain_picture(String main_picture) {
-        i.b(main_picture, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(main_picture, "<set-?>");
         this.main_picture = main_picture;
     }
     public final String getName() {
         return this.name;
     }
     public final void setName(String name) {
-        i.b(name, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(name, "<set-?>");
         this.name = name;
     }
     public final String getRestriction() {
         return this.restriction;
     }
     public final void setRestriction(String restriction) {
-        i.b(restriction, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(restriction, "<set-?>");
         this.restriction = restriction;
     }
     public final boolean getShipping_needed() {

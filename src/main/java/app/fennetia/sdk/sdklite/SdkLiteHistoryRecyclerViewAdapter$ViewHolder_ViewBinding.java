@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.R;
 
 import butterknife.Unbinder;
-import app.fennetia.sdk.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the ViewHolder's six views from one inflated history item. Each id must exist in that
@@ -19,14 +19,27 @@ public class SdkLiteHistoryRecyclerViewAdapter$ViewHolder_ViewBinding implements
 
     public SdkLiteHistoryRecyclerViewAdapter$ViewHolder_ViewBinding(SdkLiteHistoryRecyclerViewAdapter.ViewHolder target, View source) {
         this.target = target;
-        target.mIconView = Utils.a(source, AppResources.IdRes.sdklite_history_icon, "field 'mIconView'", ImageView.class);
-        target.mItemTitle = Utils.a(source, AppResources.IdRes.sdklite_history_item_title, "field 'mItemTitle'", TextView.class);
-        target.mItemDeadline = Utils.a(source, AppResources.IdRes.sdklite_history_item_deadline, "field 'mItemDeadline'", TextView.class);
-        target.mItemWinner = Utils.a(source, AppResources.IdRes.sdklite_history_item_winner, "field 'mItemWinner'", TextView.class);
-        target.mItemStatus = Utils.a(source, AppResources.IdRes.sdklite_history_item_status, "field 'mItemStatus'", TextView.class);
+        target.mIconView = Utils.findRequiredViewAsType(source, R.id.sdklite_history_icon, "field 'mIconView'", ImageView.class);
+        target.mItemTitle = Utils.findRequiredViewAsType(source, R.id.sdklite_history_item_title, "field 'mItemTitle'", TextView.class);
+        target.mItemDeadline = Utils.findRequiredViewAsType(source, R.id.sdklite_history_item_deadline, "field 'mItemDeadline'", TextView.class);
+        target.mItemWinner = Utils.findRequiredViewAsType(source, R.id.sdklite_history_item_winner, "field 'mItemWinner'", TextView.class);
+        target.mItemStatus = Utils.findRequiredViewAsType(source, R.id.sdklite_history_item_status, "field 'mItemStatus'", TextView.class);
         // The redeem label is a TextView to match its field. The adapter only toggles its
         // visibility.
-        target.mRedeem = Utils.a(source, AppResources.IdRes.sdklite_history_item_redeem, "field 'mRedeem'", TextView.class);
+        target.mRedeem = Utils.findRequiredViewAsType(source, R.id.sdklite_history_item_redeem, "field 'mRedeem'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        SdkLiteHistoryRecyclerViewAdapter.ViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mIconView = null;
+        target.mItemTitle = null;
+        target.mItemDeadline = null;
+        target.mItemWinner = null;
+        target.mItemStatus = null;
+        target.mRedeem = null;
+    }
 }

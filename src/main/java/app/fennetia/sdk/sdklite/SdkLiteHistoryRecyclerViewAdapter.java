@@ -1,15 +1,16 @@
 package app.fennetia.sdk.sdklite;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.fennetia.sdk.AppResources;
-import app.fennetia.sdk.Utils;
+import app.fennetia.sdk.R;
+import app.fennetia.sdk.AppUtils;
+import app.fennetia.sdk.redeem.RedeemPrizeDialog;
 import app.fennetia.sdk.result.DeadlineGiftGetRaffleResult;
 
 import butterknife.BindView;
@@ -19,7 +20,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-import retrofit2.m;
+import retrofit2.Retrofit;
 
 /**
  * Lists raffle history rows. Only rows where the user won get a click handler and a visible redeem
@@ -28,14 +29,14 @@ import retrofit2.m;
 public class SdkLiteHistoryRecyclerViewAdapter extends RecyclerView.Adapter {
 
     private Context context;
-    private m service;
+    private Retrofit service;
     private ArrayList<DeadlineGiftGetRaffleResult.GiftListBean> gifts;
     /**
      * Dismissed before the redeem dialog opens.
      */
-    private android.support.v7.app.b dialog;
+    private androidx.appcompat.app.AlertDialog dialog;
 
-    public SdkLiteHistoryRecyclerViewAdapter(Context context, m service, ArrayList<DeadlineGiftGetRaffleResult.GiftListBean> gifts, android.support.v7.app.b dialog){
+    public SdkLiteHistoryRecyclerViewAdapter(Context context, Retrofit service, ArrayList<DeadlineGiftGetRaffleResult.GiftListBean> gifts, androidx.appcompat.app.AlertDialog dialog){
         this.context = context;
         this.service = service;
         this.gifts = gifts;
@@ -44,7 +45,7 @@ public class SdkLiteHistoryRecyclerViewAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(context).inflate(AppResources.LayoutRes.fennetia_sdklite_historyitem, parent, false);
+        View v = LayoutInflater.from(context).inflate(R.layout.fennetia_sdklite_historyitem, parent, false);
 
         ViewHolder viewHolder = new ViewHolder(v);
 
@@ -58,13 +59,13 @@ public class SdkLiteHistoryRecyclerViewAdapter extends RecyclerView.Adapter {
         final ViewHolder holder = (ViewHolder) viewHolder;
         // fit() waits until the icon view has a size. centerInside keeps the whole picture visible
         // inside it.
-        Picasso.with(context)
+        Picasso.get()
                 .load(gift.getMain_picture())
                 .fit()
                 .centerInside()
                 .into(holder.mIconView);
         holder.mItemTitle.setText(gift.getName());
-        holder.mItemDeadline.setText(Utils.formatTimestamp(gift.getDeadline_timestamp()));
+        holder.mItemDeadline.setText(AppUtils.formatTimestamp(gift.getDeadline_timestamp()));
         // Winners are joined one per line, for example ["A","B"] becomes "A\nB". getLucky_users
         // must not be null, or the loop throws.
         StringBuilder winners=new StringBuilder();
@@ -76,20 +77,20 @@ public class SdkLiteHistoryRecyclerViewAdapter extends RecyclerView.Adapter {
         if(winners.length()>0){
             holder.mItemWinner.setText(winners.toString());
         }else{
-            holder.mItemWinner.setText(context.getResources().getString(AppResources.StringRes.fennetia_sdklite_not_open_yet));
+            holder.mItemWinner.setText(context.getResources().getString(R.string.fennetia_sdklite_not_open_yet));
         }
         // Rows are recycled, so both branches reset the text color, click listener and redeem
         // visibility. Otherwise a reused row could keep a previous winner's redeem tap.
         if(gift.isIs_lucky_user()){
-            holder.mItemStatus.setText(context.getResources().getString(AppResources.StringRes.fennetia_sdklite_congrats));
-            holder.mItemStatus.setTextColor(context.getResources().getColor(AppResources.ColorRes.fennetia_sdklite_congrats));
+            holder.mItemStatus.setText(context.getResources().getString(R.string.fennetia_sdklite_congrats));
+            holder.mItemStatus.setTextColor(context.getResources().getColor(R.color.fennetia_sdklite_congrats));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The history dialog closes first so it does not stay under the redeem dialog.
                     dialog.dismiss();
-                    RedeemDialog redeemDialog = new RedeemDialog(context,service);
-                    redeemDialog.setGift(gift.getName(),gift.getId());
+                    RedeemPrizeDialog redeemDialog = new RedeemPrizeDialog(context,service);
+                    redeemDialog.showForm(gift.getName(),gift.getId());
                     redeemDialog.show();
                 }
             });
@@ -99,16 +100,16 @@ public class SdkLiteHistoryRecyclerViewAdapter extends RecyclerView.Adapter {
             // showed.
             switch (gift.getStatus()){
                 case 1:
-                    holder.mItemStatus.setText(context.getResources().getString(AppResources.StringRes.fennetia_sdklite_processing));
+                    holder.mItemStatus.setText(context.getResources().getString(R.string.fennetia_sdklite_processing));
                     break;
                 case 2:
-                    holder.mItemStatus.setText(context.getResources().getString(AppResources.StringRes.fennetia_sdklite_wait_for_open));
+                    holder.mItemStatus.setText(context.getResources().getString(R.string.fennetia_sdklite_wait_for_open));
                     break;
                 case 3:
-                    holder.mItemStatus.setText(context.getResources().getString(AppResources.StringRes.fennetia_sdklite_lose));
+                    holder.mItemStatus.setText(context.getResources().getString(R.string.fennetia_sdklite_lose));
                     break;
             }
-            holder.mItemStatus.setTextColor(context.getResources().getColor(AppResources.ColorRes.fennetia_sdklite_default));
+            holder.mItemStatus.setTextColor(context.getResources().getColor(R.color.fennetia_sdklite_default));
             holder.itemView.setOnClickListener(null);
             holder.mRedeem.setVisibility(View.GONE);
         }
@@ -133,17 +134,17 @@ public class SdkLiteHistoryRecyclerViewAdapter extends RecyclerView.Adapter {
      * assign them.
      */
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.sdklite_history_icon)
         ImageView mIconView;
-        @BindView
+        @BindView(R.id.sdklite_history_item_title)
         TextView mItemTitle;
-        @BindView
+        @BindView(R.id.sdklite_history_item_deadline)
         TextView mItemDeadline;
-        @BindView
+        @BindView(R.id.sdklite_history_item_winner)
         TextView mItemWinner;
-        @BindView
+        @BindView(R.id.sdklite_history_item_status)
         TextView mItemStatus;
-        @BindView
+        @BindView(R.id.sdklite_history_item_redeem)
         TextView mRedeem;
 
         public ViewHolder(View view) {
