@@ -1,0 +1,35 @@
+package app.fennetia.example;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.fennetia.sdk.MainPageV4Activity;
+import app.fennetia.stub.StubServer;
+
+/** The README's start: the server stand-in, the example host, and what the main page then shows. */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleStart {
+    @Test
+    public void start() throws Exception {
+        StubServer server = StubServer.start();
+        MainPageV4Activity main = Device.openMainPage(server);
+        Device.runUntil("the home list", () -> !server.calls("deadline_gift/get_list").isEmpty());
+        Device.runUntil("the main page", () -> { try { Thread.sleep(100); } catch (InterruptedException e) { } return true; });
+        for (StubServer.Call call : server.calls) System.out.println("server: " + call.path + " " + call.form);
+        print(main.getWindow().getDecorView(), "");
+        server.stop();
+    }
+
+    static void print(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        String id = v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "";
+        System.out.println(indent + v.getClass().getSimpleName() + id + text);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent + "  ");
+    }
+}
