@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.CountDownTimer;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,27 +15,25 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.fennetia.sdk.AdGate;
-import app.fennetia.sdk.AppUtils;
-import app.fennetia.sdk.FenneTiaPrefs;
-import app.fennetia.sdk.R;
+import app.fennetia.sdk.AdUtils;
+import app.fennetia.sdk.AppResources;
 import app.fennetia.sdk.MainPageV4Activity;
 import app.fennetia.sdk.NativeAdCallbacks;
 import app.fennetia.sdk.NativeAdManager;
 import app.fennetia.sdk.Preferences;
+import app.fennetia.sdk.Utils;
 import app.fennetia.sdk.api.GiftEntryFlow;
 import app.fennetia.sdk.api.GiftTrackingHelper;
-import app.fennetia.sdk.analytics.UrlBuilder;
-import app.fennetia.sdk.control.RequestCallback;
-import app.fennetia.sdk.dialog.AppDialogs;
+import app.fennetia.sdk.api.ActionListener;
 import app.fennetia.sdk.dialog.DialogFactory;
-import app.fennetia.sdk.dialog.ProgressAlertDialog;
+import app.fennetia.sdk.dialog.InterstitialDialog;
 import app.fennetia.sdk.fragment.GiftPageV4Fragment;
 import app.fennetia.sdk.fragment.GiftV4Fragment;
 import app.fennetia.sdk.result.GetNativeSettingResult;
 import app.fennetia.sdk.result.GiftGetListResult;
 import app.fennetia.sdk.result.GiftParticipateV5Result;
 import app.fennetia.sdk.result.UserSetBasicInformationResult;
+import app.fennetia.sdk.tracking.EventBuilder;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -45,7 +43,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.squareup.picasso.Callback;
-import com.synelix.commonlib.CommonLib;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -56,7 +53,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import retrofit2.Retrofit;
 
 /**
- * Gift list adapter that inserts one full-width native ad row at AdGate.getFullSpanRowInterval when ads
+ * Gift list adapter that inserts one full-width native ad row at AdUtils.getAdPosition when ads
  * are enabled. Every gift row at or after that position is shifted down by one.
  */
 public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.Adapter<GiftGetListResultWithFullSpanNativeV4Adapter.BaseViewHolder>
@@ -67,7 +64,7 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
     private Retrofit apiService;
     private ArrayList<GiftGetListResult.GiftListBean> gifts;
     private CountDownTimer countDownTimer;
-    private ProgressAlertDialog loadingDialog;
+    private InterstitialDialog loadingDialog;
     /**
      * Static, so it is shared by all instances of this adapter. Each construction with ads enabled
      * replaces it along with its listener.
@@ -92,14 +89,14 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
         this.activity = (MainPageV4Activity) this.context;
         this.apiService = this.activity.getRetrofit();
 
-        if(AdGate.isGiftNativeEnabled(context))
+        if(AdUtils.isAdEnabled(context))
         {
-            String adUnitId = FenneTiaPrefs.getMoPubGiftListFullSpanNativeAdUnitId(context);
-            nativeAdManager = new NativeAdManager(context, adUnitId, R.layout.fennetia_fullspannative);
-            nativeAdManager.setListener(new NativeAdManager.AdListener()
+            String adUnitId = Preferences.getNativeAdUnitId(context);
+            nativeAdManager = new NativeAdManager(context, adUnitId, AppResources.LayoutRes.fennetia_fullspannative);
+            nativeAdManager.setNativeAdListener(new NativeAdManager.NativeAdListener()
             {
                 @Override
-                public void onLoaded()
+                public void onAdLoaded()
                 {
                     // The first native setting seen is kept as clickedBean. Later settings only
                     // update pendingBean and the ad position.
@@ -107,7 +104,7 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
                     {
                         clickedBean = pendingBean;
                     }
-                    notifyItemChanged(AdGate.getFullSpanRowInterval(context));
+                    notifyItemChanged(AdUtils.getAdPosition(context));
                     // After a successful load, the next reload is scheduled in 30000 ms.
                     startTimer(retryDelayMs);
                     if (clickedBean != null)
@@ -117,14 +114,14 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
                 }
 
                 @Override
-                public void onFailed()
+                public void onAdFailed()
                 {
                     // After a failed load, the retry comes sooner, in 10000 ms.
                     startTimer(refreshDelayMs);
                 }
 
                 @Override
-                public void onClick()
+                public void onAdClicked()
                 {
                     // Cancels the scheduled reload so it cannot overlap the load started on the
                     // next line. That load's callbacks reschedule the timer.
@@ -138,16 +135,6 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
                     {
                         GiftTrackingHelper.trackNativeAd(activity, apiService, null, null, 4, 1, clickedBean.getName(), "");
                     }
-                }
-
-                @Override
-                public void hasAdmobVideo(boolean hasVideo)
-                {
-                }
-
-                @Override
-                public void onAdmonVideoEnd()
-                {
                 }
             });
             nativeAdManager.loadAd();
@@ -173,7 +160,7 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
         // The ad row is counted only when there are at least as many gifts as the ad position.
         // With ad position 3: 3 gifts give 4 rows with the ad last, and 2 gifts give 2 rows. This
         // keeps getItemViewType from ever reaching the ad position on a short list.
-        if(AdGate.isGiftNativeEnabled(context) && gifts.size() >= AdGate.getFullSpanRowInterval(context))
+        if(AdUtils.isAdEnabled(context) && gifts.size() >= AdUtils.getAdPosition(context))
         {
             return gifts.size() + 1;
         }
@@ -197,7 +184,7 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
         if(viewType == 0)
         {
             view = LayoutInflater.from(parent.getContext())
-                    .inflate(R.layout.fennetia_listitem_gift_onetap, parent, false);
+                    .inflate(AppResources.LayoutRes.fennetia_listitem_gift_onetap, parent, false);
             holder = new NormalItemViewHolder(view);
         }
         else if(viewType == 1)
@@ -221,9 +208,9 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
     @Override
     public int getItemViewType(int position)
     {
-        if(AdGate.isGiftNativeEnabled(context))
+        if(AdUtils.isAdEnabled(context))
         {
-            if(position == AdGate.getFullSpanRowInterval(context))
+            if(position == AdUtils.getAdPosition(context))
             {
                 return 1;
             }
@@ -239,9 +226,9 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
             // Maps an adapter position to a gift index by skipping the ad row. With the ad at 3,
             // position 5 reads gifts[4] and position 2 reads gifts[2].
             int fixedPosition;
-            if(AdGate.isGiftNativeEnabled(context))
+            if(AdUtils.isAdEnabled(context))
             {
-                if(position < AdGate.getFullSpanRowInterval(context))
+                if(position < AdUtils.getAdPosition(context))
                 {
                     fixedPosition = position;
                 }
@@ -260,14 +247,14 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
 
             // The loading image is hidden only on success. On error it stays visible.
             itemHolder.mMainPictureLoading.setVisibility(View.VISIBLE);
-            Picasso.get().load(gifts.get(fixedPosition).getMain_picture()).fit().centerInside().into(itemHolder.mMainPicture, new Callback() {
+            Picasso.with(context).load(gifts.get(fixedPosition).getMain_picture()).fit().centerInside().into(itemHolder.mMainPicture, new Callback() {
                 @Override
                 public void onSuccess() {
                     itemHolder.mMainPictureLoading.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onError(Exception e) {
+                public void onError() {
                 }
             });
             itemHolder.mName.setText(bean.getName());
@@ -281,12 +268,12 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
             if(bean.getStatus() == 1)
             {
                 itemHolder.mOverlay.setVisibility(View.GONE);
-                itemHolder.mProgressDescription.setText(context.getResources().getString(R.string.fennetia_listitem_gift_progress));
+                itemHolder.mProgressDescription.setText(context.getResources().getString(AppResources.StringRes.fennetia_listitem_gift_progress));
                 itemHolder.mPercentage.setText(String.valueOf(percent) + "%");
                 itemHolder.mPercentage.setVisibility(View.VISIBLE);
                 itemHolder.mProgressBar.setProgress(percent);
                 itemHolder.mProgressBar.setVisibility(View.VISIBLE);
-                itemHolder.mButton.setText(context.getResources().getString(R.string.fennetia_button_enter));
+                itemHolder.mButton.setText(context.getResources().getString(AppResources.StringRes.fennetia_button_enter));
 
                 //New item check
                 if(newSinceTime.length() > 0 &&
@@ -303,7 +290,7 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
                 }
 
                 // Entering is offered only while today's click count is below the daily limit.
-                if (FenneTiaPrefs.getEnteredTimes(activity) < FenneTiaPrefs.getFreeEntryLimit(activity))
+                if (Preferences.getDailyClickCount(activity) < Preferences.getDailyClickLimit(activity))
                 {
                     itemHolder.mButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -317,7 +304,7 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
 
                             // Users who are neither premium nor guests get the basic-info dialog
                             // instead of an entry.
-                            if (!FenneTiaPrefs.isSetBasicInformation(activity) && !AdGate.isIntervalElapsed(activity))
+                            if (!Preferences.isPremium(activity) && !AdUtils.isGuestUser(activity))
                             {
                                 SweetAlertDialog dialog = DialogFactory.createBasicInfoDialog(activity, GiftGetListResultWithFullSpanNativeV4Adapter.this);
                                 dialog.show();
@@ -331,7 +318,7 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
                                     // second listener passed to GiftEntryFlow restores it.
                                     view.setClickable(false);
                                     view.setEnabled(false);
-                                    view.setBackground(activity.getResources().getDrawable(R.drawable.fennetia_gray_filled_button));
+                                    view.setBackground(activity.getResources().getDrawable(AppResources.DrawableRes.fennetia_gray_filled_button));
 
                                     showInterstitial(bean, view);
                                 }
@@ -343,7 +330,7 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
                 {
                     // Holders are recycled, so a listener from another gift must be cleared here.
                     itemHolder.mButton.setOnClickListener(null);
-                    itemHolder.mButton.setBackground(activity.getResources().getDrawable(R.drawable.fennetia_gray_filled_button));
+                    itemHolder.mButton.setBackground(activity.getResources().getDrawable(AppResources.DrawableRes.fennetia_gray_filled_button));
                 }
 
                 itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -353,7 +340,7 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
                         // the view and in Preferences.
                         if(bean.getStatus() >= 1)
                         {
-                            activity.pushFragment(GiftV4Fragment.newInstance(bean.getId()));
+                            activity.showFragment(GiftV4Fragment.newInstance(bean.getId()));
 
                             //New item unread effect
                             if(itemHolder.mNewMark.getVisibility() == View.VISIBLE)
@@ -371,23 +358,23 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
                 if (pending_count == 1)
                 {
                     itemHolder.mEntryCount.setText("1");
-                    itemHolder.mEntryTv.setText(context.getString(R.string.fennetia_listitem_gift_onetap_suffix_single));
+                    itemHolder.mEntryTv.setText(context.getString(AppResources.StringRes.fennetia_listitem_gift_onetap_suffix_single));
                 }
                 else
                 {
                     itemHolder.mEntryCount.setText(String.format("%d", pending_count));
-                    itemHolder.mEntryTv.setText(context.getString(R.string.fennetia_listitem_gift_onetap_suffix_plural));
+                    itemHolder.mEntryTv.setText(context.getString(AppResources.StringRes.fennetia_listitem_gift_onetap_suffix_plural));
                 }
             }
             else if(bean.getStatus() == 0)
             {
                 itemHolder.mOverlay.setVisibility(View.VISIBLE);
-                itemHolder.mProgressDescription.setText(context.getResources().getString(R.string.fennetia_listitem_gift_progress));
+                itemHolder.mProgressDescription.setText(context.getResources().getString(AppResources.StringRes.fennetia_listitem_gift_progress));
                 itemHolder.mPercentage.setText("0%");
                 itemHolder.mPercentage.setVisibility(View.VISIBLE);
                 itemHolder.mProgressBar.setProgress(0);
                 itemHolder.mProgressBar.setVisibility(View.VISIBLE);
-                itemHolder.mButton.setText(context.getResources().getString(R.string.fennetia_button_check));
+                itemHolder.mButton.setText(context.getResources().getString(AppResources.StringRes.fennetia_button_check));
                 // Status 0 rows are not tappable. Both listeners are cleared because recycled
                 // holders may still carry them.
                 itemHolder.mButton.setOnClickListener(null);
@@ -395,7 +382,7 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
 
                 //widget text related
                 itemHolder.mEntryCount.setText("0");
-                itemHolder.mEntryTv.setText(context.getString(R.string.fennetia_listitem_gift_onetap_suffix_plural));
+                itemHolder.mEntryTv.setText(context.getString(AppResources.StringRes.fennetia_listitem_gift_onetap_suffix_plural));
             }
         }
         else if(type == 1)
@@ -407,7 +394,7 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
             {
                 if (clickedBean != null)
                 {
-                    ((TextView)nativeView.findViewById(R.id.fennetia_fullspannative_call_to_action_tv))
+                    ((TextView)nativeView.findViewById(AppResources.IdRes.fennetia_fullspannative_call_to_action_tv))
                             .setBackgroundColor(Color.parseColor(clickedBean.getBtn_color()));
                 }
 
@@ -415,7 +402,7 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
 
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) viewHolder.container.getLayoutParams();
                 lp.setMargins(0, activity.getResources().getDimensionPixelSize(
-                        R.dimen.fennetia_fragment_giftpage_list_divider_size), 0, 0);
+                        AppResources.DimenRes.fennetia_fragment_giftpage_list_divider_size), 0, 0);
                 viewHolder.container.setLayoutParams(lp);
 
                 // The single ad view moves between containers. It must leave its old parent first,
@@ -508,16 +495,16 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
     {
         // Counts shown interstitials and opens the loading dialog. Later steps (progress, dismiss)
         // depend on this dialog existing.
-        RequestCallback listener1 = new RequestCallback()
+        ActionListener listener1 = new ActionListener()
         {
             @Override
-            public void onComplete()
+            public void onAction()
             {
                 int shownCount = Preferences.getInterstitialShownCount(activity);
                 shownCount++;
                 Preferences.setInterstitialShownCount(activity, shownCount);
 
-                loadingDialog = new ProgressAlertDialog(activity);
+                loadingDialog = new InterstitialDialog(activity);
                 loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
                 {
                     @Override
@@ -528,19 +515,19 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
                         long duration = System.currentTimeMillis() - clickStartTime;
                         if (duration <= 1500)
                         {
-                            CommonLib.logEvent("Interstitial processing time < 1.5 second [GiftPage]");
+                            com.synelix.commonlib.EventLogger.logEvent("Interstitial processing time < 1.5 second [GiftPage]");
                         }
                         else if (duration <= 3000)
                         {
-                            CommonLib.logEvent("Interstitial processing time 1.5 - 3 seconds [GiftPage]");
+                            com.synelix.commonlib.EventLogger.logEvent("Interstitial processing time 1.5 - 3 seconds [GiftPage]");
                         }
                         else if (duration <= 8000)
                         {
-                            CommonLib.logEvent("Interstitial processing time 3 - 8 seconds [GiftPage]");
+                            com.synelix.commonlib.EventLogger.logEvent("Interstitial processing time 3 - 8 seconds [GiftPage]");
                         }
                         else
                         {
-                            CommonLib.logEvent("Interstitial processing time > 8 seconds [GiftPage]");
+                            com.synelix.commonlib.EventLogger.logEvent("Interstitial processing time > 8 seconds [GiftPage]");
                         }
                     }
                 });
@@ -548,14 +535,14 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
             }
         };
 
-        RequestCallback listener2 = new RequestCallback()
+        ActionListener listener2 = new ActionListener()
         {
             @Override
-            public void onComplete()
+            public void onAction()
             {
                 view.setClickable(true);
                 view.setEnabled(true);
-                view.setBackground(activity.getResources().getDrawable(R.drawable.fennetia_filled_button));
+                view.setBackground(activity.getResources().getDrawable(AppResources.DrawableRes.fennetia_filled_button));
             }
         };
 
@@ -571,9 +558,9 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
             startProcessCountdown(true, bean);
 
             //First Entering
-            if(!FenneTiaPrefs.isEnteredBefore(this.activity))
+            if(!Preferences.hasEnteredOnce(this.activity))
             {
-                new UrlBuilder("EnteredOnce").build().sendRequest();
+                new EventBuilder("EnteredOnce").build().send();
 
                 //Track First Entering Event
                 try
@@ -581,7 +568,7 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
                     Answers answers = Answers.getInstance();
                     if(answers != null)
                     {
-                        answers.logCustom(new CustomEvent(AppUtils.getLogPrefix() + "Entered Once"));
+                        answers.logCustom(new CustomEvent(Utils.getEventPrefix() + "Entered Once"));
                     }
                 }
                 catch(Exception e)
@@ -589,11 +576,11 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
                     //Do nothing
                 }
 
-                FenneTiaPrefs.setEnteredBefore(this.activity);
-                FenneTiaPrefs.setFirstEnterTime(this.activity, System.currentTimeMillis());
+                Preferences.setEnteredOnce(this.activity);
+                Preferences.setLastEntryTime(this.activity, System.currentTimeMillis());
             }
 
-            CommonLib.logEvent("FenneTia AdStream Enter Successfully");
+            com.synelix.commonlib.EventLogger.logEvent("FenneTia AdStream Enter Successfully");
         }
         else if(result.getStatus().equals("CLOSED"))
         {
@@ -613,23 +600,23 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
     {
         // Shared by onTick and onFinish so the result dialog is shown exactly once.
         final AtomicBoolean dismissed = new AtomicBoolean(false);
-        final int timeBeforeAd = FenneTiaPrefs.getRemoteConfig(activity, "waiting_time_for_process");
-        final int maxBeforeAd = FenneTiaPrefs.getRemoteConfig(activity, "waiting_progress_for_process");
-        final int maxCountdown = FenneTiaPrefs.getRemoteConfig(activity, "waiting_count_down_for_process");
+        final int timeBeforeAd = Preferences.getConfigInt(activity, "waiting_time_for_process");
+        final int maxBeforeAd = Preferences.getConfigInt(activity, "waiting_progress_for_process");
+        final int maxCountdown = Preferences.getConfigInt(activity, "waiting_count_down_for_process");
         countDownTimer = new CountDownTimer(maxCountdown, 500)
         {
             @Override
             public void onTick(long l)
             {
-                // Elapsed time here is maxCountdown - l. Once it reaches waiting_time_for_process,
+                // Elapsed time here is 12000 - l. Once it reaches waiting_time_for_process,
                 // progress follows the activity's interstitial progress and the countdown ends as
                 // soon as the interstitial is ready.
-                if((maxCountdown - l) >= timeBeforeAd)
+                if((12000L - l) >= timeBeforeAd)
                 {
-                    int currentProgress = activity.getInterstitialCount();
+                    int currentProgress = activity.getInterstitialProgress();
                     loadingDialog.setProgress(currentProgress);
 
-                    if (activity.getInterstitialController().isReady())
+                    if (activity.getAdController().isInterstitialReady())
                     {
                         if (!dismissed.getAndSet(true))
                         {
@@ -654,7 +641,7 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
                 // Timeout path: runs only if the ready check never fired.
                 if (!dismissed.getAndSet(true))
                 {
-                    activity.startInterstitial();
+                    activity.onInterstitialTimeout();
 
                     loadingDialog.setProgress(100);
 
@@ -694,11 +681,11 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
                 }
                 catch (WindowManager.BadTokenException e)
                 {
-                    AppUtils.logException(new Exception(e.getMessage()));
+                    Utils.logException(new Exception(e.getMessage()));
                 }
                 catch (IllegalArgumentException e)
                 {
-                    AppUtils.logException(new Exception(e.getMessage()));
+                    Utils.logException(new Exception(e.getMessage()));
                 }
             }
         };
@@ -709,7 +696,7 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
     {
         // Relies on loadingDialog already being created for this entry.
         loadingDialog.dismiss();
-        SweetAlertDialog dialog = AppDialogs.buildGiftClosedDialog(activity);
+        SweetAlertDialog dialog = DialogFactory.createGiftClosedDialog(activity);
         dialog.show();
     }
 
@@ -726,37 +713,37 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
      */
     public static class NormalItemViewHolder extends BaseViewHolder
     {
-        @BindView(R.id.listitem_gift_main_picture_iv)
+        @BindView(AppResources.IdRes.listitem_gift_main_picture_iv)
         ImageView mMainPicture;
 
-        @BindView(R.id.listitem_gift_main_picture_loading_iv)
+        @BindView(AppResources.IdRes.listitem_gift_main_picture_loading_iv)
         ImageView mMainPictureLoading;
 
-        @BindView(R.id.listitem_gift_name_tv)
+        @BindView(AppResources.IdRes.listitem_gift_name_tv)
         TextView mName;
 
-        @BindView(R.id.listitem_gift_coming_soon_overlay_rl)
+        @BindView(AppResources.IdRes.listitem_gift_coming_soon_overlay_rl)
         RelativeLayout mOverlay;
 
-        @BindView(R.id.listitem_gift_progress_pb)
+        @BindView(AppResources.IdRes.listitem_gift_progress_pb)
         ProgressBar mProgressBar;
 
-        @BindView(R.id.listitem_gift_percentage_tv)
+        @BindView(AppResources.IdRes.listitem_gift_percentage_tv)
         TextView mPercentage;
 
-        @BindView(R.id.listitem_gift_progress_description_tv)
+        @BindView(AppResources.IdRes.listitem_gift_progress_description_tv)
         TextView mProgressDescription;
 
-        @BindView(R.id.listitem_gift_button_tv)
+        @BindView(AppResources.IdRes.listitem_gift_button_tv)
         TextView mButton;
 
-        @BindView(R.id.listitem_gift_new_item_mark)
+        @BindView(AppResources.IdRes.listitem_gift_new_item_mark)
         ImageView mNewMark;
 
-        @BindView(R.id.listitem_gift_entry_count)
+        @BindView(AppResources.IdRes.listitem_gift_entry_count)
         TextView mEntryCount;
 
-        @BindView(R.id.listitem_gift_entry_tv)
+        @BindView(AppResources.IdRes.listitem_gift_entry_tv)
         TextView mEntryTv;
 
         public NormalItemViewHolder(View view)

@@ -2,12 +2,12 @@ package app.fennetia.sdk.fragment;
 
 import android.graphics.PorterDuff;
 import android.os.Bundle;
-import com.google.android.material.tabs.TabLayout;
-import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,18 +20,19 @@ import android.widget.TextView;
 import app.fennetia.sdk.AppSettings;
 import app.fennetia.sdk.CountryCode;
 import app.fennetia.sdk.MainPageV4Activity;
-import app.fennetia.sdk.R;
+import app.fennetia.sdk.R2;
+import app.fennetia.sdk.ResourceIds;
 import app.fennetia.sdk.SessionUtils;
 import app.fennetia.sdk.adapter.CategoryPagerAdapter;
 import app.fennetia.sdk.adapter.DeadlineGiftGetListResultAdapter;
 import app.fennetia.sdk.adapter.DeadlineGiftGetListResultInfiniteOpenedListAdapter;
 import app.fennetia.sdk.adapter.DeadlineGiftGetListResultWithFullSpanNativeAdapter;
-import app.fennetia.sdk.control.RetrofitClientHolder;
+import app.fennetia.sdk.api.ApiClientBuilder;
 import app.fennetia.sdk.api.GiftListRequests;
 import app.fennetia.sdk.api.RequestCallback;
-import app.fennetia.sdk.decoration.GridItemDecoration;
-import app.fennetia.sdk.decoration.TopSpacingDecoration;
-import app.fennetia.sdk.decoration.EdgeItemDecoration;
+import app.fennetia.sdk.decoration.GridSpacingDecoration;
+import app.fennetia.sdk.decoration.ListDividerDecoration;
+import app.fennetia.sdk.decoration.OpenedSpacingDecoration;
 import app.fennetia.sdk.dialog.DialogFactory;
 import app.fennetia.sdk.theme.ThemeColors;
 import app.fennetia.sdk.layout.CustomSwipeRefreshLayout;
@@ -46,9 +47,9 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kotlinx.coroutines.experimental.Job;
+import kotlinx.coroutines.experimental.al;
 
-import retrofit2.Retrofit;
+import retrofit2.m;
 
 public class DeadlineGiftPageFragment extends Fragment {
 
@@ -60,16 +61,16 @@ public class DeadlineGiftPageFragment extends Fragment {
 
     private static int SPAN_COUNT = 2;
 
-    @BindView(R.id.fragment_deadlinegift_page_refresh_layout_srl) CustomSwipeRefreshLayout mSwipeRefreshLayout;
-    @BindView(R.id.fragment_deadlinegift_page_category_bar_tl) TabLayout mTabLayout;
-    @BindView(R.id.fragment_deadlinegift_page_list_vp) WrapContentViewPager mViewPager;
-    @BindView(R.id.fragment_deadlinegift_page_scroll_view_sv) InteractiveScrollView mScrollView;
-    @BindView(R.id.fragment_deadlinegift_page_bottom_progressbar_pb) ProgressBar mBottomProgressBar;
+    @BindView(R2.id.fragment_deadlinegift_page_refresh_layout_srl) CustomSwipeRefreshLayout mSwipeRefreshLayout;
+    @BindView(R2.id.fragment_deadlinegift_page_category_bar_tl) TabLayout mTabLayout;
+    @BindView(R2.id.fragment_deadlinegift_page_list_vp) WrapContentViewPager mViewPager;
+    @BindView(R2.id.fragment_deadlinegift_page_scroll_view_sv) InteractiveScrollView mScrollView;
+    @BindView(R2.id.fragment_deadlinegift_page_bottom_progressbar_pb) ProgressBar mBottomProgressBar;
     /**
      * Holds only the most recent request. Both loadGifts and loadMoreGifts overwrite it, and a new
      * loadGifts cancels whichever it holds.
      */
-    private Job loadJob;
+    private al loadJob;
 
     private LinearLayout hotContainer;
     private RelativeLayout endContainer;
@@ -97,7 +98,7 @@ public class DeadlineGiftPageFragment extends Fragment {
     private MainPageV4Activity activity;
     private String currentCategory = CATEGORY_HOT;
 
-    private Retrofit apiService;
+    private m apiService;
     /**
      * Set when a load-more starts and cleared by its end callback. If it is never cleared, paging
      * of the opened list stops.
@@ -110,17 +111,17 @@ public class DeadlineGiftPageFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fennetia_fragment_deadlinegift_page, container, false);
+        View view = inflater.inflate(ResourceIds.layout.fennetia_fragment_deadlinegift_page, container, false);
         ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
 
-        this.activity = (MainPageV4Activity) getActivity();
-        this.apiService = new RetrofitClientHolder(activity, MainPageV4Activity.serverUrl).getRetrofit();
+        this.activity = (MainPageV4Activity) q();
+        this.apiService = new ApiClientBuilder(activity, MainPageV4Activity.apiEndpoint).build();
 
         // Order matters: the pager needs the containers built by initViews, and the tabs need the
         // pager adapter.
@@ -162,22 +163,22 @@ public class DeadlineGiftPageFragment extends Fragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void G() {
+        super.G();
         updateEntryInfo();
     }
 
     @Override
-    public void onPause() {
+    public void I() {
         // hotAdapter is null until initViews has run.
         if (hotAdapter != null) {
             hotAdapter.onHostPause();
         }
-        super.onPause();
+        super.I();
     }
 
     @Override
-    public void onHiddenChanged(boolean hidden) {
+    public void c(boolean visible) {
         if (activity != null) {
             if (!AppSettings.isTermsOfUseAgreed(activity)) {
                 termsOfUseLayout.setVisibility(View.VISIBLE);
@@ -185,15 +186,15 @@ public class DeadlineGiftPageFragment extends Fragment {
                 termsOfUseLayout.setVisibility(View.GONE);
             }
         }
-        // The hot list is reloaded only when the page is shown, hot is current, and apiService has
+        // The hot list is reloaded only when visible is false, hot is current, and apiService has
         // been created.
-        if (!hidden && currentCategory.equals(CATEGORY_HOT) && apiService != null) {
+        if (!visible && currentCategory.equals(CATEGORY_HOT) && apiService != null) {
             loadGifts(currentCategory, -1);
         }
         // Native-ad show and hide notices go to the hot adapter only when native ads are enabled
         // for the session.
         if (activity != null && SessionUtils.isNativeAdEnabled(activity)) {
-            if (!hidden) {
+            if (visible) {
                 hotAdapter.onShown();
             } else {
                 hotAdapter.onHidden();
@@ -229,21 +230,21 @@ public class DeadlineGiftPageFragment extends Fragment {
         hotRecyclerView = new RecyclerView(activity);
         hotRecyclerView.setHasFixedSize(false);
         hotRecyclerView.setLayoutManager(hotLayoutManager);
-        hotRecyclerView.addItemDecoration(new TopSpacingDecoration(activity,
-                getResources().getDimensionPixelSize(R.dimen.fennetia_fragment_giftpage_list_divider_size), 1));
+        hotRecyclerView.addItemDecoration(new ListDividerDecoration(activity,
+                getResources().getDimensionPixelSize(ResourceIds.dimen.fennetia_fragment_giftpage_list_divider_size), 1));
         RecyclerView.LayoutParams hotRecyclerViewLayoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         hotRecyclerView.setLayoutParams(hotRecyclerViewLayoutParams);
 
-        entryInfoLayout = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.fennetia_entry_info_ll, null);
+        entryInfoLayout = (LinearLayout) activity.getLayoutInflater().inflate(ResourceIds.layout.fennetia_entry_info_ll, null);
         updateEntryInfo();
 
-        termsOfUseLayout = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.fennetia_terms_of_use_ll, null);
+        termsOfUseLayout = (LinearLayout) activity.getLayoutInflater().inflate(ResourceIds.layout.fennetia_terms_of_use_ll, null);
         if (!AppSettings.isTermsOfUseAgreed(activity)) {
-            TextView termsOfUseContentPrefix = termsOfUseLayout.findViewById(R.id.fennetia_terms_of_use_content_prefix_tv);
-            TextView termsOfUseContentSuffix = termsOfUseLayout.findViewById(R.id.fennetia_terms_of_use_content_suffix_tv);
+            TextView termsOfUseContentPrefix = termsOfUseLayout.findViewById(ResourceIds.id.fennetia_terms_of_use_content_prefix_tv);
+            TextView termsOfUseContentSuffix = termsOfUseLayout.findViewById(ResourceIds.id.fennetia_terms_of_use_content_suffix_tv);
             termsOfUseContentPrefix.setText(
-                    String.format(activity.getString(R.string.fennetia_first_time_enter_terms_of_use_description),
-                            activity.getString(R.string.fennetia_fragment_gift_participate)));
+                    String.format(activity.getString(ResourceIds.string.fennetia_first_time_enter_terms_of_use_description),
+                            activity.getString(ResourceIds.string.fennetia_fragment_gift_participate)));
 
             // The extra suffix text is shown only for country code TW. It is compared in upper
             // case, so the source's case does not matter.
@@ -263,7 +264,7 @@ public class DeadlineGiftPageFragment extends Fragment {
             }
         });
 
-        disclaimerLayout = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.fennetia_product_disclaimer_btn, null);
+        disclaimerLayout = (LinearLayout) activity.getLayoutInflater().inflate(ResourceIds.layout.fennetia_product_disclaimer_btn, null);
         // Hidden until a hot list loads with the setting enable_disclaimers equal to 1.
         disclaimerLayout.setVisibility(View.GONE);
         disclaimerLayout.setOnClickListener(new View.OnClickListener() {
@@ -286,8 +287,8 @@ public class DeadlineGiftPageFragment extends Fragment {
         endRecyclerView = new RecyclerView(activity);
         endRecyclerView.setHasFixedSize(true);
         endRecyclerView.setLayoutManager(endLayoutManager);
-        endRecyclerView.addItemDecoration(new GridItemDecoration(
-                getResources().getDimensionPixelSize(R.dimen.fennetia_fragment_giftpage_list_divider_size), SPAN_COUNT));
+        endRecyclerView.addItemDecoration(new GridSpacingDecoration(
+                getResources().getDimensionPixelSize(ResourceIds.dimen.fennetia_fragment_giftpage_list_divider_size), SPAN_COUNT));
         RecyclerView.LayoutParams endRecyclerViewLayoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         endRecyclerView.setLayoutParams(endRecyclerViewLayoutParams);
 
@@ -297,7 +298,7 @@ public class DeadlineGiftPageFragment extends Fragment {
         textViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         emptyTextView.setLayoutParams(textViewLayoutParams);
         emptyTextView.setVisibility(View.GONE);
-        emptyTextView.setText(getString(R.string.fennetia_fragment_giftpage_no_any));
+        emptyTextView.setText(a(ResourceIds.string.fennetia_fragment_giftpage_no_any));
         emptyTextView.setTextSize(24);
 
         endContainer.addView(endRecyclerView);
@@ -310,8 +311,8 @@ public class DeadlineGiftPageFragment extends Fragment {
         openedRecyclerView = new RecyclerView(activity);
         openedRecyclerView.setHasFixedSize(false);
         openedRecyclerView.setLayoutManager(openedLayoutManager);
-        openedRecyclerView.addItemDecoration(new EdgeItemDecoration(getResources().getDimensionPixelSize(
-                R.dimen.fennetia_fragment_giftpage_list_divider_size), SPAN_COUNT));
+        openedRecyclerView.addItemDecoration(new OpenedSpacingDecoration(getResources().getDimensionPixelSize(
+                ResourceIds.dimen.fennetia_fragment_giftpage_list_divider_size), SPAN_COUNT));
         RecyclerView.LayoutParams openedRecyclerViewLayoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         openedRecyclerView.setLayoutParams(openedRecyclerViewLayoutParams);
 
@@ -345,15 +346,15 @@ public class DeadlineGiftPageFragment extends Fragment {
         pageViews.add(openedContainer);
 
         categoryTitles = new ArrayList<>();
-        final String hotTitle = getResources().getString(R.string.fennetia_fragment_giftpage_category_hot);
-        final String endTitle = getResources().getString(R.string.fennetia_fragment_giftpage_category_end);
-        final String openedTitle = getResources().getString(R.string.fennetia_fragment_giftpage_category_opened);
+        final String hotTitle = getResources().getString(ResourceIds.string.fennetia_fragment_giftpage_category_hot);
+        final String endTitle = getResources().getString(ResourceIds.string.fennetia_fragment_giftpage_category_end);
+        final String openedTitle = getResources().getString(ResourceIds.string.fennetia_fragment_giftpage_category_opened);
         categoryTitles.add(hotTitle);
         categoryTitles.add(endTitle);
         categoryTitles.add(openedTitle);
 
         mViewPager.setAdapter(new CategoryPagerAdapter(pageViews, categoryTitles));
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.a(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -375,13 +376,13 @@ public class DeadlineGiftPageFragment extends Fragment {
     }
 
     private void initTabs() {
-        int mInactiveTitleColor = getResources().getColor(R.color.fennetia_fragment_giftpage_category_bar_text_inactive);
+        int mInactiveTitleColor = getResources().getColor(ResourceIds.color.fennetia_fragment_giftpage_category_bar_text_inactive);
         int mActiveTitleColor = ThemeColors.getThemeColor();
         mTabLayout.setTabTextColors(mInactiveTitleColor, mActiveTitleColor);
         mTabLayout.setSelectedTabIndicatorColor(mActiveTitleColor);
-        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        mTabLayout.a(new TabLayout.b() {
             @Override
-            public void onTabSelected(TabLayout.Tab tab) {
+            public void a(TabLayout.Tab tab) {
                 // Resets the outer scroll to the top and moves the pager to the tab. Leaving for
                 // hot or end clears the opened list, so coming back to opened starts from an empty
                 // list and reloads from page 0.
@@ -405,10 +406,10 @@ public class DeadlineGiftPageFragment extends Fragment {
             }
 
             @Override
-            public void onTabUnselected(TabLayout.Tab tab) {}
+            public void b(TabLayout.Tab tab) {}
 
             @Override
-            public void onTabReselected(TabLayout.Tab tab) {}
+            public void c(TabLayout.Tab tab) {}
         });
         // The pager must already have its adapter from initViewPager, so initTabs runs after it.
         mTabLayout.setupWithViewPager(mViewPager);
@@ -446,7 +447,7 @@ public class DeadlineGiftPageFragment extends Fragment {
     private void loadGifts(String category, int next) {
         // Cancel unfinished job for certain
         if (loadJob != null) {
-            loadJob.cancel(null);
+            loadJob.e(null);
         }
         // Start our task for certain
         RequestCallback start = new RequestCallback() {
@@ -499,8 +500,8 @@ public class DeadlineGiftPageFragment extends Fragment {
      * shows 3. Requires initViews to have inflated entryInfoLayout.
      */
     public void updateEntryInfo() {
-        TextView entryInfoText = entryInfoLayout.findViewById(R.id.uiEntryInfo);
-        entryInfoText.setText(Html.fromHtml(getString(R.string.fennetia_fragment_deadlinegift_page_entry_info,
+        TextView entryInfoText = entryInfoLayout.findViewById(ResourceIds.id.uiEntryInfo);
+        entryInfoText.setText(Html.fromHtml(getString(ResourceIds.string.fennetia_fragment_deadlinegift_page_entry_info,
                 AppSettings.getMaxEntryCount(activity) - AppSettings.getEntryCount(activity))));
     }
 
@@ -586,10 +587,10 @@ public class DeadlineGiftPageFragment extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
+    public void g() {
         // Stops any outstanding request before passing on to super.
-        if (loadJob != null) loadJob.cancel(null);
-        super.onDestroyView();
+        if (loadJob != null) loadJob.e(null);
+        super.g();
     }
 
 }

@@ -2,7 +2,7 @@ package app.fennetia.sdk.fragment;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,14 +11,16 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.fennetia.sdk.R;
+import app.fennetia.sdk.AppResources.IdRes;
+import app.fennetia.sdk.AppResources.LayoutRes;
+import app.fennetia.sdk.AppResources.StringRes;
 import app.fennetia.sdk.MainPageV4Activity;
 import app.fennetia.sdk.Preferences;
 import app.fennetia.sdk.Utils;
 import app.fennetia.sdk.request.ActionListener;
 import app.fennetia.sdk.request.ExpressSheetLoader;
 import app.fennetia.sdk.request.ExpressSheetSubmitter;
-import app.fennetia.sdk.control.RetrofitClientHolder;
+import app.fennetia.sdk.request.GiftRequestBuilder;
 import app.fennetia.sdk.dialog.DialogFactory;
 import app.fennetia.sdk.dialog.ProgressDialogFactory;
 import app.fennetia.sdk.result.GiftGetExpressSheetResult;
@@ -34,26 +36,26 @@ import retrofit2.Retrofit;
  */
 public class ExpressSheetV4Fragment extends Fragment {
 
-    @BindView(R.id.fragment_expresssheet_full_name_et) EditText mFullName;
-    @BindView(R.id.fragment_expresssheet_phone_et) EditText mPhone;
-    @BindView(R.id.fragment_expresssheet_cellphone_et) EditText mCellphone;
-    @BindView(R.id.fragment_expresssheet_region_et) EditText mRegion;
-    @BindView(R.id.fragment_expresssheet_city_et) EditText mCity;
-    @BindView(R.id.fragment_expresssheet_zip_et) EditText mZip;
-    @BindView(R.id.fragment_expresssheet_street_address_et) EditText mStreetAddress;
-    @BindView(R.id.fragment_expresssheet_street_address_2_et) EditText mStreetAddress2;
-    @BindView(R.id.fragment_expresssheet_entity_container_ll) LinearLayout mEntityContainer;
-    @BindView(R.id.fragment_expresssheet_mail_et) EditText mMail;
-    @BindView(R.id.fragment_expresssheet_virtual_container_ll) LinearLayout mVirtualContainer;
-    @BindView(R.id.fragment_expresssheet_save_button_tv) TextView mSaveButton;
-    @BindView(R.id.fragment_expresssheet_progress_pb) ProgressBar mProgress;
+    @BindView(IdRes.fragment_expresssheet_full_name_et) EditText mFullName;
+    @BindView(IdRes.fragment_expresssheet_phone_et) EditText mPhone;
+    @BindView(IdRes.fragment_expresssheet_cellphone_et) EditText mCellphone;
+    @BindView(IdRes.fragment_expresssheet_region_et) EditText mRegion;
+    @BindView(IdRes.fragment_expresssheet_city_et) EditText mCity;
+    @BindView(IdRes.fragment_expresssheet_zip_et) EditText mZip;
+    @BindView(IdRes.fragment_expresssheet_street_address_et) EditText mStreetAddress;
+    @BindView(IdRes.fragment_expresssheet_street_address_2_et) EditText mStreetAddress2;
+    @BindView(IdRes.fragment_expresssheet_entity_container_ll) LinearLayout mEntityContainer;
+    @BindView(IdRes.fragment_expresssheet_mail_et) EditText mMail;
+    @BindView(IdRes.fragment_expresssheet_virtual_container_ll) LinearLayout mVirtualContainer;
+    @BindView(IdRes.fragment_expresssheet_save_button_tv) TextView mSaveButton;
+    @BindView(IdRes.fragment_expresssheet_progress_pb) ProgressBar mProgress;
 
-    @BindView(R.id.fragment_expresssheet_full_name_container_ll) LinearLayout mFullNameContainer;
-    @BindView(R.id.fragment_expresssheet_cellphone_container_ll) LinearLayout mCellphoneContainer;
-    @BindView(R.id.fragment_expresssheet_region_container_ll) LinearLayout mRegionContainer;
-    @BindView(R.id.fragment_expresssheet_city_container_ll) LinearLayout mCityContainer;
-    @BindView(R.id.fragment_expresssheet_street_address_2_container_ll) LinearLayout mStreetAddress2Container;
-    @BindView(R.id.fragment_expresssheet_hint_tv) TextView mHint;
+    @BindView(IdRes.fragment_expresssheet_full_name_container_ll) LinearLayout mFullNameContainer;
+    @BindView(IdRes.fragment_expresssheet_cellphone_container_ll) LinearLayout mCellphoneContainer;
+    @BindView(IdRes.fragment_expresssheet_region_container_ll) LinearLayout mRegionContainer;
+    @BindView(IdRes.fragment_expresssheet_city_container_ll) LinearLayout mCityContainer;
+    @BindView(IdRes.fragment_expresssheet_street_address_2_container_ll) LinearLayout mStreetAddress2Container;
+    @BindView(IdRes.fragment_expresssheet_hint_tv) TextView mHint;
 
     private MainPageV4Activity activity;
     private Retrofit subscription;
@@ -92,7 +94,7 @@ public class ExpressSheetV4Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fennetia_fragment_expresssheet, container, false);
+        View view = inflater.inflate(LayoutRes.fennetia_fragment_expresssheet, container, false);
 
         ButterKnife.bind(this, view);
 
@@ -105,7 +107,7 @@ public class ExpressSheetV4Fragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         activity = (MainPageV4Activity)getActivity();
-        subscription = new RetrofitClientHolder(activity, MainPageV4Activity.serverUrl).getRetrofit();
+        subscription = new GiftRequestBuilder(activity, MainPageV4Activity.SERVER_URL).build();
 
         mSaveButton.setOnClickListener(new View.OnClickListener() {
 
@@ -115,7 +117,7 @@ public class ExpressSheetV4Fragment extends Fragment {
                 // The button label doubles as the mode flag. The edit label means the sheet is
                 // locked, so a tap only unlocks the fields and relabels the button to save. Any
                 // other label submits.
-                if (mSaveButton.getText().equals(getString(R.string.fennetia_fragment_expresssheet_edit))) {
+                if (mSaveButton.getText().equals(getString(StringRes.fennetia_fragment_expresssheet_edit))) {
 
                     mMail.setEnabled(true);
                     mFullName.setEnabled(true);
@@ -126,7 +128,7 @@ public class ExpressSheetV4Fragment extends Fragment {
                     mZip.setEnabled(true);
                     mPhone.setEnabled(true);
                     mCellphone.setEnabled(true);
-                    mSaveButton.setText(getString(R.string.fennetia_fragment_expresssheet_save));
+                    mSaveButton.setText(getString(StringRes.fennetia_fragment_expresssheet_save));
                 }
                 else {
 
@@ -140,11 +142,11 @@ public class ExpressSheetV4Fragment extends Fragment {
 
     // Hides the keyboard before handing over to the superclass
     @Override
-    public void onDestroyView() {
+    public void g() {
 
         Utils.hideKeyboard(activity);
 
-        super.onDestroyView();
+        super.g();
     }
 
     private void loadExpressSheet() {
@@ -226,7 +228,7 @@ public class ExpressSheetV4Fragment extends Fragment {
 
                 if(express_sheet.getStatus() == 1) {
 
-                    mSaveButton.setText(getString(R.string.fennetia_fragment_expresssheet_edit));
+                    mSaveButton.setText(getString(StringRes.fennetia_fragment_expresssheet_edit));
                 }
             }
 
@@ -269,7 +271,7 @@ public class ExpressSheetV4Fragment extends Fragment {
 
             if(express_sheet.getStatus() == 2) {
 
-                mHint.setText(getString(R.string.fennetia_fragment_expresssheet_hint_2));
+                mHint.setText(getString(StringRes.fennetia_fragment_expresssheet_hint_2));
                 mSaveButton.setVisibility(View.GONE);
             }
 
@@ -286,7 +288,7 @@ public class ExpressSheetV4Fragment extends Fragment {
 
         if (result.getStatus().equals("SUCCESS")) {
 
-            Utils.showToast(activity, getString(R.string.fennetia_fragment_expresssheet_update_successfully));
+            Utils.showToast(activity, getString(StringRes.fennetia_fragment_expresssheet_update_successfully));
 
             Preferences.setExpressSheetSubmitted(activity, giftId, true);
 

@@ -9,10 +9,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,12 +27,13 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.fennetia.sdk.AdUtils;
-import app.fennetia.sdk.R;
+import app.fennetia.sdk.AppResources;
 import app.fennetia.sdk.MainPageV4Activity;
 import app.fennetia.sdk.NativeAdCallbacks;
 import app.fennetia.sdk.NativeAdManager2;
 import app.fennetia.sdk.Preferences;
 import app.fennetia.sdk.PromoLinkShare;
+import app.fennetia.sdk.R2;
 import app.fennetia.sdk.Utils;
 import app.fennetia.sdk.adapter.PictureAdapter;
 import app.fennetia.sdk.analytics.CustomEventTracker;
@@ -41,7 +42,7 @@ import app.fennetia.sdk.api.ActionLogger;
 import app.fennetia.sdk.api.GiftEntryFlow;
 import app.fennetia.sdk.api.GiftHuntRequest;
 import app.fennetia.sdk.api.GiftInfoLoader;
-import app.fennetia.sdk.control.RetrofitClientHolder;
+import app.fennetia.sdk.api.GiftRequestBuilder;
 import app.fennetia.sdk.api.GiftTrackingHelper;
 import app.fennetia.sdk.api.ShareGiftRequest;
 import app.fennetia.sdk.dialog.ContactDetailDialog;
@@ -69,107 +70,107 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import retrofit2.Retrofit;
+import retrofit2.m;
 
 public class GiftV4Fragment extends Fragment {
     private static final String LOG_TAG = GiftV4Fragment.class.getName();
 
-    @BindView(R.id.main_container)
+    @BindView(R2.id.main_container)
     ScrollView mMainContainer;
-    @BindView(R.id.view_pager)
+    @BindView(R2.id.view_pager)
     ViewPager mViewPager;
-    @BindView(R.id.frag_name)
+    @BindView(R2.id.frag_name)
     TextView mGiftName;
-    @BindView(R.id.gallery_circles_container)
+    @BindView(R2.id.gallery_circles_container)
     LinearLayout mGalleryCirclesContainer;
-    @BindView(R.id.disclaimer_container)
+    @BindView(R2.id.disclaimer_container)
     LinearLayout mDisclaimerContainer;
-    @BindView(R.id.see_more_text)
+    @BindView(R2.id.see_more_text)
     TextView mSeeMoreButton;
-    @BindView(R.id.progress_container)
+    @BindView(R2.id.progress_container)
     LinearLayout mProgressContainer;
-    @BindView(R.id.gift_status)
+    @BindView(R2.id.gift_status)
     TextView mGiftStatusText;
-    @BindView(R.id.start_datetime)
+    @BindView(R2.id.start_datetime)
     TextView mStartDateTime;
-    @BindView(R.id.end_time_container)
+    @BindView(R2.id.end_time_container)
     LinearLayout mEndTimeContainer;
-    @BindView(R.id.end_datetime)
+    @BindView(R2.id.end_datetime)
     TextView mEndDateTime;
-    @BindView(R.id.opened_time_container)
+    @BindView(R2.id.opened_time_container)
     LinearLayout mOpenedTimeContainer;
-    @BindView(R.id.opened_datetime)
+    @BindView(R2.id.opened_datetime)
     TextView mOpenedDateTime;
-    @BindView(R.id.progress_text)
+    @BindView(R2.id.progress_text)
     TextView mProgressText;
-    @BindView(R.id.progress_bar)
+    @BindView(R2.id.progress_bar)
     ProgressBar mProgressBar;
-    @BindView(R.id.participate_button)
+    @BindView(R2.id.participate_button)
     TextView mParticipateButton;
-    @BindView(R.id.hunt_numbers_main_container)
+    @BindView(R2.id.hunt_numbers_main_container)
     RelativeLayout mHuntNumbersMainContainer;
-    @BindView(R.id.hunt_numbers_container)
+    @BindView(R2.id.hunt_numbers_container)
     LinearLayout mHuntNumbersContainer;
-    @BindView(R.id.hunt_numbers_overlay)
+    @BindView(R2.id.hunt_numbers_overlay)
     FrameLayout mHuntNumbersOverlay;
-    @BindView(R.id.hunt_numbers_title)
+    @BindView(R2.id.hunt_numbers_title)
     TextView mHuntNumbersTitle;
-    @BindView(R.id.hunt_numbers_title2)
+    @BindView(R2.id.hunt_numbers_title2)
     LinearLayout mHuntNumbersTitle2;
-    @BindView(R.id.hunt_numbers_number)
+    @BindView(R2.id.hunt_numbers_number)
     TextView mHuntNumbersNumber;
-    @BindView(R.id.hunt_histories_title_text)
+    @BindView(R2.id.hunt_histories_title_text)
     TextView mHuntHistoriesTitleText;
-    @BindView(R.id.hunt_histories_container)
+    @BindView(R2.id.hunt_histories_container)
     LinearLayout mHuntHistoriesContainer;
-    @BindView(R.id.gift_rules_container)
+    @BindView(R2.id.gift_rules_container)
     LinearLayout mGiftRulesContainer;
-    @BindView(R.id.lucky_number_container)
+    @BindView(R2.id.lucky_number_container)
     LinearLayout mLuckyNumberContainer;
-    @BindView(R.id.winning_number)
+    @BindView(R2.id.winning_number)
     TextView mWinningNumber;
-    @BindView(R.id.dropdown)
+    @BindView(R2.id.dropdown)
     ImageView mDropDown;
-    @BindView(R.id.progress_bar_main)
+    @BindView(R2.id.progress_bar_main)
     ProgressBar mMainProgressBar;
-    @BindView(R.id.reached_limit_text)
+    @BindView(R2.id.reached_limit_text)
     TextView mReachedLimitText;
-    @BindView(R.id.winner_hint_container)
+    @BindView(R2.id.winner_hint_container)
     LinearLayout mWinnerHintContainer;
-    @BindView(R.id.winner_hint_title)
+    @BindView(R2.id.winner_hint_title)
     TextView mWinnerHintTitle;
-    @BindView(R.id.winner_hint_body)
+    @BindView(R2.id.winner_hint_body)
     TextView mWinnerHintBody;
-    @BindView(R.id.computational_method_button)
+    @BindView(R2.id.computational_method_button)
     TextView mComputationalMethodButton;
-    @BindView(R.id.empty_computational_method_button)
+    @BindView(R2.id.empty_computational_method_button)
     TextView mEmptyComputationalMethodButton;
 
-    @BindView(R.id.facebook_share)
+    @BindView(R2.id.facebook_share)
     LinearLayout mFacebookShare;
 
-    @BindView(R.id.messenger_send)
+    @BindView(R2.id.messenger_send)
     LinearLayout mMessengerSend;
-    @BindView(R.id.giveaway_disclaimer_btn)
+    @BindView(R2.id.giveaway_disclaimer_btn)
     LinearLayout mGiveawayDisclaimerBtn;
 
-    @BindView(R.id.giveaway_rules_btn)
+    @BindView(R2.id.giveaway_rules_btn)
     LinearLayout mGiveawayRulesBtn;
 
-    @BindView(R.id.native_container)
+    @BindView(R2.id.native_container)
     LinearLayout mNativeContainer;
 
-    @BindView(R.id.express_button_container)
+    @BindView(R2.id.express_button_container)
     LinearLayout mExpressButtonContainer;
 
-    @BindView(R.id.express_button)
+    @BindView(R2.id.express_button)
     TextView mExpressButton;
 
-    @BindView(R.id.relative_layout)
+    @BindView(R2.id.relative_layout)
     RelativeLayout mRelativeLayout;
-    @BindView(R.id.reply_container)
+    @BindView(R2.id.reply_container)
     LinearLayout mReplyContainer;
-    @BindView(R.id.reply)
+    @BindView(R2.id.reply)
     TextView mReply;
 
     private CountDownTimer waitingTimer;
@@ -180,7 +181,7 @@ public class GiftV4Fragment extends Fragment {
     private AtomicBoolean participating;
 
     private MainPageV4Activity activity;
-    private Retrofit apiClient;
+    private m apiClient;
 
     private boolean contentReady = false;
     private int giftId;
@@ -197,13 +198,13 @@ public class GiftV4Fragment extends Fragment {
         GiftV4Fragment fragment = new GiftV4Fragment();
         Bundle b = new Bundle();
         b.putInt("GiftId", giftId);
-        fragment.setArguments(b);
+        fragment.g(b);
         return fragment;
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
 
         giftId = getArguments().getInt("GiftId");
         // -1 marks that no gift info has loaded yet. It is replaced by the server status on the
@@ -214,20 +215,20 @@ public class GiftV4Fragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fennetia_fragment_gift, container, false);
+        View rootView = inflater.inflate(AppResources.LayoutRes.fennetia_fragment_gift, container, false);
         // The bound view fields are null until this has run.
         ButterKnife.bind(this, rootView);
         return rootView;
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
 
         // The host must be a MainPageV4Activity, because the cast throws otherwise.
         activity = (MainPageV4Activity) getActivity();
-        RetrofitClientHolder builder = new RetrofitClientHolder(activity,MainPageV4Activity.serverUrl);
-        apiClient = builder.getRetrofit();
+        GiftRequestBuilder builder = new GiftRequestBuilder(activity,MainPageV4Activity.baseUrl);
+        apiClient = builder.build();
         huntNumbersController = new HuntNumbersController();
 
         mMainProgressBar.getIndeterminateDrawable().setColorFilter(ThemeColors.getPrimaryColor(), PorterDuff.Mode.SRC_IN);
@@ -298,7 +299,7 @@ public class GiftV4Fragment extends Fragment {
                                 mNativeContainer.removeAllViews();
                                 View view = nativeAd.getAdView();
                                 if (setting != null) {
-                                    ((TextView) view.findViewById(R.id.native_call_to_action_tv)).setBackgroundColor(Color.parseColor(setting.getBtn_color()));
+                                    ((TextView) view.findViewById(AppResources.IdRes.native_call_to_action_tv)).setBackgroundColor(Color.parseColor(setting.getBtn_color()));
                                 }
                                 mNativeContainer.addView(view);
                                 mNativeContainer.setVisibility(View.VISIBLE);
@@ -370,14 +371,14 @@ public class GiftV4Fragment extends Fragment {
      * fires on this fragment afterwards.
      */
     @Override
-    public void onDestroyView() {
+    public void g() {
         if (galleryController != null)
             galleryController.release();
         if (waitingTimer != null)
             waitingTimer.cancel();
         if (nativeRetryTimer != null)
             nativeRetryTimer.cancel();
-        super.onDestroyView();
+        super.g();
     }
 
     private void showParticipateAd() {
@@ -577,9 +578,9 @@ public class GiftV4Fragment extends Fragment {
             }
 
             if (gift.getStatus() == 2) {
-                mGiftStatusText.setText(getString(R.string.fennetia_fragment_gift_status_end));
+                mGiftStatusText.setText(a(AppResources.StringRes.fennetia_fragment_gift_status_end));
             } else if (gift.getStatus() == 3) {
-                mGiftStatusText.setText(getString(R.string.fennetia_fragment_gift_status_opened));
+                mGiftStatusText.setText(a(AppResources.StringRes.fennetia_fragment_gift_status_opened));
             }
             mStartDateTime.setText(Utils.formatDateTime(gift.getStart_time()));
             if (gift.getStatus() == 1) {
@@ -607,7 +608,7 @@ public class GiftV4Fragment extends Fragment {
                 // A new flag on every load re-enables entry after a reload. That includes the
                 // reload triggered when a gift turns out to be closed.
                 this.participating = new AtomicBoolean(false);
-                mParticipateButton.setBackground(getResources().getDrawable(R.drawable.fennetia_filled_button));
+                mParticipateButton.setBackground(getResources().getDrawable(AppResources.DrawableRes.fennetia_filled_button));
                 mParticipateButton.setOnClickListener(
                         new View.OnClickListener() {
                             @Override
@@ -638,23 +639,23 @@ public class GiftV4Fragment extends Fragment {
                                     // prevent double click
                                     interstitialStartTime = System.currentTimeMillis();
                                     mParticipateButton.setOnClickListener(null);
-                                    mParticipateButton.setBackground(getResources().getDrawable(R.drawable.fennetia_gray_filled_button));
+                                    mParticipateButton.setBackground(getResources().getDrawable(AppResources.DrawableRes.fennetia_gray_filled_button));
                                     showParticipateAd();
                                 }
                             }
                         }
                 );
             } else {
-                mParticipateButton.setBackground(getResources().getDrawable(R.drawable.fennetia_gray_filled_button));
+                mParticipateButton.setBackground(getResources().getDrawable(AppResources.DrawableRes.fennetia_gray_filled_button));
                 mReachedLimitText.setVisibility(View.VISIBLE);
             }
 
             if (gift.getStatus() == 1) {
                 if (!Preferences.hasEnteredOnce(activity)) {
                     // first time to enter giveaway
-                    TextView prefix = (TextView) getView().findViewById(R.id.fennetia_terms_of_use_content_prefix_tv);
-                    TextView suffix = (TextView) getView().findViewById(R.id.fennetia_terms_of_use_content_suffix_tv);
-                    prefix.setText(String.format(activity.getString(R.string.fennetia_first_time_enter_terms_of_use_description), activity.getString(R.string.fennetia_fragment_gift_participate)));
+                    TextView prefix = (TextView) getView().findViewById(AppResources.IdRes.fennetia_terms_of_use_content_prefix_tv);
+                    TextView suffix = (TextView) getView().findViewById(AppResources.IdRes.fennetia_terms_of_use_content_suffix_tv);
+                    prefix.setText(String.format(activity.getString(AppResources.StringRes.fennetia_first_time_enter_terms_of_use_description), activity.getString(AppResources.StringRes.fennetia_fragment_gift_participate)));
                     // The country code is uppercased with a fixed locale, so the comparison does
                     // not depend on the device language.
                     if (Utils.getCountry().toUpperCase(Locale.ENGLISH).equals("TW")) {
@@ -683,12 +684,12 @@ public class GiftV4Fragment extends Fragment {
                 // Remote strings override these defaults. The built-in title is chosen by country
                 // for TW and JP and is English otherwise.
                 mWinnerHintTitle.setText(Preferences.getRemoteString(activity, "fragment_gift_computational_method_title", defaultTitle));
-                mWinnerHintBody.setText(Preferences.getRemoteString(activity, "fragment_gift_computational_method_body", getString(R.string.fennetia_fragment_gift_computational_method_body)));
+                mWinnerHintBody.setText(Preferences.getRemoteString(activity, "fragment_gift_computational_method_body", a(AppResources.StringRes.fennetia_fragment_gift_computational_method_body)));
                 mEmptyComputationalMethodButton.setOnClickListener(
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                activity.pushFragment(GiftLuckyHistoryV4Fragment.newInstance(-1));
+                                activity.showFragment(GiftLuckyHistoryV4Fragment.newInstance(-1));
                             }
                         }
                 );
@@ -704,7 +705,7 @@ public class GiftV4Fragment extends Fragment {
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                activity.pushFragment(GiftLuckyHistoryV4Fragment.newInstance(gift.getId()));
+                                activity.showFragment(GiftLuckyHistoryV4Fragment.newInstance(gift.getId()));
                             }
                         }
                 );
@@ -724,7 +725,7 @@ public class GiftV4Fragment extends Fragment {
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activity.pushFragment(ExpressSheetV4Fragment.newInstance(gift.getId(), gift.getType()));
+                                    activity.showFragment(ExpressSheetV4Fragment.newInstance(gift.getId(), gift.getType()));
                                 }
                             }
                     );
@@ -772,23 +773,23 @@ public class GiftV4Fragment extends Fragment {
         final GiftGetInfoV5Result.LuckyHistoryBean.UserBean user = history.getUser();
 
         View view = LayoutInflater.from(activity)
-                .inflate(R.layout.fennetia_listitem_gift_luckyhistory, mLuckyNumberContainer, false);
+                .inflate(AppResources.LayoutRes.fennetia_listitem_gift_luckyhistory, mLuckyNumberContainer, false);
 
         // TW uses its own layout. It shows a date-only description, while other countries show the
         // full date and time.
         if (Utils.getCountry().equals("TW")) {
             view = LayoutInflater.from(activity)
-                    .inflate(R.layout.fennetia_listitem_gift_luckyhistory_tw, mLuckyNumberContainer, false);
+                    .inflate(AppResources.LayoutRes.fennetia_listitem_gift_luckyhistory_tw, mLuckyNumberContainer, false);
         }
 
-        view.setBackgroundColor(getResources().getColor(R.color.fennetia_listitem_gift_hunthistory_odd_background));
+        view.setBackgroundColor(getResources().getColor(AppResources.ColorRes.fennetia_listitem_gift_hunthistory_odd_background));
         // Avatar loading starts only when a picture is set. The loading indicator stays visible if
         // the load fails.
         if (user.getAvatar_picture() != null) {
-            final ImageView loadingView = (ImageView) view.findViewById(R.id.listitem_gift_luckyhistory_avatar_loading_iv);
-            ImageView avatarView = (ImageView) view.findViewById(R.id.listitem_gift_luckyhistory_avatar_iv);
+            final ImageView loadingView = (ImageView) view.findViewById(AppResources.IdRes.listitem_gift_luckyhistory_avatar_loading_iv);
+            ImageView avatarView = (ImageView) view.findViewById(AppResources.IdRes.listitem_gift_luckyhistory_avatar_iv);
             loadingView.setVisibility(View.VISIBLE);
-            Picasso.get().load(user.getAvatar_picture()).into(
+            Picasso.with(activity).load(user.getAvatar_picture()).into(
                     avatarView, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -796,46 +797,46 @@ public class GiftV4Fragment extends Fragment {
                         }
 
                         @Override
-                        public void onError(Exception e) {
+                        public void onError() {
                         }
                     }
             );
         }
-        TextView nicknameText = (TextView) view.findViewById(R.id.listitem_gift_luckyhistory_nickname_tv);
+        TextView nicknameText = (TextView) view.findViewById(AppResources.IdRes.listitem_gift_luckyhistory_nickname_tv);
 
         nicknameText.setText(user.getNickname());
         if (Utils.getCountry().equals("TW")) {
-            TextView dateText = (TextView) view.findViewById(R.id.listitem_gift_luckyhistory_description_tv);
-            dateText.setText(String.format(activity.getString(R.string.fennetia_listitem_gift_luckyhistory_description_tw), Utils.formatDate(history.getTime())));
+            TextView dateText = (TextView) view.findViewById(AppResources.IdRes.listitem_gift_luckyhistory_description_tv);
+            dateText.setText(String.format(activity.getString(AppResources.StringRes.fennetia_listitem_gift_luckyhistory_description_tw), Utils.formatDate(history.getTime())));
         } else {
-            TextView dateText = (TextView) view.findViewById(R.id.listitem_gift_luckyhistory_date_tv);
+            TextView dateText = (TextView) view.findViewById(AppResources.IdRes.listitem_gift_luckyhistory_date_tv);
             dateText.setText(Utils.formatDateTime(history.getTime()));
         }
         return view;
     }
 
     private void bindHuntHistories(GiftGetInfoV5Result result) {
-        mHuntHistoriesTitleText.setText(Preferences.getRemoteString(activity, "fragment_gift_hunt_histories_title", getString(R.string.fennetia_fragment_gift_hunt_histories_title)));
+        mHuntHistoriesTitleText.setText(Preferences.getRemoteString(activity, "fragment_gift_hunt_histories_title", a(AppResources.StringRes.fennetia_fragment_gift_hunt_histories_title)));
         // Cleared first, so each reload replaces the history list instead of appending to it.
         mHuntHistoriesContainer.removeAllViews();
         for (int i = 0; i < result.getHunt_histories().size(); i++) {
             View view = LayoutInflater.from(activity)
-                    .inflate(R.layout.fennetia_listitem_gift_hunthistory, mHuntHistoriesContainer, false);
+                    .inflate(AppResources.LayoutRes.fennetia_listitem_gift_hunthistory, mHuntHistoriesContainer, false);
 
             // Even indexes, which are the 1st, 3rd and later rows counting from one, get the
             // alternate background.
             if (i % 2 == 0) {
-                view.setBackgroundColor(getResources().getColor(R.color.fennetia_listitem_gift_hunthistory_odd_background));
+                view.setBackgroundColor(getResources().getColor(AppResources.ColorRes.fennetia_listitem_gift_hunthistory_odd_background));
             }
 
             GiftGetInfoV5Result.HuntHistoriesBean history = result.getHunt_histories().get(i);
             GiftGetInfoV5Result.HuntHistoriesBean.UserBean user = history.getUser();
 
             if (user.getAvatar_picture() != null) {
-                final ImageView loadingView = (ImageView) view.findViewById(R.id.listitem_gift_hunthistory_avatar_loading_iv);
-                ImageView avatarView = (ImageView) view.findViewById(R.id.listitem_gift_hunthistory_avatar_iv);
+                final ImageView loadingView = (ImageView) view.findViewById(AppResources.IdRes.listitem_gift_hunthistory_avatar_loading_iv);
+                ImageView avatarView = (ImageView) view.findViewById(AppResources.IdRes.listitem_gift_hunthistory_avatar_iv);
                 loadingView.setVisibility(View.VISIBLE);
-                Picasso.get().load(user.getAvatar_picture()).into(
+                Picasso.with(activity).load(user.getAvatar_picture()).into(
                         avatarView, new Callback() {
                             @Override
                             public void onSuccess() {
@@ -843,13 +844,13 @@ public class GiftV4Fragment extends Fragment {
                             }
 
                             @Override
-                            public void onError(Exception e) {
+                            public void onError() {
                             }
                         }
                 );
             }
-            TextView nicknameText = (TextView) view.findViewById(R.id.listitem_gift_hunthistory_nickname_tv);
-            TextView dateText = (TextView) view.findViewById(R.id.listitem_gift_hunthistory_date_tv);
+            TextView nicknameText = (TextView) view.findViewById(AppResources.IdRes.listitem_gift_hunthistory_nickname_tv);
+            TextView dateText = (TextView) view.findViewById(AppResources.IdRes.listitem_gift_hunthistory_date_tv);
 
             nicknameText.setText(user.getNickname());
             dateText.setText(Utils.formatDateTime(history.getTime()));
@@ -859,7 +860,7 @@ public class GiftV4Fragment extends Fragment {
     }
 
     private class GalleryController {
-        private FragmentManager fragmentManager = GiftV4Fragment.this.getChildFragmentManager();
+        private FragmentManager fragmentManager = GiftV4Fragment.this.t();
         private List<String> pictures;
         private ArrayList<Fragment> pictureFragments;
         private PictureAdapter pagerAdapter;
@@ -925,7 +926,7 @@ public class GiftV4Fragment extends Fragment {
                 pictureFragments.add(PictureFragment.newInstance(picture));
 
                 View circle = LayoutInflater.from(activity)
-                        .inflate(R.layout.fennetia_gallery_circle, mGalleryCirclesContainer, false);
+                        .inflate(AppResources.LayoutRes.fennetia_gallery_circle, mGalleryCirclesContainer, false);
                 mGalleryCirclesContainer.addView(circle);
                 circleViews.add(circle);
             }
@@ -940,7 +941,7 @@ public class GiftV4Fragment extends Fragment {
             mViewPager.setAdapter(pagerAdapter);
 
             mViewPager.setOnPageChangeListener(
-                    new ViewPager.OnPageChangeListener() {
+                    new ViewPager.f() {
                         @Override
                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         }
@@ -987,9 +988,9 @@ public class GiftV4Fragment extends Fragment {
          */
         private void updateCircles(int position) {
             for (View circle : circleViews) {
-                circle.setBackground(getResources().getDrawable(R.drawable.fennetia_gallery_circle));
+                circle.setBackground(getResources().getDrawable(AppResources.DrawableRes.fennetia_gallery_circle));
             }
-            circleViews.get(position).setBackground(getResources().getDrawable(R.drawable.fennetia_gallery_circle_active));
+            circleViews.get(position).setBackground(getResources().getDrawable(AppResources.DrawableRes.fennetia_gallery_circle_active));
         }
 
         /**
@@ -999,12 +1000,12 @@ public class GiftV4Fragment extends Fragment {
         private void refreshFragments() {
             if (pictureFragments != null) {
                 try {
-                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    FragmentTransaction transaction = fragmentManager.a();
                     for (Fragment fragment : pictureFragments) {
-                        transaction.remove(fragment);
+                        transaction.a(fragment);
                     }
-                    transaction.commit();
-                    fragmentManager.executePendingTransactions();
+                    transaction.c();
+                    fragmentManager.b();
                 } catch (IllegalStateException e) {
                     Utils.logException(new Exception(LOG_TAG + " start. " + e.getMessage()));
                 }
@@ -1046,7 +1047,7 @@ public class GiftV4Fragment extends Fragment {
             // gets placeholders. A pending count of 5 with 3 numbers adds 2 placeholders. The
             // result is clamped at 0, so a larger list adds none.
             int pendingCount = Math.max(0, result.getPending_count() - huntNumbers.size());
-            String pendingSign = Preferences.getRemoteString(activity, "pending_number", getString(R.string.fennetia_pending_number));
+            String pendingSign = Preferences.getRemoteString(activity, "pending_number", a(AppResources.StringRes.fennetia_pending_number));
             // -1 marks a number that is still pending
             for (int i = 0; i < pendingCount; i++) {
                 huntNumbers.add(-1);
@@ -1070,8 +1071,8 @@ public class GiftV4Fragment extends Fragment {
             for (int i = 0; i < columnViews.size(); i++) {
                 LinearLayout column = columnViews.get(i);
                 View numberView = LayoutInflater.from(activity)
-                        .inflate(R.layout.fennetia_listitem_gift_huntnumber, column, false);
-                TextView numberText = (TextView) numberView.findViewById(R.id.listitem_gift_hunternumber_number_tv);
+                        .inflate(AppResources.LayoutRes.fennetia_listitem_gift_huntnumber, column, false);
+                TextView numberText = (TextView) numberView.findViewById(AppResources.IdRes.listitem_gift_hunternumber_number_tv);
                 numberText.setText(columns.get(i));
                 column.addView(numberView);
             }
@@ -1085,9 +1086,9 @@ public class GiftV4Fragment extends Fragment {
                 // The empty-state text differs between a gift that is still open (status 1) and
                 // one that is not.
                 if (gift.getStatus() == 1) {
-                    mHuntNumbersTitle.setText(getString(R.string.fennetia_fragment_gift_no_any_hunt_numbers));
+                    mHuntNumbersTitle.setText(a(AppResources.StringRes.fennetia_fragment_gift_no_any_hunt_numbers));
                 } else {
-                    mHuntNumbersTitle.setText(getString(R.string.fennetia_fragment_gift_no_any_hunt_numbers_end));
+                    mHuntNumbersTitle.setText(a(AppResources.StringRes.fennetia_fragment_gift_no_any_hunt_numbers_end));
                 }
                 mHuntNumbersTitle.setVisibility(View.VISIBLE);
                 mHuntNumbersTitle2.setVisibility(View.GONE);
@@ -1135,7 +1136,7 @@ public class GiftV4Fragment extends Fragment {
             ViewGroup.LayoutParams params = mHuntNumbersMainContainer.getLayoutParams();
             params.height = (int) Utils.dpToPx(activity, 128);
             mHuntNumbersMainContainer.setLayoutParams(params);
-            mDropDown.setImageResource(R.drawable.fennetia_dropdown);
+            mDropDown.setImageResource(AppResources.DrawableRes.fennetia_dropdown);
             mDropDown.setVisibility(View.VISIBLE);
             mHuntNumbersOverlay.setVisibility(View.VISIBLE);
         }
@@ -1146,7 +1147,7 @@ public class GiftV4Fragment extends Fragment {
             // give 114dp.
             params.height = (int) Utils.dpToPx(activity, 18 * rowCount + 60);
             mHuntNumbersMainContainer.setLayoutParams(params);
-            mDropDown.setImageResource(R.drawable.fennetia_dropdown_back);
+            mDropDown.setImageResource(AppResources.DrawableRes.fennetia_dropdown_back);
             mDropDown.setVisibility(View.VISIBLE);
             mHuntNumbersOverlay.setVisibility(View.GONE);
         }
