@@ -1,5 +1,5 @@
 // Stand-in for the OneSignal push SDK 3.x (not served here): there is no push service, so no ids
-// arrive, tags are kept in memory and there are no notifications to cancel.
+// arrive; tags and the ids of cancelled notifications are kept in memory.
 package com.onesignal;
 
 import org.json.JSONObject;
@@ -30,7 +30,12 @@ public class OneSignal {
         }
     }
 
-    /** Nothing here posts notifications, so there is nothing to cancel. */
+    /** The ids passed to cancelNotification, in order. */
+    public static final java.util.List<Integer> cancelledNotifications =
+            java.util.Collections.synchronizedList(new java.util.ArrayList<Integer>());
+
+    /** Nothing here posts notifications; the cancelled id is kept. */
     public static void cancelNotification(int id) {
+        cancelledNotifications.add(id);
     }
 }

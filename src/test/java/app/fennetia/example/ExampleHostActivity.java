@@ -10,7 +10,7 @@ public class ExampleHostActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FenneTiaSdk.initializeWithServerUrl(this, false, false, "example-interstitial-unit", () -> { }, null, "A",
+        FenneTiaSdk.initializeWithServerUrl(this, getIntent().getBooleanExtra("usApp", false), false, "example-interstitial-unit", () -> { }, null, "A",
                 0xffff7043, getIntent().getStringExtra("serverUrl"));
         FenneTiaSdk.openMainPage(this);
     }

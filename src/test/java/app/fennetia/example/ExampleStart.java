@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.fennetia.sdk.MainPageV4Activity;
+import app.fennetia.stub.GatewayStub;
 import app.fennetia.stub.StubServer;
 
 /** The README's start: the server stand-in, the example host, and what the main page then shows. */
@@ -17,11 +18,14 @@ public class ExampleStart {
     @Test
     public void start() throws Exception {
         StubServer server = StubServer.start();
+        // -DusApp=true: the host is the US app, whose common library reaches its gateway stand-in as well.
+        GatewayStub gateway = Boolean.getBoolean("usApp") ? GatewayStub.start(server) : null;
         MainPageV4Activity main = Device.openMainPage(server);
         Device.runUntil("the home list", () -> !server.calls("deadline_gift/get_list").isEmpty());
         Device.runUntil("the main page", () -> { try { Thread.sleep(100); } catch (InterruptedException e) { } return true; });
         for (StubServer.Call call : server.calls) System.out.println("server: " + call.path + " " + call.form);
         print(main.getWindow().getDecorView(), "");
+        if (gateway != null) gateway.stop();
         server.stop();
     }
 
