@@ -41,8 +41,11 @@ public class StubServer {
         public long periodStart;
         public final List<Integer> tickets = new ArrayList<>();
         public final Map<Integer, Integer> entries = new LinkedHashMap<>();
+        public final Map<Integer, Long> lastEntryTimes = new HashMap<>();
         public final List<Integer> wins = new ArrayList<>();
         public final Map<Integer, Map<String, String>> addresses = new HashMap<>();
+        /** The multiple-entry ticket from the last opened present, held until an entry uses it; null without one. */
+        public Map<String, Object> specialEntry;
     }
 
     /** A call that the server recorded: its path and form fields. */
@@ -361,19 +364,21 @@ public class StubServer {
         Map<String, Object> errors = new LinkedHashMap<>();
         errors.put("bad_nickname", null);
         errors.put("duplicated_nickname", false);
+        // A refused nickname still answers SUCCESS: the SDK reads the errors of a SUCCESS answer only.
         Map<String, Object> result = ok();
+        boolean refused = false;
         if (nickname.isEmpty() || nickname.length() > 20 || !nickname.matches("[\\p{L}\\p{N} _.-]+")) {
             errors.put("bad_nickname", nickname);
-            result.put("status", "FAILED");
+            refused = true;
         } else {
             for (User other : users.values()) {
                 if (other != user && other.nickname.equalsIgnoreCase(nickname)) {
                     errors.put("duplicated_nickname", true);
-                    result.put("status", "FAILED");
+                    refused = true;
                 }
             }
         }
-        if ("SUCCESS".equals(result.get("status"))) {
+        if (!refused) {
             user.nickname = nickname;
             user.gender = Integer.parseInt(form.get("gender"));
             user.age = Integer.parseInt(form.get("age"));
@@ -454,7 +459,7 @@ public class StubServer {
         }
         Map<String, Object> result = ok();
         result.put("next", next);
-        result.put("special_entry", specialEntry());
+        result.put("special_entry", type.equals("hot") ? user.specialEntry : null);
         result.put("lucky_user_count", seed.get("lucky_user_count"));
         result.put("gift_list", gifts);
         result.put("entered_times", user.enteredTimes);
@@ -465,11 +470,42 @@ public class StubServer {
         require(form, "d_gift_id");
         JsonObject gift = gift(Integer.parseInt(form.get("d_gift_id")));
         if (gift == null) return status("NOT_FOUND");
+        int id = gift.get("id").getAsInt();
+        Map<String, Object> bean = giftFields(gift);
+        bean.remove("visibility");
+        bean.put("restriction", bean.remove("rule"));
+        // The product page: the stand-in serves the gift's picture there.
+        bean.put("page_link", picture(gift.get("picture").getAsString()));
+        bean.put("entry_count", user.entries.getOrDefault(id, 0));
+        // A drawn gift (see draw) is opened, its winners among the lucky users; histories: who entered it, latest first.
+        JsonArray lucky = ((JsonArray) bean.get("lucky_users")).deepCopy();
+        List<User> entrants = new ArrayList<>();
+        for (User other : users.values()) {
+            if (other.wins.contains(id)) {
+                lucky.add(other.nickname);
+                bean.put("status", 3);
+            }
+            if (other.lastEntryTimes.containsKey(id)) entrants.add(other);
+        }
+        bean.put("lucky_users", lucky);
+        entrants.sort((a, b) -> Long.compare(b.lastEntryTimes.get(id), a.lastEntryTimes.get(id)));
+        List<Object> histories = new ArrayList<>();
+        for (User entrant : entrants) {
+            Map<String, Object> who = new LinkedHashMap<>();
+            who.put("id", entrant.uid);
+            who.put("nickname", entrant.nickname);
+            who.put("avatar_picture", picture("avatar"));
+            Map<String, Object> history = new LinkedHashMap<>();
+            history.put("time", timeAt(entrant.lastEntryTimes.get(id)));
+            history.put("user", who);
+            histories.add(history);
+        }
+        Map<String, String> address = user.addresses.get(id);
         Map<String, Object> result = ok();
-        result.putAll(giftFields(gift));
-        result.put("my_entry_count", user.entries.getOrDefault(gift.get("id").getAsInt(), 0));
-        result.put("entered_times", user.enteredTimes);
-        result.put("free_entry_limit", seed.get("free_entry_limit").getAsInt());
+        result.put("gift", bean);
+        result.put("hunt_histories", histories);
+        result.put("is_lucky_user", user.wins.contains(id));
+        result.put("reply", address == null ? "" : address.get("reply"));
         return result;
     }
 
@@ -485,10 +521,17 @@ public class StubServer {
             result = ok();
             int limit = seed.get("free_entry_limit").getAsInt();
             int participate = 0;
-            if (user.enteredTimes < limit) {
+            if (user.specialEntry != null) {
+                // A held ticket enters twice, past the free limit too, and is used up.
+                user.specialEntry = null;
+                user.entries.merge(gift.get("id").getAsInt(), 2, Integer::sum);
+                user.lastEntryTimes.put(gift.get("id").getAsInt(), System.currentTimeMillis());
+                participate = 2;
+            } else if (user.enteredTimes < limit) {
                 if (user.enteredTimes == 0) user.periodStart = System.currentTimeMillis();
                 user.enteredTimes++;
                 user.entries.merge(gift.get("id").getAsInt(), 1, Integer::sum);
+                user.lastEntryTimes.put(gift.get("id").getAsInt(), System.currentTimeMillis());
                 user.point++;
                 participate = 1;
             }
@@ -503,7 +546,7 @@ public class StubServer {
         result.put("low_show_rate", false);
         result.put("low_show_rate_reminder", false);
         result.put("num_lottery_tickets", user.tickets.size());
-        result.put("special_entry", specialEntry());
+        result.put("special_entry", user.specialEntry);
         return result;
     }
 
@@ -562,7 +605,7 @@ public class StubServer {
         for (int id : user.wins) {
             Map<String, Object> history = giftFields(gift(id));
             Map<String, String> address = user.addresses.get(id);
-            history.put("shipping_status", address == null ? 0 : 1);
+            history.put("shipping_status", address == null ? 0 : Integer.parseInt(address.get("status")));
             history.put("reply", address == null ? null : address.get("reply"));
             histories.add(history);
         }
@@ -581,7 +624,7 @@ public class StubServer {
         Map<String, String> saved = user.addresses.get(id);
         Map<String, Object> address = new LinkedHashMap<>();
         address.put("id", id);
-        address.put("status", saved == null ? 0 : 1);
+        address.put("status", saved == null ? 0 : Integer.parseInt(saved.get("status")));
         for (String field : ADDRESS_FIELDS) {
             String value = saved == null ? "" : saved.get(field);
             address.put(field, field.equals("birth_year") ? (Object) (value.isEmpty() ? 0 : Integer.parseInt(value)) : value);
@@ -601,8 +644,20 @@ public class StubServer {
         Map<String, String> address = new HashMap<>();
         for (String field : ADDRESS_FIELDS) address.put(field, form.get(field));
         address.put("reply", "");
+        address.put("status", "1");
         user.addresses.put(id, address);
         return ok();
+    }
+
+    /** The staff's part: confirms the saved address of a won gift (it then reads back locked) and adds a reply. */
+    public synchronized void confirmAddress(int giftId, String reply) {
+        for (User user : users.values()) {
+            Map<String, String> address = user.addresses.get(giftId);
+            if (address != null) {
+                address.put("status", "2");
+                address.put("reply", reply);
+            }
+        }
     }
 
     private Object leaderboard(User user) {
@@ -667,7 +722,7 @@ public class StubServer {
             tickets.add(ticket);
         }
         result.put("lottery_tickets", tickets);
-        result.put("special_entry", specialEntry());
+        result.put("special_entry", user.specialEntry);
         return result;
     }
 
@@ -686,13 +741,14 @@ public class StubServer {
         Map<String, Object> special = new LinkedHashMap<>();
         special.put("main_picture", picture("present"));
         special.put("name", name);
+        user.specialEntry = special;
         result.put("special_entry", special);
         return result;
     }
 
     private Object questions() {
         Map<String, Object> result = ok();
-        result.put("qa_list", seed.get("questions"));
+        result.put("list", seed.get("questions"));
         return result;
     }
 
@@ -711,14 +767,6 @@ public class StubServer {
     }
 
     // ---- helpers
-
-    private Map<String, Object> specialEntry() {
-        JsonObject special = seed.getAsJsonObject("special_entry");
-        Map<String, Object> entry = new LinkedHashMap<>();
-        entry.put("main_picture", picture(special.get("main_picture").getAsString()));
-        entry.put("name", special.get("name").getAsString());
-        return entry;
-    }
 
     private static Map<String, Object> ok() {
         return status("SUCCESS");
@@ -757,9 +805,13 @@ public class StubServer {
     }
 
     private static String time(int daysFromNow) {
+        return timeAt(System.currentTimeMillis() + daysFromNow * 86400000L);
+    }
+
+    private static String timeAt(long millis) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(System.currentTimeMillis() + daysFromNow * 86400000L));
+        return format.format(new Date(millis));
     }
 
     private static long secondsToMidnight() {

@@ -344,7 +344,9 @@ public class MainPageV4Activity extends AppCompatActivity {
                             bannerRetryDelay = 20000;
                             bannerView = new MoPubView(MainPageV4Activity.this);
                             bannerView.setAdUnitId(bannerAdID);
-                            bannerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                            // The medium rectangle's own size (300x250 dp): MoPub 5.8's loadAd reads a
+                            // wrap_content size from the parent, which this detached view lacks.
+                            bannerView.setLayoutParams(new ViewGroup.LayoutParams((int) AppUtils.dpToPx(MainPageV4Activity.this, 300), (int) AppUtils.dpToPx(MainPageV4Activity.this, 250)));
                             // Failed banner loads are retried with a growing delay.
                             bannerView.setBannerAdListener(new MoPubView.BannerAdListener() {
                                 @Override

@@ -525,6 +525,7 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
         // elapsed.
         if (!FenneTiaPrefs.isSetBasicInformation(activity) && !AdGate.isIntervalElapsed(activity)) {
             AppDialogs.buildBasicInfoDialogForAdapter(activity, this).show();
+            restoreClickedButton();
         } else {
 
             if (analytics != null) {
@@ -829,6 +830,7 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
     private void showClosedDialog() {
         progressDialog.dismiss();
         AppDialogs.buildGiftClosedDialog((Context) activity).show();
+        restoreClickedButton();
     }
 
     /**
@@ -878,11 +880,12 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
 
     /**
      * Shows the participate dialog for the stored item, or re-enables the clicked button if none is stored.
+     * An entry from the gift page ends here too, with no row clicked.
      */
     public void resumePendingParticipate() {
         if (pendingHolder != null) {
             AppDialogs.buildPendingParticipateDialog(activity, pendingHolder, this, pendingPosition, pendingTag).show();
-        } else {
+        } else if (clickedHolder != null) {
             restoreClickedButton();
         }
     }

@@ -124,6 +124,8 @@ public class WinnerGetCommentsResultAdapter extends RecyclerView.Adapter {
                     stars += "☆";
 
             }
+            // The rating goes after the gift's name.
+            commentViewHolder.mGiftName.append("  " + stars);
             // Dates are split on "-". For example, "yyyy-07-15" is shown as "07/15".
             commentViewHolder.mOpenedDateTv.setText(formatShortDate(commentListBean.getOpened_date()));
             commentViewHolder.mDeliverDateTv.setText(formatShortDate(commentListBean.getDeliver_date()));

@@ -494,7 +494,7 @@ public class AppDialogs {
     /**
      * The present just opened: its picture, name and description.
      */
-    public static SweetAlertDialog buildPresentDialog(MainPageV4Activity activity, LeaderboardFragment fragment, DeadlineGiftReceivePresentResult result) {
+    public static SweetAlertDialog buildPresentDialog(MainPageV4Activity activity, final LeaderboardFragment fragment, DeadlineGiftReceivePresentResult result) {
         View view = inflate(activity, R.layout.fennetia_dialog_image_text);
         ImageView image = view.findViewById(R.id.dialog_image_text_iv);
         TextView text = view.findViewById(R.id.dialog_image_text_tv);
@@ -509,6 +509,14 @@ public class AppDialogs {
         StyledAlertDialog dialog = buildMessageDialog(activity, SweetAlertDialog.SUCCESS_TYPE,
                 activity.getString(R.string.fennetia_dialog_present_title, result.getName()), null);
         dialog.setContentView(view);
+        // The box still shows the opened present: closing the dialog reloads it with the ticket used.
+        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+            @Override
+            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                sweetAlertDialog.dismissWithAnimation();
+                fragment.loadLeaderboard();
+            }
+        });
         return dialog;
     }
 
@@ -699,8 +707,8 @@ public class AppDialogs {
     /**
      * Shown after an entry: the gift's new entry count, the daily-mission note when success is set,
      * and either the entry-completed medium banner (when AdGate allows it and it exists) or the
-     * server's "did you know" text. Closing the dialog gives the row back to the adapter. fragment
-     * and callStatus are not used here.
+     * server's "did you know" text. Closing the dialog gives the row back to the adapter; the gift
+     * page (fragment) passes no adapter or row. fragment and callStatus are not used here.
      */
     public static SweetAlertDialog buildEntryCompletedDialog(MainPageV4Activity activity,
                                                              Fragment fragment,
@@ -743,9 +751,9 @@ public class AppDialogs {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                if (showDidYouKnow) {
+                if (showDidYouKnow && adapter != null) {
                     adapter.logClickEvent(false, true, isQuestion, false);
-                } else if (showMedium) {
+                } else if (showMedium && adapter != null) {
                     adapter.logClickEvent(false, false, false, true);
                 }
             }
@@ -753,7 +761,9 @@ public class AppDialogs {
         dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                adapter.logClickEvent(true, false, false, false);
+                if (adapter != null) {
+                    adapter.logClickEvent(true, false, false, false);
+                }
                 sweetAlertDialog.dismissWithAnimation();
             }
         });
@@ -765,7 +775,9 @@ public class AppDialogs {
                         && MainPageV4Activity.bannerView.getParent() != null) {
                     ((ViewGroup) MainPageV4Activity.bannerView.getParent()).removeView(MainPageV4Activity.bannerView);
                 }
-                adapter.restoreClickedButton();
+                if (adapter != null) {
+                    adapter.restoreClickedButton();
+                }
             }
         });
         return dialog;

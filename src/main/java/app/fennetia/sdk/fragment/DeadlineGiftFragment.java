@@ -17,9 +17,11 @@ import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import app.fennetia.sdk.AdGate;
 import app.fennetia.sdk.AppUtils;
 import app.fennetia.sdk.FenneTiaPrefs;
 import app.fennetia.sdk.MainPageV4Activity;
+import app.fennetia.sdk.NativeAdManager;
 import app.fennetia.sdk.R;
 import app.fennetia.sdk.adapter.FragmentListPagerAdapter;
 import app.fennetia.sdk.control.DeadlineGiftGetInfoControl;
@@ -36,6 +38,7 @@ import app.fennetia.sdk.result.DeadlineGiftParticipateResult;
 import app.fennetia.sdk.result.GetInstantResult;
 
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,8 +99,13 @@ public class DeadlineGiftFragment extends Fragment {
      */
     private boolean enterOnLoad;
     private boolean galleryReady = false;
+    /**
+     * The gift as last loaded; the entry-completed dialog counts from it.
+     */
+    private DeadlineGiftGetInfoResult.GiftBean shownGift;
     private Job loadJob;
     private ProgressAlertDialog progressDialog;
+    private Unbinder unbinder;
 
     public static DeadlineGiftFragment newInstance(int giftId) {
         return newInstance(giftId, false);
@@ -122,7 +130,7 @@ public class DeadlineGiftFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fennetia_fragment_deadlinegift, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
@@ -164,12 +172,48 @@ public class DeadlineGiftFragment extends Fragment {
             }
         });
 
+        // The page's native ad slot, for the host's gift page unit: shown once an ad loads, and a
+        // click loads the next one.
+        if (FenneTiaPrefs.hasMoPubGiftFragmentNativeAdUnitId(activity)) {
+            final NativeAdManager nativeAd = new NativeAdManager(activity,
+                    FenneTiaPrefs.getMoPubGiftFragmentNativeAdUnitId(activity), R.layout.fennetia_fullspannative);
+            nativeAd.setListener(new NativeAdManager.AdListener() {
+                @Override
+                public void onLoaded() {
+                    if (mNativeContainer == null) return;
+                    mNativeContainer.removeAllViews();
+                    mNativeContainer.addView(nativeAd.getAdView());
+                    mNativeContainer.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void onClick() {
+                    nativeAd.loadAd();
+                }
+
+                @Override
+                public void onFailed() {
+                }
+
+                @Override
+                public void hasAdmobVideo(boolean hasVideo) {
+                }
+
+                @Override
+                public void onAdmonVideoEnd() {
+                }
+            });
+            nativeAd.loadAd();
+        }
+
         loadGiftInfo();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The view fields go null, so callbacks that arrive after the page has closed skip them.
+        unbinder.unbind();
         if (loadJob != null) {
             loadJob.cancel();
         }
@@ -203,6 +247,7 @@ public class DeadlineGiftFragment extends Fragment {
     public void showGiftInfo(DeadlineGiftGetInfoResult result) {
         if (!result.getStatus().equals("SUCCESS") || mMainContainer == null) return;
         final DeadlineGiftGetInfoResult.GiftBean gift = result.getGift();
+        shownGift = gift;
         mMainContainer.setVisibility(View.VISIBLE);
 
         // The gallery is built once; reloads after an entry only refresh the texts.
@@ -343,6 +388,12 @@ public class DeadlineGiftFragment extends Fragment {
     }
 
     private void participate() {
+        // As on the hot list: without basic information, the info dialog comes first until
+        // AdGate's interval has elapsed.
+        if (!FenneTiaPrefs.isSetBasicInformation(activity) && !AdGate.isIntervalElapsed(activity)) {
+            AppDialogs.buildBasicInfoDialogForAdapter(activity, null).show();
+            return;
+        }
         // Disabled until the request ends, so a double tap enters once.
         mParticipateButton.setEnabled(false);
         RequestCallback onStart = new RequestCallback() {
@@ -368,7 +419,8 @@ public class DeadlineGiftFragment extends Fragment {
 
     /**
      * The request has already stored the new entry counts. A success shows the interstitial and
-     * reloads the page for the new entry count; a closed gift shows the closed dialog.
+     * the entry-completed dialog, and reloads the page for the new entry count; a closed gift shows
+     * the closed dialog.
      */
     public void onParticipateResult(DeadlineGiftParticipateResult result) {
         if (result.getStatus().equals("SUCCESS")) {
@@ -376,6 +428,8 @@ public class DeadlineGiftFragment extends Fragment {
                 AppUtils.showToast(activity, getString(R.string.fennetia_fragment_gift_reached_limit));
             } else {
                 activity.startInterstitial();
+                AppDialogs.buildEntryCompletedDialog(activity, this, true, shownGift.getEntry_count() + result.getParticipate(),
+                        null, null, 0, false, result, FenneTiaPrefs.isSetBasicInformation(activity), shownGift.getName()).show();
             }
             loadGiftInfo();
         } else if (result.getStatus().equals("CLOSED")) {
