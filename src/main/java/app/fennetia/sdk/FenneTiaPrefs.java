@@ -232,6 +232,29 @@ public class FenneTiaPrefs {
         return getStringPrefOrDefault(context, sdkSettingsPrefsName, countryCodeKey, null);
     }
 
+    /**
+     * Contact form (ContactUsV4Fragment): the mail address last sent with a question; null until
+     * one has been saved.
+     */
+    public static String getEmail(Context context) {
+        return getStringPrefOrDefault(context, sdkSettingsPrefsName, "Email", null);
+    }
+
+    public static void saveEmail(Context context, String value) {
+        putStringPref(context, sdkSettingsPrefsName, "Email", value);
+    }
+
+    /**
+     * The point balance written by the sign-in results (pointKey); 0 before the first sign-in.
+     */
+    public static int getPoint(Context context) {
+        return getIntPrefOrDefault(context, userInformationPrefsName, pointKey, 0);
+    }
+
+    public static void setPoint(Context context, int value) {
+        putIntPref(context, userInformationPrefsName, pointKey, value);
+    }
+
     public static void setMarkAsTester(Context context, boolean value) {
         putBoolPref(context, sdkSettingsPrefsName, markAsTesterKey, value);
     }
@@ -507,6 +530,20 @@ public class FenneTiaPrefs {
 
     public static boolean hasEntered(Context context) {
         return getBoolPref(context, sdkSettingsPrefsName, hasEnteredKey);
+    }
+
+    /** Lite list (SdkLiteRecyclerViewAdapter): whether the ad stream is marked as shown. */
+    public static boolean isAdStreamShown(Context context) {
+        return getBoolPrefOrDefault(context, adStreamPrefsName, "AdStreamShown", false);
+    }
+
+    /** Time (ms) of the last lite-list entry saved by saveAdStreamTime, -1 if none. */
+    public static long getLastAdStreamTime(Context context) {
+        return getLongPrefOrDefault(context, adStreamPrefsName, "LastAdStreamTime", -1);
+    }
+
+    public static void saveAdStreamTime(Context context) {
+        putLongPref(context, adStreamPrefsName, "LastAdStreamTime", System.currentTimeMillis());
     }
 
     public static void setInitMode(Context context, String value) {
@@ -1279,6 +1316,51 @@ public class FenneTiaPrefs {
 
     public static void setGiftPosition(Context context, int pos) {
         putIntPref(context, giftFragmentPrefsName, giftPositionKey, pos);
+    }
+
+    /**
+     * The latest gift start time seen on the gift list, as stored by setLatestStartTime; "" when
+     * none. Gifts starting after it count as new.
+     */
+    public static String getCurrentTime(Context context) {
+        return getStringPrefOrDefault(context, giftFragmentPrefsName, "LatestStartTime", "");
+    }
+
+    public static void setLatestStartTime(Context context, String startTime) {
+        putStringPref(context, giftFragmentPrefsName, "LatestStartTime", startTime);
+    }
+
+    /**
+     * One "new" mark flag per gift id; absent reads as false.
+     */
+    public static boolean isGiftViewed(Context context, int giftId) {
+        return getBoolPref(context, giftFragmentPrefsName, "Viewed_" + giftId);
+    }
+
+    public static void setGiftViewed(Context context, int giftId, boolean value) {
+        putBoolPref(context, giftFragmentPrefsName, "Viewed_" + giftId, value);
+    }
+
+    /**
+     * Point gift page (GiftV4Fragment): coins the user can spend on entries; 0 when none.
+     */
+    public static int getCoins(Context context) {
+        return getIntPrefOrDefault(context, giftFragmentPrefsName, "Coins", 0);
+    }
+
+    public static void setCoins(Context context, int coins) {
+        putIntPref(context, giftFragmentPrefsName, "Coins", coins);
+    }
+
+    /**
+     * Point gift page: whether the winner dialog has been shown for this gift id.
+     */
+    public static boolean hasShownWinnerDialog(Context context, int giftId) {
+        return getBoolPref(context, giftFragmentPrefsName, "WinnerDialog_" + giftId);
+    }
+
+    public static void setShownWinnerDialog(Context context, int giftId) {
+        putBoolPref(context, giftFragmentPrefsName, "WinnerDialog_" + giftId, true);
     }
 
     public static int getEnteredTimes(Context context) {

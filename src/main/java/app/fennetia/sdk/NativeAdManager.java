@@ -54,6 +54,13 @@ public class NativeAdManager {
         this.listener = listener;
     }
 
+    /**
+     * The layout the next loaded ad is built with (a gift list's native setting names it).
+     */
+    public void setLayoutId(int layoutId) {
+        this.layoutId = layoutId;
+    }
+
     public NativeAdManager(Context context, String adUnitId, int layoutId) {
         this.context = context;
         this.adUnitId = adUnitId;

@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Date;
 import java.util.ArrayList;
 import java.util.List;
@@ -142,8 +143,12 @@ public class CommonLibTest {
     public void crossPromotionShowsTheStandInsAppAndLogsItsActions() throws Exception {
         gateway.campaigns.addAll(promotions);
         openUsMainPage();
-        Device.runUntil("the promotion dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.ok_button) != null);
+        // Picasso hands the loaded image over in a batch 200 ms later on its own looper, which follows the test clock.
+        Device.runUntil("the promotion dialog", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.ok_button) != null;
+        });
         Dialog iaa = ShadowDialog.getLatestDialog();
         TextView ok = iaa.findViewById(R.id.ok_button);
         assertEquals("Get Lucky Wheel", ok.getText().toString());

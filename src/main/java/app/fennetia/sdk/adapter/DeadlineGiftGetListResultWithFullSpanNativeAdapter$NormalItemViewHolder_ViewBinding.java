@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.fennetia.sdk.ResourceIds;
+import app.fennetia.sdk.R;
 import app.fennetia.sdk.adapter.DeadlineGiftGetListResultWithFullSpanNativeAdapter.NormalItemViewHolder;
 
 import butterknife.Unbinder;
@@ -25,17 +25,17 @@ public class DeadlineGiftGetListResultWithFullSpanNativeAdapter$NormalItemViewHo
     public DeadlineGiftGetListResultWithFullSpanNativeAdapter$NormalItemViewHolder_ViewBinding(NormalItemViewHolder target, View source) {
         this.target = target;
 
-        target.mMainPicture = Utils.a(source, ResourceIds.id.listitem_deadline_gift_main_picture_iv, "field 'mMainPicture'", ImageView.class);
-        target.mMainPictureLoading = Utils.a(source, ResourceIds.id.listitem_deadline_gift_main_picture_loading_iv, "field 'mMainPictureLoading'", ImageView.class);
-        target.mName = Utils.a(source, ResourceIds.id.listitem_deadline_gift_name_tv, "field 'mName'", TextView.class);
-        target.mOverlay = Utils.a(source, ResourceIds.id.listitem_deadline_gift_coming_soon_overlay_rl, "field 'mOverlay'", RelativeLayout.class);
-        target.mButton = Utils.a(source, ResourceIds.id.listitem_deadline_gift_button_tv, "field 'mButton'", TextView.class);
-        target.mEntryCount = Utils.a(source, ResourceIds.id.listitem_deadline_gift_entry_count, "field 'mEntryCount'", TextView.class);
-        target.mEntryTv = Utils.a(source, ResourceIds.id.listitem_deadline_gift_entry_tv, "field 'mEntryTv'", TextView.class);
-        target.mDeadlineTv = Utils.a(source, ResourceIds.id.listitem_deadline_gift_deadline_time_tv, "field 'mDeadlineTv'", TextView.class);
-        target.mProgressText = Utils.a(source, ResourceIds.id.listitem_deadline_gift_percentage_tv, "field 'mProgressText'", TextView.class);
-        target.mProgressBar = Utils.a(source, ResourceIds.id.listitem_deadline_gift_progress_pb, "field 'mProgressBar'", ProgressBar.class);
-        target.mDetailText = Utils.a(source, ResourceIds.id.listitem_deadline_gift_detail_tv, "field 'mDetailText'", TextView.class);
+        target.mMainPicture = Utils.findRequiredViewAsType(source, R.id.listitem_deadline_gift_main_picture_iv, "field 'mMainPicture'", ImageView.class);
+        target.mMainPictureLoading = Utils.findRequiredViewAsType(source, R.id.listitem_deadline_gift_main_picture_loading_iv, "field 'mMainPictureLoading'", ImageView.class);
+        target.mName = Utils.findRequiredViewAsType(source, R.id.listitem_deadline_gift_name_tv, "field 'mName'", TextView.class);
+        target.mOverlay = Utils.findRequiredViewAsType(source, R.id.listitem_deadline_gift_coming_soon_overlay_rl, "field 'mOverlay'", RelativeLayout.class);
+        target.mButton = Utils.findRequiredViewAsType(source, R.id.listitem_deadline_gift_button_tv, "field 'mButton'", TextView.class);
+        target.mEntryCount = Utils.findRequiredViewAsType(source, R.id.listitem_deadline_gift_entry_count, "field 'mEntryCount'", TextView.class);
+        target.mEntryTv = Utils.findRequiredViewAsType(source, R.id.listitem_deadline_gift_entry_tv, "field 'mEntryTv'", TextView.class);
+        target.mDeadlineTv = Utils.findRequiredViewAsType(source, R.id.listitem_deadline_gift_deadline_time_tv, "field 'mDeadlineTv'", TextView.class);
+        target.mProgressText = Utils.findRequiredViewAsType(source, R.id.listitem_deadline_gift_percentage_tv, "field 'mProgressText'", TextView.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.listitem_deadline_gift_progress_pb, "field 'mProgressBar'", ProgressBar.class);
+        target.mDetailText = Utils.findRequiredViewAsType(source, R.id.listitem_deadline_gift_detail_tv, "field 'mDetailText'", TextView.class);
     }
 
     @Override

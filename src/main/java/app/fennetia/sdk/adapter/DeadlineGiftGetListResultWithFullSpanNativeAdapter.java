@@ -3,8 +3,8 @@ package app.fennetia.sdk.adapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.CountDownTimer;
-import android.support.v7.util.DiffUtil;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,19 +13,19 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.fennetia.sdk.AdConfig;
+import app.fennetia.sdk.AdGate;
 import app.fennetia.sdk.MainPageV4Activity;
 import app.fennetia.sdk.NativeAdManager;
-import app.fennetia.sdk.ResourceIds;
+import app.fennetia.sdk.R;
 import app.fennetia.sdk.AppUtils;
-import app.fennetia.sdk.SessionPrefs;
-import app.fennetia.sdk.b.AdShownCallback;
-import app.fennetia.sdk.b.ParticipateHelper;
-import app.fennetia.sdk.d.DialogFactory;
-import app.fennetia.sdk.d.InterstitialAdDialog;
-import app.fennetia.sdk.f.AnalyticsEvent;
+import app.fennetia.sdk.FenneTiaPrefs;
+import app.fennetia.sdk.analytics.UrlBuilder;
+import app.fennetia.sdk.control.DeadlineGiftParticipateRequest;
+import app.fennetia.sdk.control.RequestCallback;
+import app.fennetia.sdk.dialog.AppDialogs;
+import app.fennetia.sdk.dialog.ProgressAlertDialog;
 import app.fennetia.sdk.fragment.DeadlineGiftFragment;
-import app.fennetia.sdk.fragment.GiftTabFragment;
+import app.fennetia.sdk.fragment.DeadlineGiftPageFragment;
 import app.fennetia.sdk.result.DeadlineGiftGetListResult;
 import app.fennetia.sdk.result.DeadlineGiftParticipateResult;
 import app.fennetia.sdk.result.UserSetBasicInformationResult;
@@ -37,7 +37,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
-import com.synelix.commonlib.EventLogger;
+import com.synelix.commonlib.CommonLib;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -50,7 +50,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import retrofit2.m;
+import retrofit2.Retrofit;
 
 /**
  * Gift list adapter that can insert one full-span native ad row at a configured position. Every
@@ -59,10 +59,10 @@ import retrofit2.m;
 public class DeadlineGiftGetListResultWithFullSpanNativeAdapter extends RecyclerView.Adapter {
     // Components
     private Context context;
-    private GiftTabFragment fragment;
+    private DeadlineGiftPageFragment fragment;
     private MainPageV4Activity activity;
     private ArrayList<DeadlineGiftGetListResult.GiftListBean> gifts;
-    private m apiService;
+    private Retrofit apiService;
 
     // Entry
     private int entryCount, entryLimit;
@@ -89,7 +89,7 @@ public class DeadlineGiftGetListResultWithFullSpanNativeAdapter extends Recycler
     private long resumeAtMillis = 0, remainingMillis = 0;
 
     // Participation
-    private InterstitialAdDialog interstitialDialog;
+    private ProgressAlertDialog interstitialDialog;
     private CountDownTimer waitingTimer;
 
     /**
@@ -102,7 +102,7 @@ public class DeadlineGiftGetListResultWithFullSpanNativeAdapter extends Recycler
      * The context must be a MainPageV4Activity, because it is cast to one for the Retrofit
      * instance, UI-thread posting and ad loading.
      */
-    public DeadlineGiftGetListResultWithFullSpanNativeAdapter(Context context, GiftTabFragment fragment, ArrayList<DeadlineGiftGetListResult.GiftListBean> gifts) {
+    public DeadlineGiftGetListResultWithFullSpanNativeAdapter(Context context, DeadlineGiftPageFragment fragment, ArrayList<DeadlineGiftGetListResult.GiftListBean> gifts) {
         this.context = context;
         this.fragment = fragment;
         this.gifts = gifts;
@@ -110,30 +110,30 @@ public class DeadlineGiftGetListResultWithFullSpanNativeAdapter extends Recycler
         this.activity = (MainPageV4Activity) this.context;
         this.apiService = this.activity.getRetrofit();
 
-        hasNativeAd = AdConfig.isNativeAdEnabled(context);
+        hasNativeAd = AdGate.isGiftNativeEnabled(context);
         if (hasNativeAd) {
-            nativeAdPosition = AdConfig.getNativeAdPosition(context);
+            nativeAdPosition = AdGate.getFullSpanRowInterval(context);
 
-            String sessionId = SessionPrefs.getSessionId(context);
-            nativeAdManager = new NativeAdManager(context, sessionId, ResourceIds.layout.fennetia_fullspannative);
-            nativeAdManager.setListener(new NativeAdManager.NativeAdListener() {
+            String sessionId = FenneTiaPrefs.getMoPubGiftListFullSpanNativeAdUnitId(context);
+            nativeAdManager = new NativeAdManager(context, sessionId, R.layout.fennetia_fullspannative);
+            nativeAdManager.setListener(new NativeAdManager.AdListener() {
                 @Override
-                public void onAdLoaded() {
-                    // This re-reads the position from AdConfig rather than the cached field, so
+                public void onLoaded() {
+                    // This re-reads the position from AdGate rather than the cached field, so
                     // the two must agree for the right row to redraw.
-                    notifyItemChanged(AdConfig.getNativeAdPosition(context));
+                    notifyItemChanged(AdGate.getFullSpanRowInterval(context));
                     // A loaded ad is replaced after the long interval. A failure retries after the
                     // short one.
                     scheduleRefresh(longRefreshIntervalMs);
                 }
 
                 @Override
-                public void onAdFailed() {
+                public void onFailed() {
                     scheduleRefresh(refreshIntervalMs);
                 }
 
                 @Override
-                public void onAdRefresh() {
+                public void onClick() {
                     // The pending reload is cancelled first, so this manual load does not overlap
                     // a timed one.
                     if (refreshTimer != null) {
@@ -141,6 +141,14 @@ public class DeadlineGiftGetListResultWithFullSpanNativeAdapter extends Recycler
                         refreshTimer = null;
                     }
                     nativeAdManager.loadAd();
+                }
+
+                @Override
+                public void hasAdmobVideo(boolean hasVideo) {
+                }
+
+                @Override
+                public void onAdmonVideoEnd() {
                 }
             });
             nativeAdManager.loadAd();
@@ -179,7 +187,7 @@ public class DeadlineGiftGetListResultWithFullSpanNativeAdapter extends Recycler
         BaseViewHolder holder = null;
 
         if (viewType == 0) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.layout.fennetia_listitem_deadline_gift_onetap, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fennetia_listitem_deadline_gift_onetap, parent, false);
             holder = new NormalItemViewHolder(view);
         } else if (viewType == 1) {
             RelativeLayout view = new RelativeLayout(context);
@@ -221,42 +229,42 @@ public class DeadlineGiftGetListResultWithFullSpanNativeAdapter extends Recycler
 
     public static class NormalItemViewHolder extends BaseViewHolder {
         // Main Picture
-        @BindView(ResourceIds.id.listitem_deadline_gift_main_picture_iv)
+        @BindView(R.id.listitem_deadline_gift_main_picture_iv)
         ImageView mMainPicture;
 
-        @BindView(ResourceIds.id.listitem_deadline_gift_main_picture_loading_iv)
+        @BindView(R.id.listitem_deadline_gift_main_picture_loading_iv)
         ImageView mMainPictureLoading;
 
         // Name
-        @BindView(ResourceIds.id.listitem_deadline_gift_name_tv)
+        @BindView(R.id.listitem_deadline_gift_name_tv)
         TextView mName;
 
         // Overlay
-        @BindView(ResourceIds.id.listitem_deadline_gift_coming_soon_overlay_rl)
+        @BindView(R.id.listitem_deadline_gift_coming_soon_overlay_rl)
         RelativeLayout mOverlay;
 
         // Button
-        @BindView(ResourceIds.id.listitem_deadline_gift_button_tv)
+        @BindView(R.id.listitem_deadline_gift_button_tv)
         TextView mButton;
 
         // Entry
-        @BindView(ResourceIds.id.listitem_deadline_gift_entry_count)
+        @BindView(R.id.listitem_deadline_gift_entry_count)
         TextView mEntryCount;
-        @BindView(ResourceIds.id.listitem_deadline_gift_entry_tv)
+        @BindView(R.id.listitem_deadline_gift_entry_tv)
         TextView mEntryTv;
 
         // Deadline Time
-        @BindView(ResourceIds.id.listitem_deadline_gift_deadline_time_tv)
+        @BindView(R.id.listitem_deadline_gift_deadline_time_tv)
         TextView mDeadlineTv;
 
         // Progress
-        @BindView(ResourceIds.id.listitem_deadline_gift_percentage_tv)
+        @BindView(R.id.listitem_deadline_gift_percentage_tv)
         TextView mProgressText;
-        @BindView(ResourceIds.id.listitem_deadline_gift_progress_pb)
+        @BindView(R.id.listitem_deadline_gift_progress_pb)
         ProgressBar mProgressBar;
 
         // Detail
-        @BindView(ResourceIds.id.listitem_deadline_gift_detail_tv)
+        @BindView(R.id.listitem_deadline_gift_detail_tv)
         TextView mDetailText;
 
         public NormalItemViewHolder(View itemView) {
@@ -308,6 +316,7 @@ public class DeadlineGiftGetListResultWithFullSpanNativeAdapter extends Recycler
                 // entryCount and entryLimit are set only in setGifts. Until then both are 0, so
                 // rows bind without a click listener.
                 if (entryCount < entryLimit) {
+                    viewHolder.mButton.setBackground(activity.getResources().getDrawable(R.drawable.fennetia_filled_button));
                     viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -318,26 +327,26 @@ public class DeadlineGiftGetListResultWithFullSpanNativeAdapter extends Recycler
                     // The listener is cleared explicitly because a recycled holder may still carry
                     // one from an earlier bind.
                     viewHolder.itemView.setOnClickListener(null);
-                    viewHolder.mButton.setBackground(activity.getResources().getDrawable(ResourceIds.drawable.fennetia_gray_filled_button));
+                    viewHolder.mButton.setBackground(activity.getResources().getDrawable(R.drawable.fennetia_gray_filled_button));
                 }
 
                 viewHolder.mDetailText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        activity.replaceFragment(DeadlineGiftFragment.newInstance(gifts.get(giftPosition).getId()));
+                        activity.pushFragment(DeadlineGiftFragment.newInstance(gifts.get(giftPosition).getId()));
                     }
                 });
 
                 int entry_count = gift.getEntry_count();
                 if (entry_count == 1) {
                     viewHolder.mEntryCount.setText("1");
-                    viewHolder.mEntryTv.setText(context.getString(ResourceIds.string.fennetia_listitem_deadline_gift_onetap_suffix_single));
+                    viewHolder.mEntryTv.setText(context.getString(R.string.fennetia_listitem_deadline_gift_onetap_suffix_single));
                 } else {
                     viewHolder.mEntryCount.setText(String.format("%d", entry_count));
-                    viewHolder.mEntryTv.setText(context.getString(ResourceIds.string.fennetia_listitem_deadline_gift_onetap_suffix_plural));
+                    viewHolder.mEntryTv.setText(context.getString(R.string.fennetia_listitem_deadline_gift_onetap_suffix_plural));
                 }
 
-                viewHolder.mDeadlineTv.setText(AppUtils.formatDeadline(gift.getEnd_time()));
+                viewHolder.mDeadlineTv.setText(AppUtils.formatDateTime(gift.getEnd_time()));
 
                 Date today = new Date();
                 Date startDate, endDate;
@@ -397,9 +406,9 @@ public class DeadlineGiftGetListResultWithFullSpanNativeAdapter extends Recycler
                 viewHolder.itemView.setOnClickListener(null);
 
                 viewHolder.mEntryCount.setText("0");
-                viewHolder.mEntryTv.setText(context.getString(ResourceIds.string.fennetia_listitem_deadline_gift_onetap_suffix_plural));
+                viewHolder.mEntryTv.setText(context.getString(R.string.fennetia_listitem_deadline_gift_onetap_suffix_plural));
 
-                viewHolder.mDeadlineTv.setText(AppUtils.formatDeadline(gift.getEnd_time()));
+                viewHolder.mDeadlineTv.setText(AppUtils.formatDateTime(gift.getEnd_time()));
 
                 viewHolder.mProgressText.setVisibility(View.INVISIBLE);
                 viewHolder.mProgressBar.setVisibility(View.INVISIBLE);
@@ -416,7 +425,7 @@ public class DeadlineGiftGetListResultWithFullSpanNativeAdapter extends Recycler
 
                 //設定 native ad 與上一個 item 的空間
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) viewHolder.container.getLayoutParams();
-                params.setMargins(0, activity.getResources().getDimensionPixelSize(ResourceIds.dimen.fennetia_fragment_giftpage_list_divider_size), 0, 0);
+                params.setMargins(0, activity.getResources().getDimensionPixelSize(R.dimen.fennetia_fragment_giftpage_list_divider_size), 0, 0);
                 viewHolder.container.setLayoutParams(params);
 
                 //一定要先檢查此 view 有沒有被 add 過
@@ -433,14 +442,14 @@ public class DeadlineGiftGetListResultWithFullSpanNativeAdapter extends Recycler
     }
 
     /**
-     * Without basic information, only the dialog is shown unless AdConfig marks it optional. The
+     * Without basic information, only the dialog is shown unless AdGate marks it optional. The
      * row is disabled and grayed before the request, and enableButtonCallback restores it.
      */
     private void onNormalItemClicked(NormalItemViewHolder holder, int position) {
         final AtomicBoolean clicked = new AtomicBoolean(false);
 
-        if (!SessionPrefs.isBasicInformationSet(activity) && !AdConfig.isBasicInformationOptional(activity)) {
-            SweetAlertDialog dialog = DialogFactory.createBasicInformationDialog(activity, DeadlineGiftGetListResultWithFullSpanNativeAdapter.this);
+        if (!FenneTiaPrefs.isSetBasicInformation(activity) && !AdGate.isIntervalElapsed(activity)) {
+            SweetAlertDialog dialog = AppDialogs.buildBasicInfoDialogForAdapter(activity, DeadlineGiftGetListResultWithFullSpanNativeAdapter.this);
             dialog.show();
         } else {
             if (!clicked.getAndSet(true)) {
@@ -448,7 +457,7 @@ public class DeadlineGiftGetListResultWithFullSpanNativeAdapter extends Recycler
 
                 holder.itemView.setClickable(false);
                 holder.itemView.setEnabled(false);
-                holder.mButton.setBackground(activity.getResources().getDrawable(ResourceIds.drawable.fennetia_gray_filled_button));
+                holder.mButton.setBackground(activity.getResources().getDrawable(R.drawable.fennetia_gray_filled_button));
                 // The gift is looked up by gift index. The adapter row goes along so that
                 // notifyItemChanged later targets the row that includes the ad offset.
                 participateGift(gifts.get(position), holder.getAdapterPosition(), holder);
@@ -528,21 +537,21 @@ public class DeadlineGiftGetListResultWithFullSpanNativeAdapter extends Recycler
         gifts.addAll(newGifts);
         // The limits are refreshed before dispatch, so the rows rebound by the diff use the new
         // values.
-        entryCount = SessionPrefs.getEntryCount(activity);
-        entryLimit = SessionPrefs.getEntryLimit(activity);
+        entryCount = FenneTiaPrefs.getEnteredTimes(activity);
+        entryLimit = FenneTiaPrefs.getFreeEntryLimit(activity);
 
         diffResult.dispatchUpdatesTo(this);
     }
 
     /**
-     * ParticipateHelper receives two callbacks. One opens the interstitial progress dialog, which
+     * DeadlineGiftParticipateRequest receives two callbacks. One opens the interstitial progress dialog, which
      * later code uses, and the other re-enables the row.
      */
     private void participateGift(DeadlineGiftGetListResult.GiftListBean gift, int giftPosition, NormalItemViewHolder viewHolder) {
-        AdShownCallback showDialogCallback = new AdShownCallback() {
+        RequestCallback showDialogCallback = new RequestCallback() {
             @Override
-            public void onAdShown() {
-                interstitialDialog = new InterstitialAdDialog(activity);
+            public void onComplete() {
+                interstitialDialog = new ProgressAlertDialog(activity);
                 interstitialDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -551,13 +560,13 @@ public class DeadlineGiftGetListResultWithFullSpanNativeAdapter extends Recycler
                         // The buckets are upper-inclusive: at most 1.5 s, at most 3 s, at most 8
                         // s, and above 8 s.
                         if (processingMillis <= 1500) {
-                            EventLogger.logEvent("Interstitial processing time < 1.5 second [GiftPage]");
+                            CommonLib.logEvent("Interstitial processing time < 1.5 second [GiftPage]");
                         } else if (processingMillis <= 3000) {
-                            EventLogger.logEvent("Interstitial processing time 1.5 - 3 seconds [GiftPage]");
+                            CommonLib.logEvent("Interstitial processing time 1.5 - 3 seconds [GiftPage]");
                         } else if (processingMillis <= 8000) {
-                            EventLogger.logEvent("Interstitial processing time 3 - 8 seconds [GiftPage]");
+                            CommonLib.logEvent("Interstitial processing time 3 - 8 seconds [GiftPage]");
                         } else {
-                            EventLogger.logEvent("Interstitial processing time > 8 seconds [GiftPage]");
+                            CommonLib.logEvent("Interstitial processing time > 8 seconds [GiftPage]");
                         }
                     }
                 });
@@ -565,16 +574,16 @@ public class DeadlineGiftGetListResultWithFullSpanNativeAdapter extends Recycler
             }
         };
 
-        AdShownCallback enableButtonCallback = new AdShownCallback() {
+        RequestCallback enableButtonCallback = new RequestCallback() {
             @Override
-            public void onAdShown() {
+            public void onComplete() {
                 viewHolder.itemView.setClickable(true);
                 viewHolder.itemView.setEnabled(true);
-                viewHolder.mButton.setBackground(activity.getResources().getDrawable(ResourceIds.drawable.fennetia_filled_button));
+                viewHolder.mButton.setBackground(activity.getResources().getDrawable(R.drawable.fennetia_filled_button));
             }
         };
 
-        ParticipateHelper.participate(activity, this, apiService, showDialogCallback, enableButtonCallback, gift, giftPosition);
+        DeadlineGiftParticipateRequest.participateFromListItem(activity, this, apiService, showDialogCallback, enableButtonCallback, gift, giftPosition);
     }
 
     /**
@@ -587,20 +596,20 @@ public class DeadlineGiftGetListResultWithFullSpanNativeAdapter extends Recycler
 
             // The flag is set after the events, so they are sent only on the first successful
             // entry.
-            if (!SessionPrefs.hasEnteredOnce(activity)) {
-                new AnalyticsEvent("EnteredOnce").build().send();
+            if (!FenneTiaPrefs.isEnteredBefore(activity)) {
+                new UrlBuilder("EnteredOnce").build().sendRequest();
                 try {
                     Answers answers = Answers.getInstance();
-                    if (answers != null) answers.logCustom(new CustomEvent(AppUtils.getEventPrefix() + "Entered Once"));
+                    if (answers != null) answers.logCustom(new CustomEvent(AppUtils.getLogPrefix() + "Entered Once"));
                 } catch (Exception ex) {
                 }
-                SessionPrefs.setEnteredOnce(activity);
-                SessionPrefs.setFirstEnterTime(activity, System.currentTimeMillis());
+                FenneTiaPrefs.setEnteredBefore(activity);
+                FenneTiaPrefs.setFirstEnterTime(activity, System.currentTimeMillis());
             }
 
-            fragment.onGiftEntered();
+            fragment.updateEntryInfo();
 
-            EventLogger.logEvent("FenneTia AdStream Enter Successfully");
+            CommonLib.logEvent("FenneTia AdStream Enter Successfully");
 
         } else if (result.getStatus().equals("CLOSED")) {
             showClosedDialog();
@@ -621,9 +630,9 @@ public class DeadlineGiftGetListResultWithFullSpanNativeAdapter extends Recycler
     private void startWaitingAnimation(boolean success, DeadlineGiftGetListResult.GiftListBean gift, int giftPosition) {
         final AtomicBoolean completed = new AtomicBoolean(false);
 
-        int waitingTime = SessionPrefs.getInt(activity, "waiting_time_for_process");
-        int waitingProgress = SessionPrefs.getInt(activity, "waiting_progress_for_process");
-        int countDown = SessionPrefs.getInt(activity, "waiting_count_down_for_process");
+        int waitingTime = FenneTiaPrefs.getRemoteConfig(activity, "waiting_time_for_process");
+        int waitingProgress = FenneTiaPrefs.getRemoteConfig(activity, "waiting_progress_for_process");
+        int countDown = FenneTiaPrefs.getRemoteConfig(activity, "waiting_count_down_for_process");
 
         waitingTimer = new CountDownTimer(countDown, 500) {
             @Override
@@ -631,13 +640,13 @@ public class DeadlineGiftGetListResultWithFullSpanNativeAdapter extends Recycler
                 // A waitingTime of 0 makes this always true, so the division below is never
                 // reached with a zero divisor.
                 if ((countDown - millisUntilFinished) >= waitingTime) {
-                    int progress = activity.getAdLoadingProgress();
-                    interstitialDialog.updateProgress(progress);
-                    if (activity.getInterstitialAdManager().isAdLoaded()) {
+                    int progress = activity.getInterstitialCount();
+                    interstitialDialog.setProgress(progress);
+                    if (activity.getInterstitialController().isReady()) {
                         // completed makes sure the result is shown once, whether the early finish
                         // on a tick or onFinish comes first.
                         if (!completed.getAndSet(true)) {
-                            interstitialDialog.updateProgress(100);
+                            interstitialDialog.setProgress(100);
                             waitingTimer.cancel();
                             showParticipateResult(success, gift, giftPosition);
                         }
@@ -646,15 +655,15 @@ public class DeadlineGiftGetListResultWithFullSpanNativeAdapter extends Recycler
                     // For example, with waitingTime 2000 and waitingProgress 60, 1000 ms elapsed
                     // gives 30.
                     int progress = (int) ((countDown - millisUntilFinished) * waitingProgress / waitingTime);
-                    interstitialDialog.updateProgress(progress);
+                    interstitialDialog.setProgress(progress);
                 }
             }
 
             @Override
             public void onFinish() {
                 if (!completed.getAndSet(true)) {
-                    activity.stopAdLoading();
-                    interstitialDialog.updateProgress(100);
+                    activity.startInterstitial();
+                    interstitialDialog.setProgress(100);
                     showParticipateResult(success, gift, giftPosition);
                 }
             }
@@ -667,7 +676,7 @@ public class DeadlineGiftGetListResultWithFullSpanNativeAdapter extends Recycler
             int originalEntryCount = clickGift.getEntry_count();
 
             // The dialog shows the count after this entry, one more than the stored value.
-            SweetAlertDialog dialog = DialogFactory.createParticipateResultDialog(activity, null, success, originalEntryCount + 1);
+            SweetAlertDialog dialog = AppDialogs.buildEntryCompletedDialog(activity, null, success, originalEntryCount + 1, null, null, clickPosition, false, null, FenneTiaPrefs.isSetBasicInformation(activity), clickGift.getName());
 
             // The local bean is updated so the rebound row shows the new count without fetching
             // again.
@@ -684,7 +693,7 @@ public class DeadlineGiftGetListResultWithFullSpanNativeAdapter extends Recycler
     private void showClosedDialog() {
         interstitialDialog.dismiss();
 
-        SweetAlertDialog dialog = DialogFactory.createClosedDialog(activity);
+        SweetAlertDialog dialog = AppDialogs.buildGiftClosedDialog(activity);
         dialog.show();
     }
 

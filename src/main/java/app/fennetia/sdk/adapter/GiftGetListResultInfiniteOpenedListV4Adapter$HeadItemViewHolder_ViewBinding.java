@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.R;
 
 import butterknife.Unbinder;
 
@@ -22,15 +22,15 @@ public class GiftGetListResultInfiniteOpenedListV4Adapter$HeadItemViewHolder_Vie
   public GiftGetListResultInfiniteOpenedListV4Adapter$HeadItemViewHolder_ViewBinding(GiftGetListResultInfiniteOpenedListV4Adapter.HeadItemViewHolder target, View source)
   {
     this.target = target;
-    target.mMainPicture = app.fennetia.sdk.Utils.findRequiredViewAsType(source, AppResources.IdRes.listitem_gift_main_picture_iv, "field 'mMainPicture'", ImageView.class);
-    target.mMainPictureLoading = app.fennetia.sdk.Utils.findRequiredViewAsType(source, AppResources.IdRes.listitem_gift_main_picture_loading_iv, "field 'mMainPictureLoading'", ImageView.class);
-    target.mName = app.fennetia.sdk.Utils.findRequiredViewAsType(source, AppResources.IdRes.listitem_gift_name_tv, "field 'mName'", TextView.class);
-    target.mOverlay = app.fennetia.sdk.Utils.findRequiredViewAsType(source, AppResources.IdRes.listitem_gift_coming_soon_overlay_rl, "field 'mOverlay'", RelativeLayout.class);
-    target.mProgressBar = app.fennetia.sdk.Utils.findRequiredViewAsType(source, AppResources.IdRes.listitem_gift_progress_pb, "field 'mProgressBar'", ProgressBar.class);
-    target.mPercentage = app.fennetia.sdk.Utils.findRequiredViewAsType(source, AppResources.IdRes.listitem_gift_percentage_tv, "field 'mPercentage'", TextView.class);
-    target.mProgressDescription = app.fennetia.sdk.Utils.findRequiredViewAsType(source, AppResources.IdRes.listitem_gift_progress_description_tv, "field 'mProgressDescription'", TextView.class);
-    target.mButton = app.fennetia.sdk.Utils.findRequiredViewAsType(source, AppResources.IdRes.listitem_gift_button_tv, "field 'mButton'", TextView.class);
-    target.mNewMark = app.fennetia.sdk.Utils.findRequiredViewAsType(source, AppResources.IdRes.listitem_gift_new_item_mark, "field 'mNewMark'", ImageView.class);
+    target.mMainPicture = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.listitem_gift_main_picture_iv, "field 'mMainPicture'", ImageView.class);
+    target.mMainPictureLoading = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.listitem_gift_main_picture_loading_iv, "field 'mMainPictureLoading'", ImageView.class);
+    target.mName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.listitem_gift_name_tv, "field 'mName'", TextView.class);
+    target.mOverlay = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.listitem_gift_coming_soon_overlay_rl, "field 'mOverlay'", RelativeLayout.class);
+    target.mProgressBar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.listitem_gift_progress_pb, "field 'mProgressBar'", ProgressBar.class);
+    target.mPercentage = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.listitem_gift_percentage_tv, "field 'mPercentage'", TextView.class);
+    target.mProgressDescription = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.listitem_gift_progress_description_tv, "field 'mProgressDescription'", TextView.class);
+    target.mButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.listitem_gift_button_tv, "field 'mButton'", TextView.class);
+    target.mNewMark = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.listitem_gift_new_item_mark, "field 'mNewMark'", ImageView.class);
   }
 
   /**

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.R;
 
 import butterknife.Unbinder;
 
@@ -20,11 +20,11 @@ public class GiftGetListResultInfiniteOpenedListV4Adapter$NormalItemViewHolder_V
   public GiftGetListResultInfiniteOpenedListV4Adapter$NormalItemViewHolder_ViewBinding(GiftGetListResultInfiniteOpenedListV4Adapter.NormalItemViewHolder target, View source)
   {
     this.target = target;
-    target.mMainPicture = app.fennetia.sdk.Utils.findRequiredViewAsType(source, AppResources.IdRes.listitem_gift_opened_main_picture_iv, "field 'mMainPicture'", ImageView.class);
-    target.mMainPictureLoading = app.fennetia.sdk.Utils.findRequiredViewAsType(source, AppResources.IdRes.listitem_gift_opened_main_picture_loading_iv, "field 'mMainPictureLoading'", ImageView.class);
-    target.mWinner = app.fennetia.sdk.Utils.findRequiredViewAsType(source, AppResources.IdRes.listitem_gift_opened_winner_tv, "field 'mWinner'", TextView.class);
-    target.mName = app.fennetia.sdk.Utils.findRequiredViewAsType(source, AppResources.IdRes.listitem_gift_opened_name_tv, "field 'mName'", TextView.class);
-    target.mDate = app.fennetia.sdk.Utils.findRequiredViewAsType(source, AppResources.IdRes.listitem_gift_opened_date_tv, "field 'mDate'", TextView.class);
+    target.mMainPicture = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.listitem_gift_opened_main_picture_iv, "field 'mMainPicture'", ImageView.class);
+    target.mMainPictureLoading = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.listitem_gift_opened_main_picture_loading_iv, "field 'mMainPictureLoading'", ImageView.class);
+    target.mWinner = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.listitem_gift_opened_winner_tv, "field 'mWinner'", TextView.class);
+    target.mName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.listitem_gift_opened_name_tv, "field 'mName'", TextView.class);
+    target.mDate = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.listitem_gift_opened_date_tv, "field 'mDate'", TextView.class);
   }
 
   /**

@@ -1,7 +1,7 @@
 package app.fennetia.sdk.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,10 +10,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.R;
 import app.fennetia.sdk.MainPageV4Activity;
-import app.fennetia.sdk.Preferences;
-import app.fennetia.sdk.Utils;
+import app.fennetia.sdk.FenneTiaPrefs;
+import app.fennetia.sdk.AppUtils;
 import app.fennetia.sdk.fragment.GiftV4Fragment;
 import app.fennetia.sdk.result.GiftGetListResult;
 
@@ -40,15 +40,15 @@ public class GiftGetListResultInfiniteOpenedListV4Adapter extends RecyclerView.A
     }
 
     public static class NormalItemViewHolder extends BaseItemViewHolder {
-        @BindView
+        @BindView(R.id.listitem_gift_opened_main_picture_iv)
         ImageView mMainPicture;
-        @BindView
+        @BindView(R.id.listitem_gift_opened_main_picture_loading_iv)
         ImageView mMainPictureLoading;
-        @BindView
+        @BindView(R.id.listitem_gift_opened_winner_tv)
         TextView mWinner;
-        @BindView
+        @BindView(R.id.listitem_gift_opened_name_tv)
         TextView mName;
-        @BindView
+        @BindView(R.id.listitem_gift_opened_date_tv)
         TextView mDate;
 
         public NormalItemViewHolder(View view) {
@@ -59,23 +59,23 @@ public class GiftGetListResultInfiniteOpenedListV4Adapter extends RecyclerView.A
     }
 
     public static class HeadItemViewHolder extends BaseItemViewHolder {
-        @BindView
+        @BindView(R.id.listitem_gift_main_picture_iv)
         ImageView mMainPicture;
-        @BindView
+        @BindView(R.id.listitem_gift_main_picture_loading_iv)
         ImageView mMainPictureLoading;
-        @BindView
+        @BindView(R.id.listitem_gift_name_tv)
         TextView mName;
-        @BindView
+        @BindView(R.id.listitem_gift_coming_soon_overlay_rl)
         RelativeLayout mOverlay;
-        @BindView
+        @BindView(R.id.listitem_gift_progress_pb)
         ProgressBar mProgressBar;
-        @BindView
+        @BindView(R.id.listitem_gift_percentage_tv)
         TextView mPercentage;
-        @BindView
+        @BindView(R.id.listitem_gift_progress_description_tv)
         TextView mProgressDescription;
-        @BindView
+        @BindView(R.id.listitem_gift_button_tv)
         TextView mButton;
-        @BindView
+        @BindView(R.id.listitem_gift_new_item_mark)
         ImageView mNewMark;
 
         public HeadItemViewHolder(View view) {
@@ -118,10 +118,10 @@ public class GiftGetListResultInfiniteOpenedListV4Adapter extends RecyclerView.A
         BaseItemViewHolder holder = null;
 
         if (viewType == TYPE_NORMAL) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.fennetia_listitem_gift_opened, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fennetia_listitem_gift_opened, parent, false);
             holder = new NormalItemViewHolder(view);
         } else if (viewType == TYPE_HEAD) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.fennetia_listitem_gift, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fennetia_listitem_gift, parent, false);
             holder = new HeadItemViewHolder(view);
         }
 
@@ -139,37 +139,37 @@ public class GiftGetListResultInfiniteOpenedListV4Adapter extends RecyclerView.A
             {
                 public void onClick(View v)
                 {
-                    mainActivity.showFragment(GiftV4Fragment.newInstance(gift.getId()));
+                    mainActivity.pushFragment(GiftV4Fragment.newInstance(gift.getId()));
                 }
             });
-            Picasso.with(this.mainActivity).load(gift.getMain_picture()).fit().centerInside().into(holder.mMainPicture, new Callback()
+            Picasso.get().load(gift.getMain_picture()).fit().centerInside().into(holder.mMainPicture, new Callback()
             {
                 public void onSuccess()
                 {
                     holder.mMainPictureLoading.setVisibility(8);
                 }
 
-                public void onError()
+                public void onError(Exception e)
                 {
                 }
             });
             holder.mName.setText(gift.getName());
             holder.mWinner.setText(gift.getNickname());
-            holder.mDate.setText(Utils.formatDate(gift.getOpened_time()));
+            holder.mDate.setText(AppUtils.formatDate(gift.getOpened_time()));
         } else if (getItemViewType(position) == TYPE_HEAD) {
             final HeadItemViewHolder head = (HeadItemViewHolder)viewHolder;
 
             // Reset because a recycled holder may have hidden the indicator for an earlier
             // picture.
             head.mMainPictureLoading.setVisibility(View.VISIBLE);
-            Picasso.with(this.context).load(this.gifts.get(position).getMain_picture()).fit().centerInside().into(head.mMainPicture, new Callback()
+            Picasso.get().load(this.gifts.get(position).getMain_picture()).fit().centerInside().into(head.mMainPicture, new Callback()
             {
                 public void onSuccess()
                 {
                     head.mMainPictureLoading.setVisibility(8);
                 }
 
-                public void onError()
+                public void onError(Exception e)
                 {
                 }
             });
@@ -184,17 +184,17 @@ public class GiftGetListResultInfiniteOpenedListV4Adapter extends RecyclerView.A
             // field.
             if (gift.getStatus() == 1) {
                 head.mOverlay.setVisibility(View.GONE);
-                head.mProgressDescription.setText(this.context.getResources().getString(AppResources.StringRes.fennetia_listitem_gift_progress));
+                head.mProgressDescription.setText(this.context.getResources().getString(R.string.fennetia_listitem_gift_progress));
                 head.mPercentage.setText(String.valueOf(percentage) + "%");
                 head.mPercentage.setVisibility(View.VISIBLE);
                 head.mProgressBar.setProgress(percentage);
                 head.mProgressBar.setVisibility(View.VISIBLE);
-                head.mButton.setText(this.context.getResources().getString(AppResources.StringRes.fennetia_button_select));
+                head.mButton.setText(this.context.getResources().getString(R.string.fennetia_button_select));
 
                 // The new mark needs a non-empty lastSeenTime, a start time after it in plain
                 // string order, and no seen flag stored for this gift.
                 if ((this.lastSeenTime.length() > 0) && (gift.getStart_time().compareTo(this.lastSeenTime) > 0)) {
-                    if (!Preferences.isGiftSeen(this.context, gift.getId())) {
+                    if (!FenneTiaPrefs.isGiftViewed(this.context, gift.getId())) {
                         head.mNewMark.setVisibility(View.VISIBLE);
                     } else {
                         head.mNewMark.setVisibility(View.GONE);
@@ -204,26 +204,26 @@ public class GiftGetListResultInfiniteOpenedListV4Adapter extends RecyclerView.A
                 }
             } else if (gift.getStatus() == 0) {
                 head.mOverlay.setVisibility(View.VISIBLE);
-                head.mProgressDescription.setText(this.context.getResources().getString(AppResources.StringRes.fennetia_listitem_gift_progress));
+                head.mProgressDescription.setText(this.context.getResources().getString(R.string.fennetia_listitem_gift_progress));
                 head.mPercentage.setText("0%");
                 head.mPercentage.setVisibility(View.VISIBLE);
                 head.mProgressBar.setProgress(0);
                 head.mProgressBar.setVisibility(View.VISIBLE);
-                head.mButton.setText(this.context.getResources().getString(AppResources.StringRes.fennetia_button_check));
+                head.mButton.setText(this.context.getResources().getString(R.string.fennetia_button_check));
             } else if (gift.getStatus() == 2) {
                 head.mOverlay.setVisibility(View.GONE);
-                head.mProgressDescription.setText(this.context.getResources().getString(AppResources.StringRes.fennetia_listitem_gift_wait));
+                head.mProgressDescription.setText(this.context.getResources().getString(R.string.fennetia_listitem_gift_wait));
                 head.mPercentage.setVisibility(View.GONE);
                 head.mProgressBar.setProgress(100);
                 head.mProgressBar.setVisibility(View.GONE);
-                head.mButton.setText(this.context.getResources().getString(AppResources.StringRes.fennetia_button_check));
+                head.mButton.setText(this.context.getResources().getString(R.string.fennetia_button_check));
             } else if (gift.getStatus() == 3) {
                 head.mOverlay.setVisibility(View.GONE);
-                head.mProgressDescription.setText(this.context.getResources().getString(AppResources.StringRes.fennetia_listitem_gift_lucky_user));
+                head.mProgressDescription.setText(this.context.getResources().getString(R.string.fennetia_listitem_gift_lucky_user));
                 head.mPercentage.setText(gift.getNickname());
                 head.mPercentage.setVisibility(View.VISIBLE);
                 head.mProgressBar.setVisibility(View.GONE);
-                head.mButton.setText(this.context.getResources().getString(AppResources.StringRes.fennetia_button_check));
+                head.mButton.setText(this.context.getResources().getString(R.string.fennetia_button_check));
             }
 
             head.itemView.setOnClickListener(new View.OnClickListener()
@@ -233,10 +233,10 @@ public class GiftGetListResultInfiniteOpenedListV4Adapter extends RecyclerView.A
                     // Status 0 rows ignore clicks. When the mark was showing, opening the gift
                     // stores it as seen, so later binds keep the mark hidden.
                     if (gift.getStatus() >= 1) {
-                        mainActivity.showFragment(GiftV4Fragment.newInstance(gift.getId()));
+                        mainActivity.pushFragment(GiftV4Fragment.newInstance(gift.getId()));
 
                         if (head.mNewMark.getVisibility() == View.VISIBLE) {
-                            Preferences.markGiftSeen(context, gift.getId(), true);
+                            FenneTiaPrefs.setGiftViewed(context, gift.getId(), true);
 
                             head.mNewMark.setVisibility(View.GONE);
                         }

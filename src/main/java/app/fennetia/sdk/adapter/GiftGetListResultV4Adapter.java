@@ -1,7 +1,7 @@
 package app.fennetia.sdk.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +10,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.R;
 import app.fennetia.sdk.MainPageV4Activity;
-import app.fennetia.sdk.Preferences;
+import app.fennetia.sdk.FenneTiaPrefs;
 import app.fennetia.sdk.fragment.GiftV4Fragment;
 import app.fennetia.sdk.result.GiftGetListResult.GiftListBean;
 
@@ -59,7 +59,7 @@ public class GiftGetListResultV4Adapter extends RecyclerView.Adapter<GiftGetList
 
     public ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(AppResources.LayoutRes.fennetia_listitem_gift, parent, false);
+                .inflate(R.layout.fennetia_listitem_gift, parent, false);
         return new ViewHolder(view);
     }
 
@@ -70,7 +70,7 @@ public class GiftGetListResultV4Adapter extends RecyclerView.Adapter<GiftGetList
         holder.mMainPictureLoading.setVisibility(View.VISIBLE);
         // Holders are recycled, so the loading indicator is shown again before every load; it is
         // hidden only when Picasso reports success.
-        Picasso.with(context).load(gifts.get(position).getMain_picture()).fit().centerInside().into(
+        Picasso.get().load(gifts.get(position).getMain_picture()).fit().centerInside().into(
                 holder.mMainPicture, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -78,7 +78,7 @@ public class GiftGetListResultV4Adapter extends RecyclerView.Adapter<GiftGetList
                     }
 
                     @Override
-                    public void onError() {
+                    public void onError(Exception e) {
                     }
                 });
 
@@ -93,17 +93,17 @@ public class GiftGetListResultV4Adapter extends RecyclerView.Adapter<GiftGetList
             // progress shows at least 1%.
             holder.mOverlay.setVisibility(View.GONE);
             holder.mProgressDescription.setText(context.getResources().getString(
-                    AppResources.StringRes.fennetia_listitem_gift_progress));
+                    R.string.fennetia_listitem_gift_progress));
             holder.mPercentage.setText(String.valueOf(percentage) + "%");
             holder.mPercentage.setVisibility(View.VISIBLE);
             holder.mProgressBar.setProgress(percentage);
             holder.mProgressBar.setVisibility(View.VISIBLE);
-            holder.mButton.setText(context.getResources().getString(AppResources.StringRes.fennetia_button_select));
+            holder.mButton.setText(context.getResources().getString(R.string.fennetia_button_select));
             // The start times are compared as strings, so both values must share one sortable
             // format. An empty lastSeenTime turns the new mark off, and a gift already viewed
             // never shows it.
             if(lastSeenTime.length()>0 && bean.getStart_time().compareTo(lastSeenTime)>0
-                    && !Preferences.isGiftViewed(context, bean.getId())){
+                    && !FenneTiaPrefs.isGiftViewed(context, bean.getId())){
                 holder.mNewMark.setVisibility(View.VISIBLE);
             }
             else{
@@ -115,36 +115,36 @@ public class GiftGetListResultV4Adapter extends RecyclerView.Adapter<GiftGetList
             // Coming soon items show the overlay and a fixed 0%, whatever points they hold.
             holder.mOverlay.setVisibility(View.VISIBLE);
             holder.mProgressDescription.setText(context.getResources().getString(
-                    AppResources.StringRes.fennetia_listitem_gift_progress));
+                    R.string.fennetia_listitem_gift_progress));
             holder.mPercentage.setText("0%");
             holder.mPercentage.setVisibility(View.VISIBLE);
             holder.mProgressBar.setProgress(0);
             holder.mProgressBar.setVisibility(View.VISIBLE);
-            holder.mButton.setText(context.getResources().getString(AppResources.StringRes.fennetia_button_check));
+            holder.mButton.setText(context.getResources().getString(R.string.fennetia_button_check));
         }
         // waiting for lucky user
         else if (bean.getStatus() == 2) {
             holder.mOverlay.setVisibility(View.GONE);
             holder.mProgressDescription.setText(context.getResources().getString(
-                    AppResources.StringRes.fennetia_listitem_gift_wait));
+                    R.string.fennetia_listitem_gift_wait));
             // While waiting for a lucky user, the percentage and bar are hidden; the bar is still
             // set to 100.
             holder.mPercentage.setVisibility(View.GONE);
             holder.mProgressBar.setProgress(100);
             holder.mProgressBar.setVisibility(View.GONE);
-            holder.mButton.setText(context.getResources().getString(AppResources.StringRes.fennetia_button_check));
+            holder.mButton.setText(context.getResources().getString(R.string.fennetia_button_check));
         }
         // show lucky user
         else if (bean.getStatus() == 3) {
             holder.mOverlay.setVisibility(View.GONE);
             holder.mProgressDescription.setText(context.getResources().getString(
-                    AppResources.StringRes.fennetia_listitem_gift_lucky_user));
+                    R.string.fennetia_listitem_gift_lucky_user));
             // This reuses the percentage field to show the lucky user's nickname instead of a
             // number.
             holder.mPercentage.setText(bean.getNickname());
             holder.mPercentage.setVisibility(View.VISIBLE);
             holder.mProgressBar.setVisibility(View.GONE);
-            holder.mButton.setText(context.getResources().getString(AppResources.StringRes.fennetia_button_check));
+            holder.mButton.setText(context.getResources().getString(R.string.fennetia_button_check));
         }
 
 
@@ -155,11 +155,11 @@ public class GiftGetListResultV4Adapter extends RecyclerView.Adapter<GiftGetList
             @Override
             public void onClick(View v) {
                 if(bean.getStatus()>= 1){
-                    mainActivity.showFragment(GiftV4Fragment.newInstance(bean.getId()));
+                    mainActivity.pushFragment(GiftV4Fragment.newInstance(bean.getId()));
                     // The viewed flag is saved only when the mark was showing, and the mark is
                     // hidden at once without a rebind.
                     if(holder.mNewMark.getVisibility() == View.VISIBLE) {
-                        Preferences.setGiftViewed(context, bean.getId(), true);
+                        FenneTiaPrefs.setGiftViewed(context, bean.getId(), true);
                         holder.mNewMark.setVisibility(View.GONE);
                     }
 
@@ -179,23 +179,23 @@ public class GiftGetListResultV4Adapter extends RecyclerView.Adapter<GiftGetList
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.listitem_gift_main_picture_iv)
         ImageView mMainPicture;
-        @BindView
+        @BindView(R.id.listitem_gift_main_picture_loading_iv)
         ImageView mMainPictureLoading;
-        @BindView
+        @BindView(R.id.listitem_gift_name_tv)
         TextView mName;
-        @BindView
+        @BindView(R.id.listitem_gift_coming_soon_overlay_rl)
         RelativeLayout mOverlay;
-        @BindView
+        @BindView(R.id.listitem_gift_progress_pb)
         ProgressBar mProgressBar;
-        @BindView
+        @BindView(R.id.listitem_gift_percentage_tv)
         TextView mPercentage;
-        @BindView
+        @BindView(R.id.listitem_gift_progress_description_tv)
         TextView mProgressDescription;
-        @BindView
+        @BindView(R.id.listitem_gift_button_tv)
         TextView mButton;
-        @BindView
+        @BindView(R.id.listitem_gift_new_item_mark)
         ImageView mNewMark;
 
         public ViewHolder(View view) {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.CountDownTimer;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,25 +15,25 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.fennetia.sdk.AdUtils;
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.AdGate;
+import app.fennetia.sdk.AppUtils;
+import app.fennetia.sdk.FenneTiaPrefs;
+import app.fennetia.sdk.R;
 import app.fennetia.sdk.MainPageV4Activity;
 import app.fennetia.sdk.NativeAdCallbacks;
 import app.fennetia.sdk.NativeAdManager;
-import app.fennetia.sdk.Preferences;
-import app.fennetia.sdk.Utils;
 import app.fennetia.sdk.api.GiftEntryFlow;
 import app.fennetia.sdk.api.GiftTrackingHelper;
-import app.fennetia.sdk.api.ActionListener;
-import app.fennetia.sdk.dialog.DialogFactory;
-import app.fennetia.sdk.dialog.InterstitialDialog;
+import app.fennetia.sdk.analytics.UrlBuilder;
+import app.fennetia.sdk.control.RequestCallback;
+import app.fennetia.sdk.dialog.AppDialogs;
+import app.fennetia.sdk.dialog.ProgressAlertDialog;
 import app.fennetia.sdk.fragment.GiftPageV4Fragment;
 import app.fennetia.sdk.fragment.GiftV4Fragment;
 import app.fennetia.sdk.result.GetNativeSettingResult;
 import app.fennetia.sdk.result.GiftGetListResult;
 import app.fennetia.sdk.result.GiftParticipateV5Result;
 import app.fennetia.sdk.result.UserSetBasicInformationResult;
-import app.fennetia.sdk.tracking.EventBuilder;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -43,6 +43,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.squareup.picasso.Callback;
+import com.synelix.commonlib.CommonLib;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import retrofit2.Retrofit;
 
 /**
- * Gift list adapter that inserts one full-width native ad row at AdUtils.getAdPosition when ads
+ * Gift list adapter that inserts one full-width native ad row at AdGate.getFullSpanRowInterval when ads
  * are enabled. Every gift row at or after that position is shifted down by one.
  */
 public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.Adapter<GiftGetListResultWithFullSpanNativeV4Adapter.BaseViewHolder>
@@ -64,7 +65,7 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
     private Retrofit apiService;
     private ArrayList<GiftGetListResult.GiftListBean> gifts;
     private CountDownTimer countDownTimer;
-    private InterstitialDialog loadingDialog;
+    private ProgressAlertDialog loadingDialog;
     /**
      * Static, so it is shared by all instances of this adapter. Each construction with ads enabled
      * replaces it along with its listener.
@@ -89,14 +90,14 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
         this.activity = (MainPageV4Activity) this.context;
         this.apiService = this.activity.getRetrofit();
 
-        if(AdUtils.isAdEnabled(context))
+        if(AdGate.isGiftNativeEnabled(context))
         {
-            String adUnitId = Preferences.getNativeAdUnitId(context);
-            nativeAdManager = new NativeAdManager(context, adUnitId, AppResources.LayoutRes.fennetia_fullspannative);
-            nativeAdManager.setNativeAdListener(new NativeAdManager.NativeAdListener()
+            String adUnitId = FenneTiaPrefs.getMoPubGiftListFullSpanNativeAdUnitId(context);
+            nativeAdManager = new NativeAdManager(context, adUnitId, R.layout.fennetia_fullspannative);
+            nativeAdManager.setListener(new NativeAdManager.AdListener()
             {
                 @Override
-                public void onAdLoaded()
+                public void onLoaded()
                 {
                     // The first native setting seen is kept as clickedBean. Later settings only
                     // update pendingBean and the ad position.
@@ -104,7 +105,7 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
                     {
                         clickedBean = pendingBean;
                     }
-                    notifyItemChanged(AdUtils.getAdPosition(context));
+                    notifyItemChanged(AdGate.getFullSpanRowInterval(context));
                     // After a successful load, the next reload is scheduled in 30000 ms.
                     startTimer(retryDelayMs);
                     if (clickedBean != null)
@@ -114,14 +115,14 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
                 }
 
                 @Override
-                public void onAdFailed()
+                public void onFailed()
                 {
                     // After a failed load, the retry comes sooner, in 10000 ms.
                     startTimer(refreshDelayMs);
                 }
 
                 @Override
-                public void onAdClicked()
+                public void onClick()
                 {
                     // Cancels the scheduled reload so it cannot overlap the load started on the
                     // next line. That load's callbacks reschedule the timer.
@@ -136,21 +137,31 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
                         GiftTrackingHelper.trackNativeAd(activity, apiService, null, null, 4, 1, clickedBean.getName(), "");
                     }
                 }
+
+                @Override
+                public void hasAdmobVideo(boolean hasVideo)
+                {
+                }
+
+                @Override
+                public void onAdmonVideoEnd()
+                {
+                }
             });
             nativeAdManager.loadAd();
 
             NativeAdCallbacks.NativeSettingListener listener = new NativeAdCallbacks.NativeSettingListener()
             {
                 @Override
-                public void onNativeSettingLoaded(int position, GetNativeSettingResult.ListBean listBean)
+                public void onSettingLoaded(int position, GetNativeSettingResult.ListBean listBean)
                 {
                     // The position goes to the manager at once. The bean is only applied on the
                     // next onAdLoaded, and only if no clickedBean exists yet.
-                    nativeAdManager.setPosition(position);
+                    nativeAdManager.setLayoutId(position);
                     pendingBean = listBean;
                 }
             };
-            activity.getAdController().addNativeSettingListener(listener);
+            NativeAdCallbacks.requestNativeSetting(activity, listener);
         }
     }
 
@@ -160,7 +171,7 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
         // The ad row is counted only when there are at least as many gifts as the ad position.
         // With ad position 3: 3 gifts give 4 rows with the ad last, and 2 gifts give 2 rows. This
         // keeps getItemViewType from ever reaching the ad position on a short list.
-        if(AdUtils.isAdEnabled(context) && gifts.size() >= AdUtils.getAdPosition(context))
+        if(AdGate.isGiftNativeEnabled(context) && gifts.size() >= AdGate.getFullSpanRowInterval(context))
         {
             return gifts.size() + 1;
         }
@@ -184,7 +195,7 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
         if(viewType == 0)
         {
             view = LayoutInflater.from(parent.getContext())
-                    .inflate(AppResources.LayoutRes.fennetia_listitem_gift_onetap, parent, false);
+                    .inflate(R.layout.fennetia_listitem_gift_onetap, parent, false);
             holder = new NormalItemViewHolder(view);
         }
         else if(viewType == 1)
@@ -208,9 +219,9 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
     @Override
     public int getItemViewType(int position)
     {
-        if(AdUtils.isAdEnabled(context))
+        if(AdGate.isGiftNativeEnabled(context))
         {
-            if(position == AdUtils.getAdPosition(context))
+            if(position == AdGate.getFullSpanRowInterval(context))
             {
                 return 1;
             }
@@ -226,9 +237,9 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
             // Maps an adapter position to a gift index by skipping the ad row. With the ad at 3,
             // position 5 reads gifts[4] and position 2 reads gifts[2].
             int fixedPosition;
-            if(AdUtils.isAdEnabled(context))
+            if(AdGate.isGiftNativeEnabled(context))
             {
-                if(position < AdUtils.getAdPosition(context))
+                if(position < AdGate.getFullSpanRowInterval(context))
                 {
                     fixedPosition = position;
                 }
@@ -247,14 +258,14 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
 
             // The loading image is hidden only on success. On error it stays visible.
             itemHolder.mMainPictureLoading.setVisibility(View.VISIBLE);
-            Picasso.with(context).load(gifts.get(fixedPosition).getMain_picture()).fit().centerInside().into(itemHolder.mMainPicture, new Callback() {
+            Picasso.get().load(gifts.get(fixedPosition).getMain_picture()).fit().centerInside().into(itemHolder.mMainPicture, new Callback() {
                 @Override
                 public void onSuccess() {
                     itemHolder.mMainPictureLoading.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onError() {
+                public void onError(Exception e) {
                 }
             });
             itemHolder.mName.setText(bean.getName());
@@ -268,18 +279,18 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
             if(bean.getStatus() == 1)
             {
                 itemHolder.mOverlay.setVisibility(View.GONE);
-                itemHolder.mProgressDescription.setText(context.getResources().getString(AppResources.StringRes.fennetia_listitem_gift_progress));
+                itemHolder.mProgressDescription.setText(context.getResources().getString(R.string.fennetia_listitem_gift_progress));
                 itemHolder.mPercentage.setText(String.valueOf(percent) + "%");
                 itemHolder.mPercentage.setVisibility(View.VISIBLE);
                 itemHolder.mProgressBar.setProgress(percent);
                 itemHolder.mProgressBar.setVisibility(View.VISIBLE);
-                itemHolder.mButton.setText(context.getResources().getString(AppResources.StringRes.fennetia_button_enter));
+                itemHolder.mButton.setText(context.getResources().getString(R.string.fennetia_button_enter));
 
                 //New item check
                 if(newSinceTime.length() > 0 &&
                         bean.getStart_time().compareTo(newSinceTime) > 0)
                 {
-                    if(!Preferences.isGiftRead(context, bean.getId()))
+                    if(!FenneTiaPrefs.isGiftViewed(context, bean.getId()))
                     {
                         itemHolder.mNewMark.setVisibility(View.VISIBLE);
                     } else{
@@ -290,7 +301,7 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
                 }
 
                 // Entering is offered only while today's click count is below the daily limit.
-                if (Preferences.getDailyClickCount(activity) < Preferences.getDailyClickLimit(activity))
+                if (FenneTiaPrefs.getEnteredTimes(activity) < FenneTiaPrefs.getFreeEntryLimit(activity))
                 {
                     itemHolder.mButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -304,9 +315,9 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
 
                             // Users who are neither premium nor guests get the basic-info dialog
                             // instead of an entry.
-                            if (!Preferences.isPremium(activity) && !AdUtils.isGuestUser(activity))
+                            if (!FenneTiaPrefs.isSetBasicInformation(activity) && !AdGate.isIntervalElapsed(activity))
                             {
-                                SweetAlertDialog dialog = DialogFactory.createBasicInfoDialog(activity, GiftGetListResultWithFullSpanNativeV4Adapter.this);
+                                SweetAlertDialog dialog = AppDialogs.buildBasicInfoDialogForAdapter(activity, GiftGetListResultWithFullSpanNativeV4Adapter.this);
                                 dialog.show();
                             }
                             else
@@ -318,7 +329,7 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
                                     // second listener passed to GiftEntryFlow restores it.
                                     view.setClickable(false);
                                     view.setEnabled(false);
-                                    view.setBackground(activity.getResources().getDrawable(AppResources.DrawableRes.fennetia_gray_filled_button));
+                                    view.setBackground(activity.getResources().getDrawable(R.drawable.fennetia_gray_filled_button));
 
                                     showInterstitial(bean, view);
                                 }
@@ -330,7 +341,7 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
                 {
                     // Holders are recycled, so a listener from another gift must be cleared here.
                     itemHolder.mButton.setOnClickListener(null);
-                    itemHolder.mButton.setBackground(activity.getResources().getDrawable(AppResources.DrawableRes.fennetia_gray_filled_button));
+                    itemHolder.mButton.setBackground(activity.getResources().getDrawable(R.drawable.fennetia_gray_filled_button));
                 }
 
                 itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -340,12 +351,12 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
                         // the view and in Preferences.
                         if(bean.getStatus() >= 1)
                         {
-                            activity.showFragment(GiftV4Fragment.newInstance(bean.getId()));
+                            activity.pushFragment(GiftV4Fragment.newInstance(bean.getId()));
 
                             //New item unread effect
                             if(itemHolder.mNewMark.getVisibility() == View.VISIBLE)
                             {
-                                Preferences.setGiftRead(context, bean.getId(), true);
+                                FenneTiaPrefs.setGiftViewed(context, bean.getId(), true);
                                 itemHolder.mNewMark.setVisibility(View.GONE);
                             }
                         }
@@ -358,23 +369,23 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
                 if (pending_count == 1)
                 {
                     itemHolder.mEntryCount.setText("1");
-                    itemHolder.mEntryTv.setText(context.getString(AppResources.StringRes.fennetia_listitem_gift_onetap_suffix_single));
+                    itemHolder.mEntryTv.setText(context.getString(R.string.fennetia_listitem_gift_onetap_suffix_single));
                 }
                 else
                 {
                     itemHolder.mEntryCount.setText(String.format("%d", pending_count));
-                    itemHolder.mEntryTv.setText(context.getString(AppResources.StringRes.fennetia_listitem_gift_onetap_suffix_plural));
+                    itemHolder.mEntryTv.setText(context.getString(R.string.fennetia_listitem_gift_onetap_suffix_plural));
                 }
             }
             else if(bean.getStatus() == 0)
             {
                 itemHolder.mOverlay.setVisibility(View.VISIBLE);
-                itemHolder.mProgressDescription.setText(context.getResources().getString(AppResources.StringRes.fennetia_listitem_gift_progress));
+                itemHolder.mProgressDescription.setText(context.getResources().getString(R.string.fennetia_listitem_gift_progress));
                 itemHolder.mPercentage.setText("0%");
                 itemHolder.mPercentage.setVisibility(View.VISIBLE);
                 itemHolder.mProgressBar.setProgress(0);
                 itemHolder.mProgressBar.setVisibility(View.VISIBLE);
-                itemHolder.mButton.setText(context.getResources().getString(AppResources.StringRes.fennetia_button_check));
+                itemHolder.mButton.setText(context.getResources().getString(R.string.fennetia_button_check));
                 // Status 0 rows are not tappable. Both listeners are cleared because recycled
                 // holders may still carry them.
                 itemHolder.mButton.setOnClickListener(null);
@@ -382,7 +393,7 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
 
                 //widget text related
                 itemHolder.mEntryCount.setText("0");
-                itemHolder.mEntryTv.setText(context.getString(AppResources.StringRes.fennetia_listitem_gift_onetap_suffix_plural));
+                itemHolder.mEntryTv.setText(context.getString(R.string.fennetia_listitem_gift_onetap_suffix_plural));
             }
         }
         else if(type == 1)
@@ -394,7 +405,7 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
             {
                 if (clickedBean != null)
                 {
-                    ((TextView)nativeView.findViewById(AppResources.IdRes.fennetia_fullspannative_call_to_action_tv))
+                    ((TextView)nativeView.findViewById(R.id.fennetia_fullspannative_call_to_action_tv))
                             .setBackgroundColor(Color.parseColor(clickedBean.getBtn_color()));
                 }
 
@@ -402,7 +413,7 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
 
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) viewHolder.container.getLayoutParams();
                 lp.setMargins(0, activity.getResources().getDimensionPixelSize(
-                        AppResources.DimenRes.fennetia_fragment_giftpage_list_divider_size), 0, 0);
+                        R.dimen.fennetia_fragment_giftpage_list_divider_size), 0, 0);
                 viewHolder.container.setLayoutParams(lp);
 
                 // The single ad view moves between containers. It must leave its old parent first,
@@ -495,16 +506,16 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
     {
         // Counts shown interstitials and opens the loading dialog. Later steps (progress, dismiss)
         // depend on this dialog existing.
-        ActionListener listener1 = new ActionListener()
+        RequestCallback listener1 = new RequestCallback()
         {
             @Override
-            public void onAction()
+            public void onComplete()
             {
-                int shownCount = Preferences.getInterstitialShownCount(activity);
+                int shownCount = FenneTiaPrefs.getGiftPosition(activity);
                 shownCount++;
-                Preferences.setInterstitialShownCount(activity, shownCount);
+                FenneTiaPrefs.setGiftPosition(activity, shownCount);
 
-                loadingDialog = new InterstitialDialog(activity);
+                loadingDialog = new ProgressAlertDialog(activity);
                 loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
                 {
                     @Override
@@ -515,19 +526,19 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
                         long duration = System.currentTimeMillis() - clickStartTime;
                         if (duration <= 1500)
                         {
-                            com.synelix.commonlib.EventLogger.logEvent("Interstitial processing time < 1.5 second [GiftPage]");
+                            CommonLib.logEvent("Interstitial processing time < 1.5 second [GiftPage]");
                         }
                         else if (duration <= 3000)
                         {
-                            com.synelix.commonlib.EventLogger.logEvent("Interstitial processing time 1.5 - 3 seconds [GiftPage]");
+                            CommonLib.logEvent("Interstitial processing time 1.5 - 3 seconds [GiftPage]");
                         }
                         else if (duration <= 8000)
                         {
-                            com.synelix.commonlib.EventLogger.logEvent("Interstitial processing time 3 - 8 seconds [GiftPage]");
+                            CommonLib.logEvent("Interstitial processing time 3 - 8 seconds [GiftPage]");
                         }
                         else
                         {
-                            com.synelix.commonlib.EventLogger.logEvent("Interstitial processing time > 8 seconds [GiftPage]");
+                            CommonLib.logEvent("Interstitial processing time > 8 seconds [GiftPage]");
                         }
                     }
                 });
@@ -535,14 +546,14 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
             }
         };
 
-        ActionListener listener2 = new ActionListener()
+        RequestCallback listener2 = new RequestCallback()
         {
             @Override
-            public void onAction()
+            public void onComplete()
             {
                 view.setClickable(true);
                 view.setEnabled(true);
-                view.setBackground(activity.getResources().getDrawable(AppResources.DrawableRes.fennetia_filled_button));
+                view.setBackground(activity.getResources().getDrawable(R.drawable.fennetia_filled_button));
             }
         };
 
@@ -558,9 +569,9 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
             startProcessCountdown(true, bean);
 
             //First Entering
-            if(!Preferences.hasEnteredOnce(this.activity))
+            if(!FenneTiaPrefs.isEnteredBefore(this.activity))
             {
-                new EventBuilder("EnteredOnce").build().send();
+                new UrlBuilder("EnteredOnce").build().sendRequest();
 
                 //Track First Entering Event
                 try
@@ -568,7 +579,7 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
                     Answers answers = Answers.getInstance();
                     if(answers != null)
                     {
-                        answers.logCustom(new CustomEvent(Utils.getEventPrefix() + "Entered Once"));
+                        answers.logCustom(new CustomEvent(AppUtils.getLogPrefix() + "Entered Once"));
                     }
                 }
                 catch(Exception e)
@@ -576,11 +587,11 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
                     //Do nothing
                 }
 
-                Preferences.setEnteredOnce(this.activity);
-                Preferences.setLastEntryTime(this.activity, System.currentTimeMillis());
+                FenneTiaPrefs.setEnteredBefore(this.activity);
+                FenneTiaPrefs.setFirstEnterTime(this.activity, System.currentTimeMillis());
             }
 
-            com.synelix.commonlib.EventLogger.logEvent("FenneTia AdStream Enter Successfully");
+            CommonLib.logEvent("FenneTia AdStream Enter Successfully");
         }
         else if(result.getStatus().equals("CLOSED"))
         {
@@ -600,23 +611,23 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
     {
         // Shared by onTick and onFinish so the result dialog is shown exactly once.
         final AtomicBoolean dismissed = new AtomicBoolean(false);
-        final int timeBeforeAd = Preferences.getConfigInt(activity, "waiting_time_for_process");
-        final int maxBeforeAd = Preferences.getConfigInt(activity, "waiting_progress_for_process");
-        final int maxCountdown = Preferences.getConfigInt(activity, "waiting_count_down_for_process");
+        final int timeBeforeAd = FenneTiaPrefs.getRemoteConfig(activity, "waiting_time_for_process");
+        final int maxBeforeAd = FenneTiaPrefs.getRemoteConfig(activity, "waiting_progress_for_process");
+        final int maxCountdown = FenneTiaPrefs.getRemoteConfig(activity, "waiting_count_down_for_process");
         countDownTimer = new CountDownTimer(maxCountdown, 500)
         {
             @Override
             public void onTick(long l)
             {
-                // Elapsed time here is 12000 - l. Once it reaches waiting_time_for_process,
+                // Elapsed time here is maxCountdown - l. Once it reaches waiting_time_for_process,
                 // progress follows the activity's interstitial progress and the countdown ends as
                 // soon as the interstitial is ready.
-                if((12000L - l) >= timeBeforeAd)
+                if((maxCountdown - l) >= timeBeforeAd)
                 {
-                    int currentProgress = activity.getInterstitialProgress();
+                    int currentProgress = activity.getInterstitialCount();
                     loadingDialog.setProgress(currentProgress);
 
-                    if (activity.getAdController().isInterstitialReady())
+                    if (activity.getInterstitialController().isReady())
                     {
                         if (!dismissed.getAndSet(true))
                         {
@@ -641,7 +652,7 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
                 // Timeout path: runs only if the ready check never fired.
                 if (!dismissed.getAndSet(true))
                 {
-                    activity.onInterstitialTimeout();
+                    activity.startInterstitial();
 
                     loadingDialog.setProgress(100);
 
@@ -673,7 +684,8 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
                     // Counts the new entry locally and rebinds, so the row shows it without a
                     // refetch. For example, 2 pending becomes 3, shown with the plural suffix.
                     int finalPendingCount = bean.getPending_count() + 1;
-                    SweetAlertDialog dialog = DialogFactory.createEntryResultDialog((MainPageV4Activity)activity, (Fragment)null, isLoggedIn, finalPendingCount);
+                    SweetAlertDialog dialog = AppDialogs.buildEntryCompletedDialog((MainPageV4Activity)activity, (Fragment)null, isLoggedIn, finalPendingCount,
+                            null, null, 0, false, null, FenneTiaPrefs.isSetBasicInformation(activity), bean.getName());
                     bean.setPending_count(finalPendingCount);
                     notifyDataSetChanged();
 
@@ -681,11 +693,11 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
                 }
                 catch (WindowManager.BadTokenException e)
                 {
-                    Utils.logException(new Exception(e.getMessage()));
+                    AppUtils.logException(new Exception(e.getMessage()));
                 }
                 catch (IllegalArgumentException e)
                 {
-                    Utils.logException(new Exception(e.getMessage()));
+                    AppUtils.logException(new Exception(e.getMessage()));
                 }
             }
         };
@@ -696,7 +708,7 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
     {
         // Relies on loadingDialog already being created for this entry.
         loadingDialog.dismiss();
-        SweetAlertDialog dialog = DialogFactory.createGiftClosedDialog(activity);
+        SweetAlertDialog dialog = AppDialogs.buildGiftClosedDialog(activity);
         dialog.show();
     }
 
@@ -713,37 +725,37 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
      */
     public static class NormalItemViewHolder extends BaseViewHolder
     {
-        @BindView(AppResources.IdRes.listitem_gift_main_picture_iv)
+        @BindView(R.id.listitem_gift_main_picture_iv)
         ImageView mMainPicture;
 
-        @BindView(AppResources.IdRes.listitem_gift_main_picture_loading_iv)
+        @BindView(R.id.listitem_gift_main_picture_loading_iv)
         ImageView mMainPictureLoading;
 
-        @BindView(AppResources.IdRes.listitem_gift_name_tv)
+        @BindView(R.id.listitem_gift_name_tv)
         TextView mName;
 
-        @BindView(AppResources.IdRes.listitem_gift_coming_soon_overlay_rl)
+        @BindView(R.id.listitem_gift_coming_soon_overlay_rl)
         RelativeLayout mOverlay;
 
-        @BindView(AppResources.IdRes.listitem_gift_progress_pb)
+        @BindView(R.id.listitem_gift_progress_pb)
         ProgressBar mProgressBar;
 
-        @BindView(AppResources.IdRes.listitem_gift_percentage_tv)
+        @BindView(R.id.listitem_gift_percentage_tv)
         TextView mPercentage;
 
-        @BindView(AppResources.IdRes.listitem_gift_progress_description_tv)
+        @BindView(R.id.listitem_gift_progress_description_tv)
         TextView mProgressDescription;
 
-        @BindView(AppResources.IdRes.listitem_gift_button_tv)
+        @BindView(R.id.listitem_gift_button_tv)
         TextView mButton;
 
-        @BindView(AppResources.IdRes.listitem_gift_new_item_mark)
+        @BindView(R.id.listitem_gift_new_item_mark)
         ImageView mNewMark;
 
-        @BindView(AppResources.IdRes.listitem_gift_entry_count)
+        @BindView(R.id.listitem_gift_entry_count)
         TextView mEntryCount;
 
-        @BindView(AppResources.IdRes.listitem_gift_entry_tv)
+        @BindView(R.id.listitem_gift_entry_tv)
         TextView mEntryTv;
 
         public NormalItemViewHolder(View view)

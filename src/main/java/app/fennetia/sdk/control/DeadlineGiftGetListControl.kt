@@ -2,6 +2,7 @@ package app.fennetia.sdk.control
 
 import app.fennetia.sdk.AppUtils
 import app.fennetia.sdk.fragment.DeadlineGiftFragment2
+import app.fennetia.sdk.fragment.DeadlineGiftPageFragment
 import app.fennetia.sdk.result.DeadlineGiftGetListResult
 import kotlinx.coroutines.experimental.Deferred
 import kotlinx.coroutines.experimental.Job
@@ -46,6 +47,35 @@ object DeadlineGiftGetListControl {
             AppUtils.logException(Exception("$TAG start. ${e.message}"))
         } finally {
             // Runs after success and failure alike, so it always pairs with onStart.
+            onComplete?.onComplete()
+        }
+    }
+
+    /**
+     * The same request for the older list page (DeadlineGiftPageFragment), whose result methods
+     * are onGiftListLoaded / onMoreGiftsLoaded.
+     */
+    fun start(fragment: DeadlineGiftPageFragment,
+              retrofit: Retrofit,
+              onStart: RequestCallback?,
+              onComplete: RequestCallback?,
+              type: String,
+              start: Int): Job = launch(UI) {
+        try {
+            onStart?.onComplete()
+            val getListResult = retrofit.create(GetListApi::class.java).getList(
+                    type,
+                    start
+            ).await()
+
+            if (start <= 0) {
+                fragment.onGiftListLoaded(getListResult)
+            } else {
+                fragment.onMoreGiftsLoaded(getListResult)
+            }
+        } catch (e: Exception) {
+            AppUtils.logException(Exception("$TAG start. ${e.message}"))
+        } finally {
             onComplete?.onComplete()
         }
     }

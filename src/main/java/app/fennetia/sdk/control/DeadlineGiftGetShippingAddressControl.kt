@@ -1,6 +1,7 @@
 package app.fennetia.sdk.control
 
 import app.fennetia.sdk.AppUtils
+import app.fennetia.sdk.fragment.ExpressSheetV4Fragment
 import app.fennetia.sdk.redeem.RedeemPrizeDialog
 import app.fennetia.sdk.result.DeadlineGiftGetShippingAddressResult
 import kotlinx.coroutines.experimental.Deferred
@@ -37,6 +38,29 @@ object DeadlineGiftGetShippingAddressControl {
             AppUtils.logException(Exception("$TAG start. ${e.message}"))
         } finally {
             // Runs whether or not the request succeeded, so it always pairs with onStart.
+            onComplete?.onComplete()
+        }
+    }
+
+    /**
+     * The same request for the older shipping form (ExpressSheetV4Fragment), whose result method
+     * is showExpressSheet.
+     */
+    fun start(fragment: ExpressSheetV4Fragment,
+              retrofit: Retrofit,
+              onStart: RequestCallback?,
+              onComplete: RequestCallback?,
+              giftId: Int) = launch(UI) {
+        try {
+            onStart?.onComplete()
+            val shippingAddressResult = retrofit.create(ShippingAddressApi::class.java).getShippingAddress(
+                    giftId
+            ).await()
+
+            fragment.showExpressSheet(shippingAddressResult)
+        } catch (e: Exception) {
+            AppUtils.logException(Exception("$TAG start. ${e.message}"))
+        } finally {
             onComplete?.onComplete()
         }
     }

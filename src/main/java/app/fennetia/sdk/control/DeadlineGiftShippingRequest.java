@@ -3,6 +3,7 @@ package app.fennetia.sdk.control;
 import android.app.Activity;
 
 import app.fennetia.sdk.AppUtils;
+import app.fennetia.sdk.fragment.ExpressSheetV4Fragment;
 import app.fennetia.sdk.redeem.RedeemPrizeDialog;
 import app.fennetia.sdk.result.DeadlineGiftUpdateShippingAddressResult;
 
@@ -95,6 +96,57 @@ public class DeadlineGiftShippingRequest {
                         DeadlineGiftUpdateShippingAddressResult result = response.body();
 
                         dialog.onAddressUpdated(result);
+                    }
+                }
+                catch(IllegalStateException e) {
+                    AppUtils.logException(new Exception(className + " start. " + e.getMessage()));
+                }
+                super.onResponse(call, response);
+            }
+
+            @Override
+            public void onSuccess() {
+                if (finishCallback != null) {
+                    finishCallback.onComplete();
+                }
+                super.onSuccess();
+            }
+        });
+    }
+
+    /**
+     * The same request for the older shipping form (ExpressSheetV4Fragment), whose result method
+     * is showUpdateResult.
+     */
+    public static void updateShippingAddress(final Activity activity
+            , final ExpressSheetV4Fragment fragment
+            , Retrofit retrofit
+            , RequestCallback startCallback
+            , final RequestCallback finishCallback
+            , int gift_id
+            , String mail
+            , String full_name
+            , String street_address
+            , String street_address_2
+            , String city
+            , String country_code
+            , String postal_code
+            , String phone
+            , int birth_year
+            , String cell_phone
+    ) {
+        if (startCallback != null) {
+            startCallback.onComplete();
+        }
+        Call<DeadlineGiftUpdateShippingAddressResult> call = retrofit.create(ShippingAddressApi.class).updateShippingAddress(
+                gift_id, mail, full_name, street_address, street_address_2,
+                city, country_code, postal_code, phone, birth_year, cell_phone);
+        call.enqueue(new RetryCallback<DeadlineGiftUpdateShippingAddressResult>(activity, call) {
+            @Override
+            public void onResponse(Call<DeadlineGiftUpdateShippingAddressResult> call, Response<DeadlineGiftUpdateShippingAddressResult> response) {
+                try {
+                    if (response.isSuccessful()) {
+                        fragment.showUpdateResult(response.body());
                     }
                 }
                 catch(IllegalStateException e) {

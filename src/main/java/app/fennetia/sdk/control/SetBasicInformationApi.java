@@ -115,11 +115,17 @@ public class SetBasicInformationApi
                         if (fragment != null) {
                             if (fragment instanceof IndividualPageV4Fragment) {
                                 ((IndividualPageV4Fragment)fragment).onBasicInfoSaved(response.body());
+                            } else if (fragment instanceof app.fennetia.sdk.fragment.GiftV4Fragment) {
+                                ((app.fennetia.sdk.fragment.GiftV4Fragment)fragment).onBasicInfoSaved(response.body());
                             }
                         }
 
-                        if (adapter != null) {
+                        if (adapter instanceof DeadlineGiftListHotAdapter) {
                             ((DeadlineGiftListHotAdapter)adapter).handleUserInfoResult(response.body());
+                        } else if (adapter instanceof app.fennetia.sdk.adapter.DeadlineGiftGetListResultWithFullSpanNativeAdapter) {
+                            ((app.fennetia.sdk.adapter.DeadlineGiftGetListResultWithFullSpanNativeAdapter)adapter).onBasicInfoResult(response.body());
+                        } else if (adapter instanceof app.fennetia.sdk.adapter.GiftGetListResultWithFullSpanNativeV4Adapter) {
+                            ((app.fennetia.sdk.adapter.GiftGetListResultWithFullSpanNativeV4Adapter)adapter).onUserInfoResult(response.body());
                         }
                     }
                 } catch (IllegalStateException e) {

@@ -629,7 +629,7 @@ public class AppDialogs {
      * Asked before entering while the basic information is missing. Confirm sends the form; the
      * adapter gets the result.
      */
-    public static SweetAlertDialog buildBasicInfoDialogForAdapter(final MainPageV4Activity activity, final DeadlineGiftListHotAdapter adapter) {
+    public static SweetAlertDialog buildBasicInfoDialogForAdapter(final MainPageV4Activity activity, final androidx.recyclerview.widget.RecyclerView.Adapter adapter) {
         final BasicInfoForm form = new BasicInfoForm(activity, FenneTiaPrefs.getNickname(activity), 0, 0);
         StyledAlertDialog dialog = buildMessageDialog(activity, SweetAlertDialog.NORMAL_TYPE,
                 activity.getString(R.string.fennetia_dialog_basic_info_title),
@@ -649,6 +649,53 @@ public class AppDialogs {
             }
         });
         dialog.setCancelText(activity.getString(R.string.fennetia_button_cancel));
+        return dialog;
+    }
+
+    /**
+     * The same form for a gift page: the fragment gets the result (SetBasicInformationApi).
+     */
+    public static SweetAlertDialog buildBasicInfoDialogForFragment(final MainPageV4Activity activity, final Fragment fragment) {
+        final BasicInfoForm form = new BasicInfoForm(activity, FenneTiaPrefs.getNickname(activity), 0, 0);
+        StyledAlertDialog dialog = buildMessageDialog(activity, SweetAlertDialog.NORMAL_TYPE,
+                activity.getString(R.string.fennetia_dialog_basic_info_title),
+                null);
+        dialog.setContentView(form.view);
+        dialog.setConfirmText(activity.getString(R.string.fennetia_button_confirm));
+        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+            @Override
+            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                if (!form.isComplete()) {
+                    form.showIncomplete();
+                    return;
+                }
+                sweetAlertDialog.dismissWithAnimation();
+                SetBasicInformationApi.setBasicInformation(activity, fragment, activity.getRetrofit(),
+                        null, null, form.getNickname(), form.getGender(), form.getBirthYear());
+            }
+        });
+        dialog.setCancelText(activity.getString(R.string.fennetia_button_cancel));
+        return dialog;
+    }
+
+    /**
+     * Point gift page: the user has coins left. Confirm spends all of them on this gift.
+     */
+    public static SweetAlertDialog buildUseCoinsDialog(final app.fennetia.sdk.fragment.GiftV4Fragment fragment) {
+        final Context context = fragment.getActivity();
+        final int coins = FenneTiaPrefs.getCoins(context);
+        StyledAlertDialog dialog = buildMessageDialog(context, SweetAlertDialog.NORMAL_TYPE,
+                context.getString(R.string.fennetia_dialog_use_coins_title),
+                context.getResources().getQuantityString(R.plurals.fennetia_dialog_use_coins_content, coins, coins));
+        dialog.setConfirmText(context.getString(R.string.fennetia_button_confirm));
+        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+            @Override
+            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                sweetAlertDialog.dismissWithAnimation();
+                fragment.showInterstitialForHunt(coins);
+            }
+        });
+        dialog.setCancelText(context.getString(R.string.fennetia_button_cancel));
         return dialog;
     }
 
@@ -710,7 +757,7 @@ public class AppDialogs {
      * server's "did you know" text. Closing the dialog gives the row back to the adapter; the gift
      * page (fragment) passes no adapter or row. fragment and callStatus are not used here.
      */
-    public static SweetAlertDialog buildEntryCompletedDialog(MainPageV4Activity activity,
+    public static SweetAlertDialog buildEntryCompletedDialog(Activity activity,
                                                              Fragment fragment,
                                                              boolean callStatus,
                                                              int entryCount,
@@ -790,6 +837,15 @@ public class AppDialogs {
     }
 
     /**
+     * The entry came back with a status other than SUCCESS or CLOSED (lite list).
+     */
+    public static SweetAlertDialog buildEntryErrorDialog(Context context) {
+        return buildMessageDialog(context, SweetAlertDialog.ERROR_TYPE,
+                context.getString(R.string.fennetia_dialog_entry_error_title),
+                context.getString(R.string.fennetia_dialog_entry_error_content));
+    }
+
+    /**
      * Offers to finish the entry that was put aside with setPendingParticipate.
      */
     public static SweetAlertDialog buildPendingParticipateDialog(MainPageV4Activity activity,
@@ -865,6 +921,64 @@ public class AppDialogs {
         return buildMessageDialog(context, SweetAlertDialog.SUCCESS_TYPE,
                 context.getString(R.string.fennetia_dialog_instant_gift_claim_title),
                 context.getString(R.string.fennetia_dialog_instant_gift_claim_content));
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Contact form (ContactUsV4Fragment)
+
+    /**
+     * The question was sent.
+     */
+    public static SweetAlertDialog buildContactSentDialog(Context context) {
+        return buildMessageDialog(context, SweetAlertDialog.SUCCESS_TYPE,
+                context.getString(R.string.fennetia_dialog_contact_sent_title),
+                context.getString(R.string.fennetia_dialog_contact_sent_content));
+    }
+
+    /**
+     * One sent question with the staff reply, or a waiting note while the reply is "".
+     */
+    public static SweetAlertDialog buildContactDetailDialog(Context context, app.fennetia.sdk.result.ContactGetListResult.ListBean item) {
+        return buildMessageDialog(context, SweetAlertDialog.NORMAL_TYPE, item.getQuestion(),
+                item.getReply().equals("") ? context.getString(R.string.fennetia_dialog_contact_no_reply) : item.getReply());
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Point page (PointPageV4Fragment)
+
+    /**
+     * Invites reward: the Facebook login button until an account is connected, then the connected
+     * message. Confirm claims the reward; the fragment closes the dialog on SUCCESS and otherwise
+     * shows the error in dialog_redeem_referral_message_tv.
+     */
+    public static SweetAlertDialog buildRedeemDialog(final MainPageV4Activity activity,
+            final app.fennetia.sdk.fragment.PointPageV4Fragment fragment, final retrofit2.Retrofit retrofit) {
+        View view = inflate(activity, R.layout.fennetia_dialog_redeem_referral);
+        boolean connected = FenneTiaPrefs.hasFacebookCredentials(activity);
+        view.findViewById(R.id.dialog_redeem_referral_facebook_login_button_lb).setVisibility(connected ? View.GONE : View.VISIBLE);
+        view.findViewById(R.id.dialog_redeem_referral_facebook_message_ll).setVisibility(connected ? View.VISIBLE : View.GONE);
+
+        StyledAlertDialog dialog = buildMessageDialog(activity, SweetAlertDialog.NORMAL_TYPE,
+                activity.getString(R.string.fennetia_fragment_pointpage_invites_reward), null);
+        dialog.setContentView(view);
+        dialog.setConfirmText(activity.getString(R.string.fennetia_fragment_pointpage_get));
+        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+            @Override
+            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                app.fennetia.sdk.request.InvitesGetPointRequest.getPoint(activity, fragment, retrofit);
+            }
+        });
+        dialog.setCancelText(activity.getString(R.string.fennetia_button_cancel));
+        return dialog;
+    }
+
+    /**
+     * The points just earned from the invites reward.
+     */
+    public static SweetAlertDialog buildPointsEarnedDialog(Context context, int point) {
+        return buildMessageDialog(context, SweetAlertDialog.SUCCESS_TYPE,
+                context.getString(R.string.fennetia_dialog_points_earned_title),
+                context.getString(R.string.fennetia_dialog_points_earned_content, point));
     }
 
     /**

@@ -3,7 +3,7 @@ package app.fennetia.sdk.fragment;
 import android.app.ProgressDialog;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,21 +12,16 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.fennetia.sdk.AppResources.ColorRes;
-import app.fennetia.sdk.AppResources.DrawableRes;
-import app.fennetia.sdk.AppResources.IdRes;
-import app.fennetia.sdk.AppResources.LayoutRes;
-import app.fennetia.sdk.AppResources.StringRes;
+import app.fennetia.sdk.R;
 import app.fennetia.sdk.MainPageV4Activity;
-import app.fennetia.sdk.Preferences;
-import app.fennetia.sdk.Utils;
-import app.fennetia.sdk.request.ActionListener;
+import app.fennetia.sdk.FenneTiaPrefs;
+import app.fennetia.sdk.AppUtils;
+import app.fennetia.sdk.control.RequestCallback;
 import app.fennetia.sdk.request.ContactListLoader;
 import app.fennetia.sdk.request.ContactSender;
-import app.fennetia.sdk.request.GiftRequestBuilder;
-import app.fennetia.sdk.dialog.ContactDetailDialog;
-import app.fennetia.sdk.dialog.DialogFactory;
-import app.fennetia.sdk.dialog.ProgressDialogFactory;
+import app.fennetia.sdk.control.RetrofitClientHolder;
+import app.fennetia.sdk.dialog.AppDialogs;
+import app.fennetia.sdk.dialog.ProgressDialogs;
 import app.fennetia.sdk.result.ContactGetListResult;
 import app.fennetia.sdk.result.ContactSendResult;
 
@@ -41,14 +36,14 @@ import retrofit2.Retrofit;
 @Deprecated
 public class ContactUsV4Fragment extends Fragment {
 
-    @BindView(IdRes.fragment_contactus_mail_et) EditText mMail;
-    @BindView(IdRes.fragment_contactus_question_et) EditText mQuestion;
-    @BindView(IdRes.fragment_contactus_save_button_tv) TextView mSaveButton;
-    @BindView(IdRes.fragment_contactus_warning_tv) TextView mWarningText;
-    @BindView(IdRes.fragment_contactus_progressbar_pb) ProgressBar mProgressBar;
-    @BindView(IdRes.fragment_contactus_list_container_ll) LinearLayout mListContainer;
-    @BindView(IdRes.fragment_contactus_list_sub_container_ll) LinearLayout mListSubContainer;
-    @BindView(IdRes.fragment_contactus_list_description_tv) TextView mListDescriptionText;
+    @BindView(R.id.fragment_contactus_mail_et) EditText mMail;
+    @BindView(R.id.fragment_contactus_question_et) EditText mQuestion;
+    @BindView(R.id.fragment_contactus_save_button_tv) TextView mSaveButton;
+    @BindView(R.id.fragment_contactus_warning_tv) TextView mWarningText;
+    @BindView(R.id.fragment_contactus_progressbar_pb) ProgressBar mProgressBar;
+    @BindView(R.id.fragment_contactus_list_container_ll) LinearLayout mListContainer;
+    @BindView(R.id.fragment_contactus_list_sub_container_ll) LinearLayout mListSubContainer;
+    @BindView(R.id.fragment_contactus_list_description_tv) TextView mListDescriptionText;
 
     /**
      * Both are set in onActivityCreated. The click listener, loaders and result callbacks below
@@ -65,7 +60,7 @@ public class ContactUsV4Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(LayoutRes.fennetia_fragment_contactus, container, false);
+        View view = inflater.inflate(R.layout.fennetia_fragment_contactus, container, false);
 
         ButterKnife.bind(this, view);
 
@@ -80,11 +75,11 @@ public class ContactUsV4Fragment extends Fragment {
         // The host must be a MainPageV4Activity. Any other activity makes this cast throw
         // ClassCastException.
         activity = (MainPageV4Activity)getActivity();
-        subscription = new GiftRequestBuilder(activity, MainPageV4Activity.SERVER_URL).build();
+        subscription = new RetrofitClientHolder(activity, MainPageV4Activity.serverUrl).getRetrofit();
 
         // A stored address prefills the mail field. With none stored, the field is left as
         // inflated.
-        String email = Preferences.getEmail(activity);
+        String email = FenneTiaPrefs.getEmail(activity);
 
         if(email != null) {
 
@@ -122,12 +117,12 @@ public class ContactUsV4Fragment extends Fragment {
 
     private void sendContact(final String mail, final String question) {
 
-        final ProgressDialog progressDialog = ProgressDialogFactory.create(activity);
+        final ProgressDialog progressDialog = ProgressDialogs.createProgressDialog(activity);
 
-        ActionListener showProgressAction = new ActionListener() {
+        RequestCallback showProgressAction = new RequestCallback() {
 
             @Override
-            public void onAction() {
+            public void onComplete() {
 
                 progressDialog.show();
             }
@@ -135,14 +130,14 @@ public class ContactUsV4Fragment extends Fragment {
 
         // Runs when the send finishes. Reloading here makes the new question appear in the history
         // list.
-        ActionListener dismissProgressAction = new ActionListener() {
+        RequestCallback dismissProgressAction = new RequestCallback() {
 
             @Override
-            public void onAction() {
+            public void onComplete() {
 
                 progressDialog.dismiss();
 
-                Utils.hideKeyboard(activity);
+                AppUtils.hideKeyboard(activity);
 
                 loadContacts();
             }
@@ -153,14 +148,14 @@ public class ContactUsV4Fragment extends Fragment {
 
     private void loadContacts() {
 
-        ActionListener hideProgress = new ActionListener() {
+        RequestCallback hideProgress = new RequestCallback() {
 
             @Override
-            public void onAction() {
+            public void onComplete() {
 
                 mProgressBar.setVisibility(View.GONE);
 
-                Utils.hideKeyboard(activity);
+                AppUtils.hideKeyboard(activity);
             }
         };
 
@@ -180,9 +175,9 @@ public class ContactUsV4Fragment extends Fragment {
             mQuestion.setText("");
             mWarningText.setVisibility(View.GONE);
 
-            Preferences.saveEmail(activity, mMail.getText().toString());
+            FenneTiaPrefs.saveEmail(activity, mMail.getText().toString());
 
-            DialogFactory.createSendSuccessDialog(activity)
+            AppDialogs.buildContactSentDialog(activity)
                     .show();
         }
     }
@@ -201,32 +196,32 @@ public class ContactUsV4Fragment extends Fragment {
 
                 View historyView = LayoutInflater
                         .from(activity)
-                        .inflate(LayoutRes.fennetia_listitem_contact_history, mListSubContainer, false);
+                        .inflate(R.layout.fennetia_listitem_contact_history, mListSubContainer, false);
 
-                TextView questionTextView = (TextView)historyView.findViewById(IdRes.listitem_contact_history_question_tv);
-                TextView timeTextView = (TextView)historyView.findViewById(IdRes.listitem_contact_history_time_tv);
-                TextView buttonTextView = (TextView)historyView.findViewById(IdRes.listitem_contact_history_button_tv);
+                TextView questionTextView = (TextView)historyView.findViewById(R.id.listitem_contact_history_question_tv);
+                TextView timeTextView = (TextView)historyView.findViewById(R.id.listitem_contact_history_time_tv);
+                TextView buttonTextView = (TextView)historyView.findViewById(R.id.listitem_contact_history_button_tv);
 
                 questionTextView.setText(listBean.getQuestion());
-                timeTextView.setText(Utils.formatTime(listBean.getTime()));
+                timeTextView.setText(AppUtils.formatDateTime(listBean.getTime()));
 
                 // Rows with a non-empty reply get the filled button background.
                 if (!listBean.getReply().equals("")) {
                     //noinspection deprecation
-                    buttonTextView.setBackground(getResources().getDrawable(DrawableRes.fennetia_filled_button));
+                    buttonTextView.setBackground(getResources().getDrawable(R.drawable.fennetia_filled_button));
                 }
 
                 // The index is zero-based, so rows at i = 0, 2, 4 (the first, third and fifth
                 // shown) get the background named odd.
                 if (i % 2 == 0) {
 
-                    historyView.setBackgroundColor(getResources().getColor(ColorRes.fennetia_listitem_gift_hunthistory_odd_background));
+                    historyView.setBackgroundColor(getResources().getColor(R.color.fennetia_listitem_gift_hunthistory_odd_background));
                 }
 
                 historyView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ContactDetailDialog.create(activity,listBean)
+                        AppDialogs.buildContactDetailDialog(activity,listBean)
                                 .show();
                     }
                 });
@@ -237,11 +232,11 @@ public class ContactUsV4Fragment extends Fragment {
             // With an empty list only the description text changes. mListContainer keeps whatever
             // visibility it already had.
             if(result.getList().size() == 0) {
-                mListDescriptionText.setText(getString(StringRes.fennetia_fragment_contactus_list_description_empty));
+                mListDescriptionText.setText(getString(R.string.fennetia_fragment_contactus_list_description_empty));
             }
             else {
 
-                mListDescriptionText.setText(getString(StringRes.fennetia_fragment_contactus_list_description));
+                mListDescriptionText.setText(getString(R.string.fennetia_fragment_contactus_list_description));
                 mListContainer.setVisibility(View.VISIBLE);
             }
 

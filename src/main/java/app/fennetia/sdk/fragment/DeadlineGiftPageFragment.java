@@ -2,12 +2,12 @@ package app.fennetia.sdk.fragment;
 
 import android.graphics.PorterDuff;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,24 +17,23 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.fennetia.sdk.AppSettings;
-import app.fennetia.sdk.CountryCode;
+import app.fennetia.sdk.AdGate;
+import app.fennetia.sdk.AppUtils;
+import app.fennetia.sdk.FenneTiaPrefs;
 import app.fennetia.sdk.MainPageV4Activity;
-import app.fennetia.sdk.R2;
-import app.fennetia.sdk.ResourceIds;
-import app.fennetia.sdk.SessionUtils;
-import app.fennetia.sdk.adapter.CategoryPagerAdapter;
+import app.fennetia.sdk.R;
 import app.fennetia.sdk.adapter.DeadlineGiftGetListResultAdapter;
 import app.fennetia.sdk.adapter.DeadlineGiftGetListResultInfiniteOpenedListAdapter;
 import app.fennetia.sdk.adapter.DeadlineGiftGetListResultWithFullSpanNativeAdapter;
-import app.fennetia.sdk.api.ApiClientBuilder;
-import app.fennetia.sdk.api.GiftListRequests;
-import app.fennetia.sdk.api.RequestCallback;
-import app.fennetia.sdk.decoration.GridSpacingDecoration;
-import app.fennetia.sdk.decoration.ListDividerDecoration;
-import app.fennetia.sdk.decoration.OpenedSpacingDecoration;
-import app.fennetia.sdk.dialog.DialogFactory;
-import app.fennetia.sdk.theme.ThemeColors;
+import app.fennetia.sdk.adapter.TitledViewPagerAdapter;
+import app.fennetia.sdk.control.RetrofitClientHolder;
+import app.fennetia.sdk.control.DeadlineGiftGetListControl;
+import app.fennetia.sdk.control.RequestCallback;
+import app.fennetia.sdk.decoration.GridItemDecoration;
+import app.fennetia.sdk.decoration.TopSpacingDecoration;
+import app.fennetia.sdk.decoration.EdgeItemDecoration;
+import app.fennetia.sdk.dialog.WebDialogs;
+import app.fennetia.sdk.style.AccentColor;
 import app.fennetia.sdk.layout.CustomSwipeRefreshLayout;
 import app.fennetia.sdk.result.DeadlineGiftGetListResult;
 import app.fennetia.sdk.view.InteractiveScrollView;
@@ -47,9 +46,9 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kotlinx.coroutines.experimental.al;
+import kotlinx.coroutines.experimental.Job;
 
-import retrofit2.m;
+import retrofit2.Retrofit;
 
 public class DeadlineGiftPageFragment extends Fragment {
 
@@ -61,16 +60,16 @@ public class DeadlineGiftPageFragment extends Fragment {
 
     private static int SPAN_COUNT = 2;
 
-    @BindView(R2.id.fragment_deadlinegift_page_refresh_layout_srl) CustomSwipeRefreshLayout mSwipeRefreshLayout;
-    @BindView(R2.id.fragment_deadlinegift_page_category_bar_tl) TabLayout mTabLayout;
-    @BindView(R2.id.fragment_deadlinegift_page_list_vp) WrapContentViewPager mViewPager;
-    @BindView(R2.id.fragment_deadlinegift_page_scroll_view_sv) InteractiveScrollView mScrollView;
-    @BindView(R2.id.fragment_deadlinegift_page_bottom_progressbar_pb) ProgressBar mBottomProgressBar;
+    @BindView(R.id.fragment_deadlinegift_page_refresh_layout_srl) CustomSwipeRefreshLayout mSwipeRefreshLayout;
+    @BindView(R.id.fragment_deadlinegift_page_category_bar_tl) TabLayout mTabLayout;
+    @BindView(R.id.fragment_deadlinegift_page_list_vp) WrapContentViewPager mViewPager;
+    @BindView(R.id.fragment_deadlinegift_page_scroll_view_sv) InteractiveScrollView mScrollView;
+    @BindView(R.id.fragment_deadlinegift_page_bottom_progressbar_pb) ProgressBar mBottomProgressBar;
     /**
      * Holds only the most recent request. Both loadGifts and loadMoreGifts overwrite it, and a new
      * loadGifts cancels whichever it holds.
      */
-    private al loadJob;
+    private Job loadJob;
 
     private LinearLayout hotContainer;
     private RelativeLayout endContainer;
@@ -78,7 +77,7 @@ public class DeadlineGiftPageFragment extends Fragment {
     private ArrayList<View> pageViews;
     private ArrayList<String> categoryTitles;
 
-    private LinearLayout entryInfoLayout;
+    private ViewGroup entryInfoLayout;
     private LinearLayout termsOfUseLayout;
     private LinearLayout disclaimerLayout;
     private RecyclerView hotRecyclerView;
@@ -98,7 +97,7 @@ public class DeadlineGiftPageFragment extends Fragment {
     private MainPageV4Activity activity;
     private String currentCategory = CATEGORY_HOT;
 
-    private m apiService;
+    private Retrofit apiService;
     /**
      * Set when a load-more starts and cleared by its end callback. If it is never cleared, paging
      * of the opened list stops.
@@ -111,17 +110,17 @@ public class DeadlineGiftPageFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.layout.fennetia_fragment_deadlinegift_page, container, false);
+        View view = inflater.inflate(R.layout.fennetia_fragment_deadlinegift_page, container, false);
         ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        this.activity = (MainPageV4Activity) q();
-        this.apiService = new ApiClientBuilder(activity, MainPageV4Activity.apiEndpoint).build();
+        this.activity = (MainPageV4Activity) getActivity();
+        this.apiService = new RetrofitClientHolder(activity, MainPageV4Activity.serverUrl).getRetrofit();
 
         // Order matters: the pager needs the containers built by initViews, and the tabs need the
         // pager adapter.
@@ -129,7 +128,7 @@ public class DeadlineGiftPageFragment extends Fragment {
         initViewPager();
         initTabs();
 
-        mSwipeRefreshLayout.setColorSchemeColors(ThemeColors.getThemeColor());
+        mSwipeRefreshLayout.setColorSchemeColors(AccentColor.getAccentColor());
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -163,41 +162,41 @@ public class DeadlineGiftPageFragment extends Fragment {
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         updateEntryInfo();
     }
 
     @Override
-    public void I() {
+    public void onPause() {
         // hotAdapter is null until initViews has run.
         if (hotAdapter != null) {
-            hotAdapter.onHostPause();
+            hotAdapter.refreshAd();
         }
-        super.I();
+        super.onPause();
     }
 
     @Override
-    public void c(boolean visible) {
+    public void onHiddenChanged(boolean hidden) {
         if (activity != null) {
-            if (!AppSettings.isTermsOfUseAgreed(activity)) {
+            if (!FenneTiaPrefs.isEnteredBefore(activity)) {
                 termsOfUseLayout.setVisibility(View.VISIBLE);
             } else {
                 termsOfUseLayout.setVisibility(View.GONE);
             }
         }
-        // The hot list is reloaded only when visible is false, hot is current, and apiService has
+        // The hot list is reloaded only when the page is shown, hot is current, and apiService has
         // been created.
-        if (!visible && currentCategory.equals(CATEGORY_HOT) && apiService != null) {
+        if (!hidden && currentCategory.equals(CATEGORY_HOT) && apiService != null) {
             loadGifts(currentCategory, -1);
         }
         // Native-ad show and hide notices go to the hot adapter only when native ads are enabled
         // for the session.
-        if (activity != null && SessionUtils.isNativeAdEnabled(activity)) {
-            if (visible) {
-                hotAdapter.onShown();
+        if (activity != null && AdGate.isGiftNativeEnabled(activity)) {
+            if (!hidden) {
+                hotAdapter.resumeRefresh();
             } else {
-                hotAdapter.onHidden();
+                hotAdapter.pauseRefresh();
             }
         }
     }
@@ -230,25 +229,25 @@ public class DeadlineGiftPageFragment extends Fragment {
         hotRecyclerView = new RecyclerView(activity);
         hotRecyclerView.setHasFixedSize(false);
         hotRecyclerView.setLayoutManager(hotLayoutManager);
-        hotRecyclerView.addItemDecoration(new ListDividerDecoration(activity,
-                getResources().getDimensionPixelSize(ResourceIds.dimen.fennetia_fragment_giftpage_list_divider_size), 1));
+        hotRecyclerView.addItemDecoration(new TopSpacingDecoration(activity,
+                getResources().getDimensionPixelSize(R.dimen.fennetia_fragment_giftpage_list_divider_size), 1));
         RecyclerView.LayoutParams hotRecyclerViewLayoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         hotRecyclerView.setLayoutParams(hotRecyclerViewLayoutParams);
 
-        entryInfoLayout = (LinearLayout) activity.getLayoutInflater().inflate(ResourceIds.layout.fennetia_entry_info_ll, null);
+        entryInfoLayout = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.fennetia_entry_info_ll, null);
         updateEntryInfo();
 
-        termsOfUseLayout = (LinearLayout) activity.getLayoutInflater().inflate(ResourceIds.layout.fennetia_terms_of_use_ll, null);
-        if (!AppSettings.isTermsOfUseAgreed(activity)) {
-            TextView termsOfUseContentPrefix = termsOfUseLayout.findViewById(ResourceIds.id.fennetia_terms_of_use_content_prefix_tv);
-            TextView termsOfUseContentSuffix = termsOfUseLayout.findViewById(ResourceIds.id.fennetia_terms_of_use_content_suffix_tv);
+        termsOfUseLayout = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.fennetia_terms_of_use_ll, null);
+        if (!FenneTiaPrefs.isEnteredBefore(activity)) {
+            TextView termsOfUseContentPrefix = termsOfUseLayout.findViewById(R.id.fennetia_terms_of_use_content_prefix_tv);
+            TextView termsOfUseContentSuffix = termsOfUseLayout.findViewById(R.id.fennetia_terms_of_use_content_suffix_tv);
             termsOfUseContentPrefix.setText(
-                    String.format(activity.getString(ResourceIds.string.fennetia_first_time_enter_terms_of_use_description),
-                            activity.getString(ResourceIds.string.fennetia_fragment_gift_participate)));
+                    String.format(activity.getString(R.string.fennetia_first_time_enter_terms_of_use_description),
+                            activity.getString(R.string.fennetia_fragment_gift_participate)));
 
             // The extra suffix text is shown only for country code TW. It is compared in upper
             // case, so the source's case does not matter.
-            String countryCode = CountryCode.getCode().toUpperCase(Locale.ENGLISH);
+            String countryCode = AppUtils.getCountryCode().toUpperCase(Locale.ENGLISH);
             if (countryCode.equals("TW")) {
                 termsOfUseContentSuffix.setVisibility(View.VISIBLE);
             }
@@ -260,17 +259,17 @@ public class DeadlineGiftPageFragment extends Fragment {
         termsOfUseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogFactory.createTermsOfUseDialog(activity).show();
+                WebDialogs.createTermsDialog(activity).show();
             }
         });
 
-        disclaimerLayout = (LinearLayout) activity.getLayoutInflater().inflate(ResourceIds.layout.fennetia_product_disclaimer_btn, null);
+        disclaimerLayout = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.fennetia_product_disclaimer_btn, null);
         // Hidden until a hot list loads with the setting enable_disclaimers equal to 1.
         disclaimerLayout.setVisibility(View.GONE);
         disclaimerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogFactory.createDisclaimerDialog(activity).show();
+                WebDialogs.createDisclaimerDialog(activity).show();
             }
         });
 
@@ -287,8 +286,8 @@ public class DeadlineGiftPageFragment extends Fragment {
         endRecyclerView = new RecyclerView(activity);
         endRecyclerView.setHasFixedSize(true);
         endRecyclerView.setLayoutManager(endLayoutManager);
-        endRecyclerView.addItemDecoration(new GridSpacingDecoration(
-                getResources().getDimensionPixelSize(ResourceIds.dimen.fennetia_fragment_giftpage_list_divider_size), SPAN_COUNT));
+        endRecyclerView.addItemDecoration(new GridItemDecoration(
+                getResources().getDimensionPixelSize(R.dimen.fennetia_fragment_giftpage_list_divider_size), SPAN_COUNT));
         RecyclerView.LayoutParams endRecyclerViewLayoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         endRecyclerView.setLayoutParams(endRecyclerViewLayoutParams);
 
@@ -298,7 +297,7 @@ public class DeadlineGiftPageFragment extends Fragment {
         textViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         emptyTextView.setLayoutParams(textViewLayoutParams);
         emptyTextView.setVisibility(View.GONE);
-        emptyTextView.setText(a(ResourceIds.string.fennetia_fragment_giftpage_no_any));
+        emptyTextView.setText(getString(R.string.fennetia_fragment_giftpage_no_any));
         emptyTextView.setTextSize(24);
 
         endContainer.addView(endRecyclerView);
@@ -311,8 +310,8 @@ public class DeadlineGiftPageFragment extends Fragment {
         openedRecyclerView = new RecyclerView(activity);
         openedRecyclerView.setHasFixedSize(false);
         openedRecyclerView.setLayoutManager(openedLayoutManager);
-        openedRecyclerView.addItemDecoration(new OpenedSpacingDecoration(getResources().getDimensionPixelSize(
-                ResourceIds.dimen.fennetia_fragment_giftpage_list_divider_size), SPAN_COUNT));
+        openedRecyclerView.addItemDecoration(new EdgeItemDecoration(getResources().getDimensionPixelSize(
+                R.dimen.fennetia_fragment_giftpage_list_divider_size), SPAN_COUNT));
         RecyclerView.LayoutParams openedRecyclerViewLayoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         openedRecyclerView.setLayoutParams(openedRecyclerViewLayoutParams);
 
@@ -346,15 +345,15 @@ public class DeadlineGiftPageFragment extends Fragment {
         pageViews.add(openedContainer);
 
         categoryTitles = new ArrayList<>();
-        final String hotTitle = getResources().getString(ResourceIds.string.fennetia_fragment_giftpage_category_hot);
-        final String endTitle = getResources().getString(ResourceIds.string.fennetia_fragment_giftpage_category_end);
-        final String openedTitle = getResources().getString(ResourceIds.string.fennetia_fragment_giftpage_category_opened);
+        final String hotTitle = getResources().getString(R.string.fennetia_fragment_giftpage_category_hot);
+        final String endTitle = getResources().getString(R.string.fennetia_fragment_giftpage_category_end);
+        final String openedTitle = getResources().getString(R.string.fennetia_fragment_giftpage_category_opened);
         categoryTitles.add(hotTitle);
         categoryTitles.add(endTitle);
         categoryTitles.add(openedTitle);
 
-        mViewPager.setAdapter(new CategoryPagerAdapter(pageViews, categoryTitles));
-        mViewPager.a(new ViewPager.OnPageChangeListener() {
+        mViewPager.setAdapter(new TitledViewPagerAdapter(pageViews, categoryTitles));
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -376,13 +375,13 @@ public class DeadlineGiftPageFragment extends Fragment {
     }
 
     private void initTabs() {
-        int mInactiveTitleColor = getResources().getColor(ResourceIds.color.fennetia_fragment_giftpage_category_bar_text_inactive);
-        int mActiveTitleColor = ThemeColors.getThemeColor();
+        int mInactiveTitleColor = getResources().getColor(R.color.fennetia_fragment_giftpage_category_bar_text_inactive);
+        int mActiveTitleColor = AccentColor.getAccentColor();
         mTabLayout.setTabTextColors(mInactiveTitleColor, mActiveTitleColor);
         mTabLayout.setSelectedTabIndicatorColor(mActiveTitleColor);
-        mTabLayout.a(new TabLayout.b() {
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Resets the outer scroll to the top and moves the pager to the tab. Leaving for
                 // hot or end clears the opened list, so coming back to opened starts from an empty
                 // list and reloads from page 0.
@@ -406,10 +405,10 @@ public class DeadlineGiftPageFragment extends Fragment {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {}
+            public void onTabUnselected(TabLayout.Tab tab) {}
 
             @Override
-            public void c(TabLayout.Tab tab) {}
+            public void onTabReselected(TabLayout.Tab tab) {}
         });
         // The pager must already have its adapter from initViewPager, so initTabs runs after it.
         mTabLayout.setupWithViewPager(mViewPager);
@@ -447,29 +446,29 @@ public class DeadlineGiftPageFragment extends Fragment {
     private void loadGifts(String category, int next) {
         // Cancel unfinished job for certain
         if (loadJob != null) {
-            loadJob.e(null);
+            loadJob.cancel(null);
         }
         // Start our task for certain
         RequestCallback start = new RequestCallback() {
             @Override
-            public void run() {
+            public void onComplete() {
                 try {
                     // A failure here is logged and swallowed, so the request still starts.
                     mSwipeRefreshLayout.setRefreshing(true);
                 } catch (Exception e) {
-                    CountryCode.logException(new Exception(TAG + " getGiftList. " + e.getMessage()));
+                    AppUtils.logException(new Exception(TAG + " getGiftList. " + e.getMessage()));
                 }
             }
         };
         // Callback after our task is completed for any reason
         RequestCallback end = new RequestCallback() {
             @Override
-            public void run() {
+            public void onComplete() {
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         };
         // Start the work
-        loadJob = GiftListRequests.GiftListRequest.request(this, apiService, start, end, category, next);
+        loadJob = DeadlineGiftGetListControl.INSTANCE.start(this, apiService, start, end, category, next);
     }
 
     /**
@@ -479,20 +478,20 @@ public class DeadlineGiftPageFragment extends Fragment {
         // Start our task for certain
         RequestCallback start = new RequestCallback() {
             @Override
-            public void run() {
+            public void onComplete() {
                 mBottomProgressBar.setVisibility(View.VISIBLE);
             }
         };
         // Callback after our task is completed for any reason
         RequestCallback end = new RequestCallback() {
             @Override
-            public void run() {
+            public void onComplete() {
                 loadingMore.set(false);
                 mBottomProgressBar.setVisibility(View.GONE);
             }
         };
         // Start the work
-        loadJob = GiftListRequests.GiftListRequest.request(this, apiService, start, end, category, next);
+        loadJob = DeadlineGiftGetListControl.INSTANCE.start(this, apiService, start, end, category, next);
     }
 
     /**
@@ -500,9 +499,9 @@ public class DeadlineGiftPageFragment extends Fragment {
      * shows 3. Requires initViews to have inflated entryInfoLayout.
      */
     public void updateEntryInfo() {
-        TextView entryInfoText = entryInfoLayout.findViewById(ResourceIds.id.uiEntryInfo);
-        entryInfoText.setText(Html.fromHtml(getString(ResourceIds.string.fennetia_fragment_deadlinegift_page_entry_info,
-                AppSettings.getMaxEntryCount(activity) - AppSettings.getEntryCount(activity))));
+        TextView entryInfoText = entryInfoLayout.findViewById(R.id.uiEntryInfo);
+        entryInfoText.setText(Html.fromHtml(getString(R.string.fennetia_fragment_deadlinegift_page_entry_info,
+                FenneTiaPrefs.getFreeEntryLimit(activity) - FenneTiaPrefs.getEnteredTimes(activity))));
     }
 
     /**
@@ -524,19 +523,19 @@ public class DeadlineGiftPageFragment extends Fragment {
                 hotAdapter.setGifts(hotGifts);
                 // The disclaimer button is shown only when the setting equals 1; any other value
                 // hides it.
-                if (AppSettings.getInt(activity, "enable_disclaimers") == 1) {
+                if (FenneTiaPrefs.getRemoteConfig(activity, "enable_disclaimers") == 1) {
                     disclaimerLayout.setVisibility(View.VISIBLE);
                 } else {
                     disclaimerLayout.setVisibility(View.GONE);
                 }
             } else if (currentCategory.equals(CATEGORY_END)) {
                 endGifts = giftList;
-                endAdapter.setGifts(endGifts);
+                endAdapter.setGiftList(endGifts);
             } else if (currentCategory.equals(CATEGORY_OPENED)) {
                 // Opened results replace the list and reset the paging cursor.
                 nextPage = result.getNext();
                 openedGifts = giftList;
-                openedAdapter.resetGifts(openedGifts);
+                openedAdapter.updateGiftList(openedGifts);
             }
         }
     }
@@ -554,7 +553,7 @@ public class DeadlineGiftPageFragment extends Fragment {
             }
 
             nextPage = result.getNext();
-            openedAdapter.setGifts(openedGifts);
+            openedAdapter.setGiftList(openedGifts);
 
             // When the list was empty, a full refresh is used. Otherwise only the new rows are
             // announced: with 10 existing and 5 new, the inserted range is (10, 5).
@@ -574,7 +573,7 @@ public class DeadlineGiftPageFragment extends Fragment {
         if (openedGifts != null && openedGifts.size() > 0) {
             int originSize = openedGifts.size();
             openedGifts.clear();
-            openedAdapter.setGifts(openedGifts);
+            openedAdapter.setGiftList(openedGifts);
             openedAdapter.notifyItemRangeRemoved(0, originSize);
         }
     }
@@ -587,10 +586,10 @@ public class DeadlineGiftPageFragment extends Fragment {
     }
 
     @Override
-    public void g() {
+    public void onDestroyView() {
         // Stops any outstanding request before passing on to super.
-        if (loadJob != null) loadJob.e(null);
-        super.g();
+        if (loadJob != null) loadJob.cancel(null);
+        super.onDestroyView();
     }
 
 }

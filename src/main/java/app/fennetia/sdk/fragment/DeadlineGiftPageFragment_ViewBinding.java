@@ -1,11 +1,11 @@
 package app.fennetia.sdk.fragment;
 
-import android.support.annotation.CallSuper;
-import android.support.design.widget.TabLayout;
+import androidx.annotation.CallSuper;
+import com.google.android.material.tabs.TabLayout;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import app.fennetia.sdk.ResourceIds;
+import app.fennetia.sdk.R;
 import app.fennetia.sdk.layout.CustomSwipeRefreshLayout;
 import app.fennetia.sdk.view.InteractiveScrollView;
 import app.fennetia.sdk.viewpager.WrapContentViewPager;
@@ -24,11 +24,11 @@ public class DeadlineGiftPageFragment_ViewBinding implements Unbinder {
 
     // Each lookup fails at once if a view is missing or of the wrong type, instead of failing
     // later on first use.
-    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, ResourceIds.id.fragment_deadlinegift_page_refresh_layout_srl, "field 'mSwipeRefreshLayout'", CustomSwipeRefreshLayout.class);
-    target.mTabLayout = Utils.findRequiredViewAsType(source, ResourceIds.id.fragment_deadlinegift_page_category_bar_tl, "field 'mTabLayout'", TabLayout.class);
-    target.mViewPager = Utils.findRequiredViewAsType(source, ResourceIds.id.fragment_deadlinegift_page_list_vp, "field 'mViewPager'", WrapContentViewPager.class);
-    target.mScrollView = Utils.findRequiredViewAsType(source, ResourceIds.id.fragment_deadlinegift_page_scroll_view_sv, "field 'mScrollView'", InteractiveScrollView.class);
-    target.mBottomProgressBar = Utils.findRequiredViewAsType(source, ResourceIds.id.fragment_deadlinegift_page_bottom_progressbar_pb, "field 'mBottomProgressBar'", ProgressBar.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_page_refresh_layout_srl, "field 'mSwipeRefreshLayout'", CustomSwipeRefreshLayout.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_page_category_bar_tl, "field 'mTabLayout'", TabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_page_list_vp, "field 'mViewPager'", WrapContentViewPager.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_page_scroll_view_sv, "field 'mScrollView'", InteractiveScrollView.class);
+    target.mBottomProgressBar = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_page_bottom_progressbar_pb, "field 'mBottomProgressBar'", ProgressBar.class);
   }
 
   @CallSuper

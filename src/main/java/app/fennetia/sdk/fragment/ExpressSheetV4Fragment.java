@@ -2,7 +2,7 @@ package app.fennetia.sdk.fragment;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,20 +11,18 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.fennetia.sdk.AppResources.IdRes;
-import app.fennetia.sdk.AppResources.LayoutRes;
-import app.fennetia.sdk.AppResources.StringRes;
+import app.fennetia.sdk.R;
 import app.fennetia.sdk.MainPageV4Activity;
-import app.fennetia.sdk.Preferences;
-import app.fennetia.sdk.Utils;
-import app.fennetia.sdk.request.ActionListener;
-import app.fennetia.sdk.request.ExpressSheetLoader;
-import app.fennetia.sdk.request.ExpressSheetSubmitter;
-import app.fennetia.sdk.request.GiftRequestBuilder;
-import app.fennetia.sdk.dialog.DialogFactory;
-import app.fennetia.sdk.dialog.ProgressDialogFactory;
-import app.fennetia.sdk.result.GiftGetExpressSheetResult;
-import app.fennetia.sdk.result.GiftUpdateExpressSheetResult;
+import app.fennetia.sdk.FenneTiaPrefs;
+import app.fennetia.sdk.AppUtils;
+import app.fennetia.sdk.control.RequestCallback;
+import app.fennetia.sdk.control.DeadlineGiftGetShippingAddressControl;
+import app.fennetia.sdk.control.DeadlineGiftShippingRequest;
+import app.fennetia.sdk.control.RetrofitClientHolder;
+import app.fennetia.sdk.dialog.AppDialogs;
+import app.fennetia.sdk.dialog.ProgressDialogs;
+import app.fennetia.sdk.result.DeadlineGiftGetShippingAddressResult;
+import app.fennetia.sdk.result.DeadlineGiftUpdateShippingAddressResult;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -36,26 +34,26 @@ import retrofit2.Retrofit;
  */
 public class ExpressSheetV4Fragment extends Fragment {
 
-    @BindView(IdRes.fragment_expresssheet_full_name_et) EditText mFullName;
-    @BindView(IdRes.fragment_expresssheet_phone_et) EditText mPhone;
-    @BindView(IdRes.fragment_expresssheet_cellphone_et) EditText mCellphone;
-    @BindView(IdRes.fragment_expresssheet_region_et) EditText mRegion;
-    @BindView(IdRes.fragment_expresssheet_city_et) EditText mCity;
-    @BindView(IdRes.fragment_expresssheet_zip_et) EditText mZip;
-    @BindView(IdRes.fragment_expresssheet_street_address_et) EditText mStreetAddress;
-    @BindView(IdRes.fragment_expresssheet_street_address_2_et) EditText mStreetAddress2;
-    @BindView(IdRes.fragment_expresssheet_entity_container_ll) LinearLayout mEntityContainer;
-    @BindView(IdRes.fragment_expresssheet_mail_et) EditText mMail;
-    @BindView(IdRes.fragment_expresssheet_virtual_container_ll) LinearLayout mVirtualContainer;
-    @BindView(IdRes.fragment_expresssheet_save_button_tv) TextView mSaveButton;
-    @BindView(IdRes.fragment_expresssheet_progress_pb) ProgressBar mProgress;
+    @BindView(R.id.fragment_expresssheet_full_name_et) EditText mFullName;
+    @BindView(R.id.fragment_expresssheet_phone_et) EditText mPhone;
+    @BindView(R.id.fragment_expresssheet_cellphone_et) EditText mCellphone;
+    @BindView(R.id.fragment_expresssheet_region_et) EditText mRegion;
+    @BindView(R.id.fragment_expresssheet_city_et) EditText mCity;
+    @BindView(R.id.fragment_expresssheet_zip_et) EditText mZip;
+    @BindView(R.id.fragment_expresssheet_street_address_et) EditText mStreetAddress;
+    @BindView(R.id.fragment_expresssheet_street_address_2_et) EditText mStreetAddress2;
+    @BindView(R.id.fragment_expresssheet_entity_container_ll) LinearLayout mEntityContainer;
+    @BindView(R.id.fragment_expresssheet_mail_et) EditText mMail;
+    @BindView(R.id.fragment_expresssheet_virtual_container_ll) LinearLayout mVirtualContainer;
+    @BindView(R.id.fragment_expresssheet_save_button_tv) TextView mSaveButton;
+    @BindView(R.id.fragment_expresssheet_progress_pb) ProgressBar mProgress;
 
-    @BindView(IdRes.fragment_expresssheet_full_name_container_ll) LinearLayout mFullNameContainer;
-    @BindView(IdRes.fragment_expresssheet_cellphone_container_ll) LinearLayout mCellphoneContainer;
-    @BindView(IdRes.fragment_expresssheet_region_container_ll) LinearLayout mRegionContainer;
-    @BindView(IdRes.fragment_expresssheet_city_container_ll) LinearLayout mCityContainer;
-    @BindView(IdRes.fragment_expresssheet_street_address_2_container_ll) LinearLayout mStreetAddress2Container;
-    @BindView(IdRes.fragment_expresssheet_hint_tv) TextView mHint;
+    @BindView(R.id.fragment_expresssheet_full_name_container_ll) LinearLayout mFullNameContainer;
+    @BindView(R.id.fragment_expresssheet_cellphone_container_ll) LinearLayout mCellphoneContainer;
+    @BindView(R.id.fragment_expresssheet_region_container_ll) LinearLayout mRegionContainer;
+    @BindView(R.id.fragment_expresssheet_city_container_ll) LinearLayout mCityContainer;
+    @BindView(R.id.fragment_expresssheet_street_address_2_container_ll) LinearLayout mStreetAddress2Container;
+    @BindView(R.id.fragment_expresssheet_hint_tv) TextView mHint;
 
     private MainPageV4Activity activity;
     private Retrofit subscription;
@@ -94,7 +92,7 @@ public class ExpressSheetV4Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(LayoutRes.fennetia_fragment_expresssheet, container, false);
+        View view = inflater.inflate(R.layout.fennetia_fragment_expresssheet, container, false);
 
         ButterKnife.bind(this, view);
 
@@ -107,7 +105,7 @@ public class ExpressSheetV4Fragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         activity = (MainPageV4Activity)getActivity();
-        subscription = new GiftRequestBuilder(activity, MainPageV4Activity.SERVER_URL).build();
+        subscription = new RetrofitClientHolder(activity, MainPageV4Activity.serverUrl).getRetrofit();
 
         mSaveButton.setOnClickListener(new View.OnClickListener() {
 
@@ -117,7 +115,7 @@ public class ExpressSheetV4Fragment extends Fragment {
                 // The button label doubles as the mode flag. The edit label means the sheet is
                 // locked, so a tap only unlocks the fields and relabels the button to save. Any
                 // other label submits.
-                if (mSaveButton.getText().equals(getString(StringRes.fennetia_fragment_expresssheet_edit))) {
+                if (mSaveButton.getText().equals(getString(R.string.fennetia_fragment_expresssheet_edit))) {
 
                     mMail.setEnabled(true);
                     mFullName.setEnabled(true);
@@ -128,7 +126,7 @@ public class ExpressSheetV4Fragment extends Fragment {
                     mZip.setEnabled(true);
                     mPhone.setEnabled(true);
                     mCellphone.setEnabled(true);
-                    mSaveButton.setText(getString(StringRes.fennetia_fragment_expresssheet_save));
+                    mSaveButton.setText(getString(R.string.fennetia_fragment_expresssheet_save));
                 }
                 else {
 
@@ -142,44 +140,44 @@ public class ExpressSheetV4Fragment extends Fragment {
 
     // Hides the keyboard before handing over to the superclass
     @Override
-    public void g() {
+    public void onDestroyView() {
 
-        Utils.hideKeyboard(activity);
+        AppUtils.hideKeyboard(activity);
 
-        super.g();
+        super.onDestroyView();
     }
 
     private void loadExpressSheet() {
 
-        ActionListener hideProgress = new ActionListener() {
+        RequestCallback hideProgress = new RequestCallback() {
 
             @Override
-            public void onAction() {
+            public void onComplete() {
 
                 mProgress.setVisibility(View.GONE);
             }
         };
 
-        ExpressSheetLoader.load(activity, this, subscription, null, hideProgress, giftId);
+        DeadlineGiftGetShippingAddressControl.INSTANCE.start(this, subscription, null, hideProgress, giftId);
     }
 
     private void submitExpressSheet() {
 
-        final ProgressDialog progressDialog = ProgressDialogFactory.create(activity);
+        final ProgressDialog progressDialog = ProgressDialogs.createProgressDialog(activity);
 
-        ActionListener showProgressAction = new ActionListener() {
+        RequestCallback showProgressAction = new RequestCallback() {
 
             @Override
-            public void onAction() {
+            public void onComplete() {
 
                 progressDialog.show();
             }
         };
 
-        ActionListener dismissProgressAction = new ActionListener() {
+        RequestCallback dismissProgressAction = new RequestCallback() {
 
             @Override
-            public void onAction() {
+            public void onComplete() {
 
                 progressDialog.dismiss();
             }
@@ -187,10 +185,10 @@ public class ExpressSheetV4Fragment extends Fragment {
 
         // Sends every field as it currently stands, including fields whose containers are hidden
         // for this country or gift type.
-        ExpressSheetSubmitter.submit(activity, this, subscription, showProgressAction, dismissProgressAction,
+        DeadlineGiftShippingRequest.updateShippingAddress(activity, this, subscription, showProgressAction, dismissProgressAction,
                 giftId, mMail.getText().toString(), mFullName.getText().toString(), mStreetAddress.getText().toString(),
                 mStreetAddress2.getText().toString(), mCity.getText().toString(), mRegion.getText().toString(),
-                mZip.getText().toString(), mPhone.getText().toString(), mCellphone.getText().toString());
+                mZip.getText().toString(), mPhone.getText().toString(), 0, mCellphone.getText().toString());
     }
 
     /**
@@ -198,11 +196,11 @@ public class ExpressSheetV4Fragment extends Fragment {
      * leaves them editable, and any positive status locks them. Status 1 also offers the edit
      * label so they can be reopened, and status 2 swaps the hint and hides the save button.
      */
-    public void showExpressSheet(GiftGetExpressSheetResult result) {
+    public void showExpressSheet(DeadlineGiftGetShippingAddressResult result) {
 
         if (result.getStatus().equals("SUCCESS")) {
 
-            GiftGetExpressSheetResult.ExpressSheetBean express_sheet = result.getExpress_sheet();
+            DeadlineGiftGetShippingAddressResult.ShippingAddressBean express_sheet = result.getShipping_address();
 
             mMail.setText(express_sheet.getMail());
             mFullName.setText(express_sheet.getFull_name());
@@ -228,7 +226,7 @@ public class ExpressSheetV4Fragment extends Fragment {
 
                 if(express_sheet.getStatus() == 1) {
 
-                    mSaveButton.setText(getString(StringRes.fennetia_fragment_expresssheet_edit));
+                    mSaveButton.setText(getString(R.string.fennetia_fragment_expresssheet_edit));
                 }
             }
 
@@ -244,34 +242,34 @@ public class ExpressSheetV4Fragment extends Fragment {
             // This must stay before the status 2 check below, which hides the button again.
             mSaveButton.setVisibility(View.VISIBLE);
 
-            // Country rules: COUNTRY_A shows cellphone and hides region. COUNTRY_B hides city and
+            // Country rules: TW shows cellphone and hides region. JP hides city and
             // shows the second street line. Any other country hides both cellphone and the second
             // street line.
-            String country = Preferences.getCountry(activity);
+            String country = FenneTiaPrefs.getCountryCode(activity);
 
-            if (!country.equals(Preferences.COUNTRY_A)) {
+            if (!country.equals(FenneTiaPrefs.twCountryCode)) {
 
                 mCellphoneContainer.setVisibility(View.GONE);
             }
 
-            if (country.equals(Preferences.COUNTRY_A)) {
+            if (country.equals(FenneTiaPrefs.twCountryCode)) {
 
                 mRegionContainer.setVisibility(View.GONE);
             }
 
-            if (country.equals(Preferences.COUNTRY_B)) {
+            if (country.equals(FenneTiaPrefs.jpCountryCode)) {
 
                 mCityContainer.setVisibility(View.GONE);
             }
 
-            if (!country.equals(Preferences.COUNTRY_B)) {
+            if (!country.equals(FenneTiaPrefs.jpCountryCode)) {
 
                 mStreetAddress2Container.setVisibility(View.GONE);
             }
 
             if(express_sheet.getStatus() == 2) {
 
-                mHint.setText(getString(StringRes.fennetia_fragment_expresssheet_hint_2));
+                mHint.setText(getString(R.string.fennetia_fragment_expresssheet_hint_2));
                 mSaveButton.setVisibility(View.GONE);
             }
 
@@ -284,17 +282,17 @@ public class ExpressSheetV4Fragment extends Fragment {
      * On SUCCESS, marks this gift's sheet as submitted and notifies the host activity before the
      * dialog opens. Other statuses do nothing.
      */
-    public void showUpdateResult(GiftUpdateExpressSheetResult result) {
+    public void showUpdateResult(DeadlineGiftUpdateShippingAddressResult result) {
 
         if (result.getStatus().equals("SUCCESS")) {
 
-            Utils.showToast(activity, getString(StringRes.fennetia_fragment_expresssheet_update_successfully));
+            AppUtils.showToast(activity, getString(R.string.fennetia_fragment_expresssheet_update_successfully));
 
-            Preferences.setExpressSheetSubmitted(activity, giftId, true);
+            FenneTiaPrefs.setFacebookHintShown(activity, giftId, true);
 
-            activity.onExpressSheetUpdated();
+            activity.popFragment();
 
-            DialogFactory.createUpdateSuccessDialog(activity)
+            AppDialogs.buildInstantGiftClaimDialog(activity)
                     .show();
         }
     }

@@ -1,17 +1,16 @@
 package app.fennetia.sdk.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.fennetia.sdk.AppResources.IdRes;
-import app.fennetia.sdk.AppResources.LayoutRes;
+import app.fennetia.sdk.R;
 import app.fennetia.sdk.MainPageV4Activity;
-import app.fennetia.sdk.request.GiftRequestBuilder;
+import app.fennetia.sdk.control.RetrofitClientHolder;
 import app.fennetia.sdk.request.LuckyHistoryLoader;
 import app.fennetia.sdk.result.GiftGetLuckyHistoryResult;
 
@@ -25,10 +24,10 @@ import retrofit2.Retrofit;
  */
 public class GiftLuckyHistoryV4Fragment extends Fragment {
 
-    @BindView(IdRes.fragment_giftluckyhistory_data_container_ll) LinearLayout mDataContainer;
-    @BindView(IdRes.fragment_giftluckyhistory_required_point_tv) TextView mRequiredPoint;
-    @BindView(IdRes.fragment_giftluckyhistory_number_a_tv) TextView mNumberA;
-    @BindView(IdRes.fragment_giftluckyhistory_winning_number_tv) TextView mWinningNumber;
+    @BindView(R.id.fragment_giftluckyhistory_data_container_ll) LinearLayout mDataContainer;
+    @BindView(R.id.fragment_giftluckyhistory_required_point_tv) TextView mRequiredPoint;
+    @BindView(R.id.fragment_giftluckyhistory_number_a_tv) TextView mNumberA;
+    @BindView(R.id.fragment_giftluckyhistory_winning_number_tv) TextView mWinningNumber;
 
     private MainPageV4Activity activity;
     private Retrofit subscription;
@@ -60,7 +59,7 @@ public class GiftLuckyHistoryV4Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(LayoutRes.fennetia_fragment_giftluckyhistory, container, false);
+        View view = inflater.inflate(R.layout.fennetia_fragment_giftluckyhistory, container, false);
 
         ButterKnife.bind(this, view);
 
@@ -73,7 +72,7 @@ public class GiftLuckyHistoryV4Fragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         activity = (MainPageV4Activity)getActivity();
-        subscription = new GiftRequestBuilder(activity, MainPageV4Activity.SERVER_URL).build();
+        subscription = new RetrofitClientHolder(activity, MainPageV4Activity.serverUrl).getRetrofit();
 
         if(giftId != -1) {
 

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.fennetia.sdk.AppResources.IdRes;
+import app.fennetia.sdk.R;
 
 import butterknife.Unbinder;
-import app.fennetia.sdk.Utils;
+import butterknife.internal.Utils;
 
 public class GiftLuckyHistoryV4Fragment_ViewBinding implements Unbinder {
     private GiftLuckyHistoryV4Fragment target;
@@ -15,10 +15,10 @@ public class GiftLuckyHistoryV4Fragment_ViewBinding implements Unbinder {
     public GiftLuckyHistoryV4Fragment_ViewBinding(GiftLuckyHistoryV4Fragment target, View source) {
         this.target = target;
 
-        target.mDataContainer = Utils.findRequiredViewAsType(source, IdRes.fragment_giftluckyhistory_data_container_ll, "field 'mDataContainer'", LinearLayout.class);
-        target.mRequiredPoint = Utils.findRequiredViewAsType(source, IdRes.fragment_giftluckyhistory_required_point_tv, "field 'mRequiredPoint'", TextView.class);
-        target.mNumberA = Utils.findRequiredViewAsType(source, IdRes.fragment_giftluckyhistory_number_a_tv, "field 'mNumberA'", TextView.class);
-        target.mWinningNumber = Utils.findRequiredViewAsType(source, IdRes.fragment_giftluckyhistory_winning_number_tv, "field 'mWinningNumber'", TextView.class);
+        target.mDataContainer = Utils.findRequiredViewAsType(source, R.id.fragment_giftluckyhistory_data_container_ll, "field 'mDataContainer'", LinearLayout.class);
+        target.mRequiredPoint = Utils.findRequiredViewAsType(source, R.id.fragment_giftluckyhistory_required_point_tv, "field 'mRequiredPoint'", TextView.class);
+        target.mNumberA = Utils.findRequiredViewAsType(source, R.id.fragment_giftluckyhistory_number_a_tv, "field 'mNumberA'", TextView.class);
+        target.mWinningNumber = Utils.findRequiredViewAsType(source, R.id.fragment_giftluckyhistory_winning_number_tv, "field 'mWinningNumber'", TextView.class);
     }
 
     /**

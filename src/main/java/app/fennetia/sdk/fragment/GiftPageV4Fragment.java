@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,23 +19,23 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.fennetia.sdk.AdUtils;
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.AdGate;
+import app.fennetia.sdk.R;
 import app.fennetia.sdk.MainPageV4Activity;
-import app.fennetia.sdk.Preferences;
-import app.fennetia.sdk.Utils;
+import app.fennetia.sdk.FenneTiaPrefs;
+import app.fennetia.sdk.AppUtils;
 import app.fennetia.sdk.adapter.GiftGetListResultInfiniteOpenedListV4Adapter;
 import app.fennetia.sdk.adapter.GiftGetListResultV4Adapter;
 import app.fennetia.sdk.adapter.GiftGetListResultWithFullSpanNativeV4Adapter;
-import app.fennetia.sdk.adapter.GiftPagerAdapter;
-import app.fennetia.sdk.api.ActionListener;
+import app.fennetia.sdk.adapter.ViewListPagerAdapter;
+import app.fennetia.sdk.control.RequestCallback;
 import app.fennetia.sdk.api.GiftListLoader;
-import app.fennetia.sdk.api.GiftRequestBuilder;
+import app.fennetia.sdk.control.RetrofitClientHolder;
 import app.fennetia.sdk.decoration.GridItemDecoration;
-import app.fennetia.sdk.decoration.ListItemDecoration;
-import app.fennetia.sdk.decoration.SpanItemDecoration;
-import app.fennetia.sdk.dialog.ContactDetailDialog;
-import app.fennetia.sdk.theme.ThemeColors;
+import app.fennetia.sdk.decoration.TopSpacingDecoration;
+import app.fennetia.sdk.decoration.EdgeItemDecoration;
+import app.fennetia.sdk.dialog.WebDialogs;
+import app.fennetia.sdk.style.AccentColor;
 import app.fennetia.sdk.layout.CustomSwipeRefreshLayout;
 import app.fennetia.sdk.result.GiftGetListResult;
 import app.fennetia.sdk.view.InteractiveScrollView;
@@ -123,22 +123,22 @@ public class GiftPageV4Fragment extends Fragment {
      */
     private static int SPAN_COUNT = 2;
 
-    @BindView(AppResources.IdRes.fragment_giftpage_bottom_progressbar_pb)
+    @BindView(R.id.fragment_giftpage_bottom_progressbar_pb)
     ProgressBar mBottomProgressBar;
-    @BindView(AppResources.IdRes.fragment_pointpage_more_gift_button_ll)
+    @BindView(R.id.fragment_pointpage_more_gift_button_ll)
     LinearLayout mMoreGiftButton;
-    @BindView(AppResources.IdRes.fragment_giftpage_scroll_view_sv)
+    @BindView(R.id.fragment_giftpage_scroll_view_sv)
     InteractiveScrollView mScrollView;
-    @BindView(AppResources.IdRes.fragment_giftpage_refresh_layout_srl)
+    @BindView(R.id.fragment_giftpage_refresh_layout_srl)
     CustomSwipeRefreshLayout mSwipeRefreshLayout;
-    @BindView(AppResources.IdRes.fragment_giftpage_category_bar_tl)
+    @BindView(R.id.fragment_giftpage_category_bar_tl)
     TabLayout mTabLayout;
-    @BindView(AppResources.IdRes.fragment_giftpage_list_vp)
+    @BindView(R.id.fragment_giftpage_list_vp)
     WrapContentViewPager mViewPager;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.fennetia_fragment_giftpage, container, false);
+        View view = inflater.inflate(R.layout.fennetia_fragment_giftpage, container, false);
         ButterKnife.bind(this, view);
         return view;
     }
@@ -148,11 +148,11 @@ public class GiftPageV4Fragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // The host must be a MainPageV4Activity, or this cast throws ClassCastException.
         this.activity = (MainPageV4Activity) getActivity();
-        this.apiService = new GiftRequestBuilder(activity, MainPageV4Activity.networkConfig).build();
+        this.apiService = new RetrofitClientHolder(activity, MainPageV4Activity.serverUrl).getRetrofit();
 
         // latestStartTime starts at the stored current time, so only later hot start times can
         // advance it.
-        currentTime = Preferences.getCurrentTime(this.activity);
+        currentTime = FenneTiaPrefs.getCurrentTime(this.activity);
         latestStartTime = currentTime;
 
         // Order matters. initViews builds the pages and adapters that initViewPager hands to the
@@ -162,7 +162,7 @@ public class GiftPageV4Fragment extends Fragment {
         initViewPager();
         initTabLayout();
 
-        mSwipeRefreshLayout.setColorSchemeColors(ThemeColors.getPrimaryColor());
+        mSwipeRefreshLayout.setColorSchemeColors(AccentColor.getAccentColor());
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -189,7 +189,7 @@ public class GiftPageV4Fragment extends Fragment {
         mMoreGiftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = Preferences.getString(activity, "wishing", "https://wishlist.example/form");
+                String url = FenneTiaPrefs.getRemoteString(activity, "wishing", "https://wishlist.example/form");
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(i);
             }
@@ -214,7 +214,7 @@ public class GiftPageV4Fragment extends Fragment {
         // activity is null before onActivityCreated, and termsOfUseLayout is not built yet then,
         // so this refresh is skipped.
         if (null != activity) {
-            if (!Preferences.isTermsOfUseAgreed(activity)) {
+            if (!FenneTiaPrefs.hasEntered(activity)) {
                 termsOfUseLayout.setVisibility(View.VISIBLE);
             } else {
                 termsOfUseLayout.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class GiftPageV4Fragment extends Fragment {
 
         // Pauses the hot adapter's timer while hidden and resumes it when shown. This happens only
         // when ads are enabled.
-        if (null != activity && AdUtils.isAdEnabled(activity)) {
+        if (null != activity && AdGate.isGiftNativeEnabled(activity)) {
             if (hidden) {
                 hotAdapter.pauseTimer();
             } else {
@@ -263,23 +263,23 @@ public class GiftPageV4Fragment extends Fragment {
         // The hot list changes size. The end grid below uses a fixed size.
         hotRecyclerView.setHasFixedSize(false);
         hotRecyclerView.setLayoutManager(hotLayoutManager);
-        ListItemDecoration listDecoration = new ListItemDecoration(activity, getResources().getDimensionPixelSize(AppResources.DimenRes.fennetia_fragment_giftpage_list_divider_size), LinearLayoutManager.VERTICAL);
+        TopSpacingDecoration listDecoration = new TopSpacingDecoration(activity, getResources().getDimensionPixelSize(R.dimen.fennetia_fragment_giftpage_list_divider_size), LinearLayoutManager.VERTICAL);
         hotRecyclerView.addItemDecoration(listDecoration);
         RecyclerView.LayoutParams listParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         hotRecyclerView.setLayoutParams(listParams);
 
         // Inflated without a parent, so the layout params of the XML root are dropped. addView
         // later gives it default LinearLayout params.
-        termsOfUseLayout = (LinearLayout) activity.getLayoutInflater().inflate(AppResources.LayoutRes.fennetia_terms_of_use_ll, null);
+        termsOfUseLayout = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.fennetia_terms_of_use_ll, null);
         // The terms block shows until the user agrees. onHiddenChanged checks again each time
         // visibility changes, and hideTermsOfUse hides it directly.
-        if (false == Preferences.isTermsOfUseAgreed(activity)) {
-            TextView contentPrefix = (TextView) termsOfUseLayout.findViewById(AppResources.IdRes.fennetia_terms_of_use_content_prefix_tv);
-            TextView contentSuffix = (TextView) termsOfUseLayout.findViewById(AppResources.IdRes.fennetia_terms_of_use_content_suffix_tv);
-            contentPrefix.setText(String.format(activity.getString(AppResources.StringRes.fennetia_first_time_enter_terms_of_use_description), activity.getString(AppResources.StringRes.fennetia_fragment_gift_participate)));
+        if (false == FenneTiaPrefs.hasEntered(activity)) {
+            TextView contentPrefix = (TextView) termsOfUseLayout.findViewById(R.id.fennetia_terms_of_use_content_prefix_tv);
+            TextView contentSuffix = (TextView) termsOfUseLayout.findViewById(R.id.fennetia_terms_of_use_content_suffix_tv);
+            contentPrefix.setText(String.format(activity.getString(R.string.fennetia_first_time_enter_terms_of_use_description), activity.getString(R.string.fennetia_fragment_gift_participate)));
             // Locale.ENGLISH keeps the upper-casing independent of the device locale. For example,
             // a Turkish locale maps "i" to a dotted capital. The suffix shows only for TW.
-            if (Utils.getCountryCode().toUpperCase(Locale.ENGLISH).equals("TW")) {
+            if (AppUtils.getCountryCode().toUpperCase(Locale.ENGLISH).equals("TW")) {
                 contentSuffix.setVisibility(View.VISIBLE);
             }
             termsOfUseLayout.setVisibility(View.VISIBLE);
@@ -289,18 +289,18 @@ public class GiftPageV4Fragment extends Fragment {
         termsOfUseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ContactDetailDialog.createTermsOfUseDialog(activity).show();
+                WebDialogs.createTermsDialog(activity).show();
             }
         });
 
-        disclaimerLayout = (LinearLayout) activity.getLayoutInflater().inflate(AppResources.LayoutRes.fennetia_product_disclaimer_btn, null);
+        disclaimerLayout = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.fennetia_product_disclaimer_btn, null);
         // Stays hidden until a successful showGiftList reads the enable_disclaimers flag.
         disclaimerLayout.setVisibility(View.GONE);
-        disclaimerButton = (RelativeLayout) disclaimerLayout.findViewById(AppResources.IdRes.fragment_giftpage_product_disclaimer_btn);
+        disclaimerButton = (RelativeLayout) disclaimerLayout.findViewById(R.id.fragment_giftpage_product_disclaimer_btn);
         disclaimerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ContactDetailDialog.createProductDisclaimerDialog(activity).show();
+                WebDialogs.createProductDialog(activity).show();
             }
         });
 
@@ -314,7 +314,7 @@ public class GiftPageV4Fragment extends Fragment {
         endRecyclerView = new RecyclerView(activity);
         endRecyclerView.setHasFixedSize(true);
         endRecyclerView.setLayoutManager(endLayoutManager);
-        GridItemDecoration endListDecoration = new GridItemDecoration(getResources().getDimensionPixelSize(AppResources.DimenRes.fennetia_fragment_giftpage_list_divider_size), 2);
+        GridItemDecoration endListDecoration = new GridItemDecoration(getResources().getDimensionPixelSize(R.dimen.fennetia_fragment_giftpage_list_divider_size), 2);
         endRecyclerView.addItemDecoration(endListDecoration);
         RecyclerView.LayoutParams endListParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         endRecyclerView.setLayoutParams(endListParams);
@@ -324,7 +324,7 @@ public class GiftPageV4Fragment extends Fragment {
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         emptyText.setLayoutParams(params);
         emptyText.setVisibility(View.GONE);
-        emptyText.setText(getString(AppResources.StringRes.fennetia_fragment_giftpage_no_any));
+        emptyText.setText(getString(R.string.fennetia_fragment_giftpage_no_any));
         emptyText.setTextSize(24);
         endPageLayout.addView(endRecyclerView);
         endPageLayout.addView(emptyText);
@@ -336,7 +336,7 @@ public class GiftPageV4Fragment extends Fragment {
         openedRecyclerView = new RecyclerView(activity);
         openedRecyclerView.setHasFixedSize(false);
         openedRecyclerView.setLayoutManager(openedLayoutManager);
-        SpanItemDecoration openedListDecoration = new SpanItemDecoration(getResources().getDimensionPixelSize(AppResources.DimenRes.fennetia_fragment_giftpage_list_divider_size), 2);
+        EdgeItemDecoration openedListDecoration = new EdgeItemDecoration(getResources().getDimensionPixelSize(R.dimen.fennetia_fragment_giftpage_list_divider_size), 2);
         openedRecyclerView.addItemDecoration(openedListDecoration);
         RecyclerView.LayoutParams openedListParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         openedRecyclerView.setLayoutParams(openedListParams);
@@ -371,15 +371,15 @@ public class GiftPageV4Fragment extends Fragment {
 
         tabTitles = new ArrayList<>();
 
-        String hotString = getResources().getString(AppResources.StringRes.fennetia_fragment_giftpage_category_hot);
-        String endString = getResources().getString(AppResources.StringRes.fennetia_fragment_giftpage_category_end);
-        String openedString = getResources().getString(AppResources.StringRes.fennetia_fragment_giftpage_category_opened);
+        String hotString = getResources().getString(R.string.fennetia_fragment_giftpage_category_hot);
+        String endString = getResources().getString(R.string.fennetia_fragment_giftpage_category_end);
+        String openedString = getResources().getString(R.string.fennetia_fragment_giftpage_category_opened);
 
         tabTitles.add(hotString);
         tabTitles.add(endString);
         tabTitles.add(openedString);
 
-        mViewPager.setAdapter(new GiftPagerAdapter(pages, tabTitles));
+        mViewPager.setAdapter(new ViewListPagerAdapter(pages, tabTitles));
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -405,8 +405,8 @@ public class GiftPageV4Fragment extends Fragment {
      */
     @SuppressWarnings("deprecation")
     private void initTabLayout() {
-        int inactiveColor = this.getResources().getColor(AppResources.ColorRes.fennetia_fragment_giftpage_category_bar_text_inactive);
-        int activeColor = ThemeColors.getPrimaryColor();
+        int inactiveColor = this.getResources().getColor(R.color.fennetia_fragment_giftpage_category_bar_text_inactive);
+        int activeColor = AccentColor.getAccentColor();
         mTabLayout.setTabTextColors(inactiveColor, activeColor);
         mTabLayout.setSelectedTabIndicatorColor(activeColor);
 
@@ -487,22 +487,22 @@ public class GiftPageV4Fragment extends Fragment {
 
         mBottomProgressBar.setVisibility(View.GONE);
 
-        ActionListener onStart = new ActionListener() {
+        RequestCallback onStart = new RequestCallback() {
             @Override
-            public void onAction() {
+            public void onComplete() {
                 // A failure to show the spinner is logged and not rethrown, so the request still
                 // goes ahead.
                 try {
                     mSwipeRefreshLayout.setRefreshing(true);
                 } catch (Exception e) {
-                    Utils.logException(new Exception(TAG + " getGiftList. " + e.getMessage()));
+                    AppUtils.logException(new Exception(TAG + " getGiftList. " + e.getMessage()));
                 }
             }
         };
 
-        ActionListener onEnd = new ActionListener() {
+        RequestCallback onEnd = new RequestCallback() {
             @Override
-            public void onAction() {
+            public void onComplete() {
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         };
@@ -511,16 +511,16 @@ public class GiftPageV4Fragment extends Fragment {
     }
 
     private void loadMoreGifts(String category, int page) {
-        ActionListener onStart = new ActionListener() {
+        RequestCallback onStart = new RequestCallback() {
             @Override
-            public void onAction() {
+            public void onComplete() {
                 mBottomProgressBar.setVisibility(View.VISIBLE);
             }
         };
 
-        ActionListener onEnd = new ActionListener() {
+        RequestCallback onEnd = new RequestCallback() {
             @Override
-            public void onAction() {
+            public void onComplete() {
                 // Clearing the flag here lets the next bottom-reached event load the following
                 // page.
                 loadingMore.set(false);
@@ -569,7 +569,7 @@ public class GiftPageV4Fragment extends Fragment {
                             latestStartTime = startTime;
                         }
 
-                        Preferences.setLatestStartTime(activity, latestStartTime);
+                        FenneTiaPrefs.setLatestStartTime(activity, latestStartTime);
                     }
                 }
 
@@ -583,13 +583,13 @@ public class GiftPageV4Fragment extends Fragment {
                 openedAdapter.updateGiftList(openedGiftList);
             }
 
-            if (currentCategory.equals(CATEGORY_HOT) && Preferences.getInt(activity, "enable_wish_form") == 1) {
+            if (currentCategory.equals(CATEGORY_HOT) && FenneTiaPrefs.getRemoteConfig(activity, "enable_wish_form") == 1) {
                 mMoreGiftButton.setVisibility(View.VISIBLE);
             } else {
                 mMoreGiftButton.setVisibility(View.GONE);
             }
 
-            if (Preferences.getInt(activity, "enable_disclaimers") == 1) {
+            if (FenneTiaPrefs.getRemoteConfig(activity, "enable_disclaimers") == 1) {
                 disclaimerLayout.setVisibility(View.VISIBLE);
             } else {
                 disclaimerLayout.setVisibility(View.GONE);

@@ -1,6 +1,5 @@
 package app.fennetia.sdk.fragment;
 
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -9,10 +8,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,30 +25,27 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.fennetia.sdk.AdUtils;
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.AdGate;
+import app.fennetia.sdk.AppUtils;
+import app.fennetia.sdk.FacebookShareHelper;
+import app.fennetia.sdk.FenneTiaPrefs;
+import app.fennetia.sdk.R;
 import app.fennetia.sdk.MainPageV4Activity;
 import app.fennetia.sdk.NativeAdCallbacks;
-import app.fennetia.sdk.NativeAdManager2;
-import app.fennetia.sdk.Preferences;
-import app.fennetia.sdk.PromoLinkShare;
-import app.fennetia.sdk.R2;
-import app.fennetia.sdk.Utils;
-import app.fennetia.sdk.adapter.PictureAdapter;
-import app.fennetia.sdk.analytics.CustomEventTracker;
-import app.fennetia.sdk.api.ActionListener;
-import app.fennetia.sdk.api.ActionLogger;
+import app.fennetia.sdk.NativeAdManager;
+import app.fennetia.sdk.adapter.FragmentListPagerAdapter;
+import app.fennetia.sdk.analytics.UrlBuilder;
+import app.fennetia.sdk.control.RequestCallback;
+import app.fennetia.sdk.control.LogSendRequest;
 import app.fennetia.sdk.api.GiftEntryFlow;
 import app.fennetia.sdk.api.GiftHuntRequest;
 import app.fennetia.sdk.api.GiftInfoLoader;
-import app.fennetia.sdk.api.GiftRequestBuilder;
+import app.fennetia.sdk.control.RetrofitClientHolder;
 import app.fennetia.sdk.api.GiftTrackingHelper;
-import app.fennetia.sdk.api.ShareGiftRequest;
-import app.fennetia.sdk.dialog.ContactDetailDialog;
-import app.fennetia.sdk.dialog.DialogFactory;
-import app.fennetia.sdk.dialog.InterstitialDialog;
-import app.fennetia.sdk.dialog.ProgressDialogFactory;
-import app.fennetia.sdk.theme.ThemeColors;
+import app.fennetia.sdk.control.PromoLinkRequest;
+import app.fennetia.sdk.dialog.WebDialogs;
+import app.fennetia.sdk.dialog.AppDialogs;
+import app.fennetia.sdk.dialog.ProgressAlertDialog;
 import app.fennetia.sdk.result.GetNativeSettingResult;
 import app.fennetia.sdk.result.GiftGetInfoV5Result;
 import app.fennetia.sdk.result.GiftOldParticipateV5Result;
@@ -59,6 +55,8 @@ import app.fennetia.sdk.result.UserSetBasicInformationResult;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -70,125 +68,125 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import retrofit2.m;
+import retrofit2.Retrofit;
 
 public class GiftV4Fragment extends Fragment {
     private static final String LOG_TAG = GiftV4Fragment.class.getName();
 
-    @BindView(R2.id.main_container)
+    @BindView(R.id.fragment_gift_main_container_sv)
     ScrollView mMainContainer;
-    @BindView(R2.id.view_pager)
+    @BindView(R.id.fragment_gift_pictures_viewpager_vp)
     ViewPager mViewPager;
-    @BindView(R2.id.frag_name)
+    @BindView(R.id.fragment_gift_name_tv)
     TextView mGiftName;
-    @BindView(R2.id.gallery_circles_container)
+    @BindView(R.id.fragment_gift_gallery_circles_container_ll)
     LinearLayout mGalleryCirclesContainer;
-    @BindView(R2.id.disclaimer_container)
+    @BindView(R.id.fragment_gift_disclaimer_container_ll)
     LinearLayout mDisclaimerContainer;
-    @BindView(R2.id.see_more_text)
+    @BindView(R.id.fragment_gift_see_more_tv)
     TextView mSeeMoreButton;
-    @BindView(R2.id.progress_container)
+    @BindView(R.id.fragment_gift_progress_container_ll)
     LinearLayout mProgressContainer;
-    @BindView(R2.id.gift_status)
+    @BindView(R.id.fragment_gift_status_tv)
     TextView mGiftStatusText;
-    @BindView(R2.id.start_datetime)
+    @BindView(R.id.fragment_gift_start_date_time_tv)
     TextView mStartDateTime;
-    @BindView(R2.id.end_time_container)
+    @BindView(R.id.fragment_gift_end_time_container_ll)
     LinearLayout mEndTimeContainer;
-    @BindView(R2.id.end_datetime)
+    @BindView(R.id.fragment_gift_end_date_time_tv)
     TextView mEndDateTime;
-    @BindView(R2.id.opened_time_container)
+    @BindView(R.id.fragment_gift_opened_time_container_ll)
     LinearLayout mOpenedTimeContainer;
-    @BindView(R2.id.opened_datetime)
+    @BindView(R.id.fragment_gift_opened_date_time_tv)
     TextView mOpenedDateTime;
-    @BindView(R2.id.progress_text)
+    @BindView(R.id.fragment_gift_progress_text_tv)
     TextView mProgressText;
-    @BindView(R2.id.progress_bar)
+    @BindView(R.id.fragment_gift_progress_pb)
     ProgressBar mProgressBar;
-    @BindView(R2.id.participate_button)
+    @BindView(R.id.fragment_gift_participate_button_tv)
     TextView mParticipateButton;
-    @BindView(R2.id.hunt_numbers_main_container)
+    @BindView(R.id.fragment_gift_hunt_numbers_main_container_rl)
     RelativeLayout mHuntNumbersMainContainer;
-    @BindView(R2.id.hunt_numbers_container)
+    @BindView(R.id.fragment_gift_hunt_numbers_container_ll)
     LinearLayout mHuntNumbersContainer;
-    @BindView(R2.id.hunt_numbers_overlay)
+    @BindView(R.id.fragment_gift_hunt_numbers_overlay_fl)
     FrameLayout mHuntNumbersOverlay;
-    @BindView(R2.id.hunt_numbers_title)
+    @BindView(R.id.fragment_gift_hunt_numbers_title_tv)
     TextView mHuntNumbersTitle;
-    @BindView(R2.id.hunt_numbers_title2)
+    @BindView(R.id.fragment_gift_hunt_numbers_title_ll)
     LinearLayout mHuntNumbersTitle2;
-    @BindView(R2.id.hunt_numbers_number)
+    @BindView(R.id.fragment_gift_hunt_numbers_number_tv)
     TextView mHuntNumbersNumber;
-    @BindView(R2.id.hunt_histories_title_text)
+    @BindView(R.id.fragment_gift_hunt_histories_title_tv)
     TextView mHuntHistoriesTitleText;
-    @BindView(R2.id.hunt_histories_container)
+    @BindView(R.id.fragment_gift_hunt_histories_container_ll)
     LinearLayout mHuntHistoriesContainer;
-    @BindView(R2.id.gift_rules_container)
+    @BindView(R.id.fragment_gift_rules_container_ll)
     LinearLayout mGiftRulesContainer;
-    @BindView(R2.id.lucky_number_container)
+    @BindView(R.id.fragment_gift_lucky_history_container_ll)
     LinearLayout mLuckyNumberContainer;
-    @BindView(R2.id.winning_number)
+    @BindView(R.id.fragment_gift_winning_number_tv)
     TextView mWinningNumber;
-    @BindView(R2.id.dropdown)
+    @BindView(R.id.fragment_git_dropdown_iv)
     ImageView mDropDown;
-    @BindView(R2.id.progress_bar_main)
+    @BindView(R.id.fragment_gift_main_progressbar)
     ProgressBar mMainProgressBar;
-    @BindView(R2.id.reached_limit_text)
+    @BindView(R.id.fragment_gift_reached_limit_tv)
     TextView mReachedLimitText;
-    @BindView(R2.id.winner_hint_container)
+    @BindView(R.id.fragment_gift_winner_hint_container_ll)
     LinearLayout mWinnerHintContainer;
-    @BindView(R2.id.winner_hint_title)
+    @BindView(R.id.fragment_gift_winner_hint_title)
     TextView mWinnerHintTitle;
-    @BindView(R2.id.winner_hint_body)
+    @BindView(R.id.fragment_gift_winner_hint_body)
     TextView mWinnerHintBody;
-    @BindView(R2.id.computational_method_button)
+    @BindView(R.id.fragment_gift_computational_method_button_tv)
     TextView mComputationalMethodButton;
-    @BindView(R2.id.empty_computational_method_button)
+    @BindView(R.id.fragment_gift_computational_method_button_2_tv)
     TextView mEmptyComputationalMethodButton;
 
-    @BindView(R2.id.facebook_share)
+    @BindView(R.id.fragment_gift_facebook_ll)
     LinearLayout mFacebookShare;
 
-    @BindView(R2.id.messenger_send)
+    @BindView(R.id.fragment_gift_messenger_ll)
     LinearLayout mMessengerSend;
-    @BindView(R2.id.giveaway_disclaimer_btn)
+    @BindView(R.id.fragment_gift_giveaway_disclaimer_btn)
     LinearLayout mGiveawayDisclaimerBtn;
 
-    @BindView(R2.id.giveaway_rules_btn)
+    @BindView(R.id.fragment_gift_giveaway_rules_btn)
     LinearLayout mGiveawayRulesBtn;
 
-    @BindView(R2.id.native_container)
+    @BindView(R.id.fragment_gift_native_container_ll)
     LinearLayout mNativeContainer;
 
-    @BindView(R2.id.express_button_container)
+    @BindView(R.id.fragment_gift_express_button_container_ll)
     LinearLayout mExpressButtonContainer;
 
-    @BindView(R2.id.express_button)
+    @BindView(R.id.fragment_gift_express_button_tv)
     TextView mExpressButton;
 
-    @BindView(R2.id.relative_layout)
+    @BindView(R.id.fragment_gift_relative_layout_rl)
     RelativeLayout mRelativeLayout;
-    @BindView(R2.id.reply_container)
+    @BindView(R.id.fragment_gift_reply_container_ll)
     LinearLayout mReplyContainer;
-    @BindView(R2.id.reply)
+    @BindView(R.id.fragment_gift_reply_tv)
     TextView mReply;
 
     private CountDownTimer waitingTimer;
-    private ProgressDialog progressDialog;
+    private SweetAlertDialog progressDialog;
     private GalleryController galleryController;
     private HuntNumbersController huntNumbersController;
-    private InterstitialDialog interstitialDialog;
+    private ProgressAlertDialog interstitialDialog;
     private AtomicBoolean participating;
 
     private MainPageV4Activity activity;
-    private m apiClient;
+    private Retrofit apiClient;
 
     private boolean contentReady = false;
     private int giftId;
     private int giftStatus;
     private long interstitialStartTime = 0;
     private int participateCount;
-    private NativeAdManager2 nativeAd;
+    private NativeAdManager nativeAd;
     private CountDownTimer nativeRetryTimer;
 
     /**
@@ -198,13 +196,13 @@ public class GiftV4Fragment extends Fragment {
         GiftV4Fragment fragment = new GiftV4Fragment();
         Bundle b = new Bundle();
         b.putInt("GiftId", giftId);
-        fragment.g(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         giftId = getArguments().getInt("GiftId");
         // -1 marks that no gift info has loaded yet. It is replaced by the server status on the
@@ -215,25 +213,25 @@ public class GiftV4Fragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.LayoutRes.fennetia_fragment_gift, container, false);
+        View rootView = inflater.inflate(R.layout.fennetia_fragment_gift, container, false);
         // The bound view fields are null until this has run.
         ButterKnife.bind(this, rootView);
         return rootView;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The host must be a MainPageV4Activity, because the cast throws otherwise.
         activity = (MainPageV4Activity) getActivity();
-        GiftRequestBuilder builder = new GiftRequestBuilder(activity,MainPageV4Activity.baseUrl);
-        apiClient = builder.build();
+        RetrofitClientHolder builder = new RetrofitClientHolder(activity, MainPageV4Activity.serverUrl);
+        apiClient = builder.getRetrofit();
         huntNumbersController = new HuntNumbersController();
 
-        mMainProgressBar.getIndeterminateDrawable().setColorFilter(ThemeColors.getPrimaryColor(), PorterDuff.Mode.SRC_IN);
+        mMainProgressBar.getIndeterminateDrawable().setColorFilter(activity.themes.get(FenneTiaPrefs.getSelectedThemeId(activity)).getHomePrimaryColor(), PorterDuff.Mode.SRC_IN);
 
-        progressDialog = ProgressDialogFactory.create(activity);
+        progressDialog = AppDialogs.buildConnectingDialog(activity);
 
         mFacebookShare.setOnClickListener(
                 new View.OnClickListener() {
@@ -248,18 +246,18 @@ public class GiftV4Fragment extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (Utils.isMessengerInstalled(
+                        if (AppUtils.isMessengerInstalled(
                                 activity
                         )) {
                             shareOnMessenger();
                         } else {
-                            Utils.openMessengerInstallPage(activity);
+                            AppUtils.openPlayStore(activity);
                         }
                     }
                 }
         );
         // Share buttons are shown only in standalone mode with sharing enabled.
-        if (!Preferences.isStandalone(activity) || !AdUtils.isShareEnabled(activity)) {
+        if (!FenneTiaPrefs.isMainApp(activity) || !AdGate.isShareAllEnabled(activity)) {
             mFacebookShare.setVisibility(View.GONE);
             mMessengerSend.setVisibility(View.GONE);
         }
@@ -268,7 +266,7 @@ public class GiftV4Fragment extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ContactDetailDialog.createDisclaimerDialog(activity).show();
+                        WebDialogs.createDisclaimerDialog(activity).show();
                     }
                 }
         );
@@ -277,29 +275,29 @@ public class GiftV4Fragment extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ContactDetailDialog.createRulesDialog(activity).show();
+                        WebDialogs.createRulesDialog(activity).show();
                     }
                 }
         );
 
         participateCount = 0;
         // The gift native ad requires both the local flag and a remote value of exactly 1.
-        if (Preferences.isNativeAdEnabled(activity) && Preferences.getRemoteInt(activity, "enable_gift_native") == 1) {
+        if (FenneTiaPrefs.hasMoPubGiftFragmentNativeAdUnitId(activity) && FenneTiaPrefs.getRemoteConfig(activity, "enable_gift_native") == 1) {
             NativeAdCallbacks.NativeSettingListener mNativeSettingCallback = new NativeAdCallbacks.NativeSettingListener() {
                 @Override
                 public void onSettingLoaded(final int id, final GetNativeSettingResult.ListBean setting) {
-                    String placementId = Preferences.getNativePlacementId(activity);
-                    nativeAd = new NativeAdManager2(activity, placementId, id);
-                    nativeAd.setListener(new NativeAdManager2.Listener() {
+                    String placementId = FenneTiaPrefs.getMoPubGiftFragmentNativeAdUnitId(activity);
+                    nativeAd = new NativeAdManager(activity, placementId, id);
+                    nativeAd.setListener(new NativeAdManager.AdListener() {
                         @Override
-                        public void onAdLoaded() {
+                        public void onLoaded() {
                             // An IllegalStateException while swapping in the ad view is swallowed,
                             // so the impression tracking below still runs.
                             try {
                                 mNativeContainer.removeAllViews();
                                 View view = nativeAd.getAdView();
                                 if (setting != null) {
-                                    ((TextView) view.findViewById(AppResources.IdRes.native_call_to_action_tv)).setBackgroundColor(Color.parseColor(setting.getBtn_color()));
+                                    ((TextView) view.findViewById(R.id.native_call_to_action_tv)).setBackgroundColor(Color.parseColor(setting.getBtn_color()));
                                 }
                                 mNativeContainer.addView(view);
                                 mNativeContainer.setVisibility(View.VISIBLE);
@@ -308,13 +306,13 @@ public class GiftV4Fragment extends Fragment {
                             // Impressions are tracked only when a setting was supplied, and the
                             // setting's name identifies the ad.
                             if (setting != null)
-                                GiftTrackingHelper.trackNativeAd(activity, apiClient, null, null, giftStatus, 0, setting.getName(), Preferences.getNativeAdProvider(activity));
+                                GiftTrackingHelper.trackNativeAd(activity, apiClient, null, null, giftStatus, 0, setting.getName(), "");
                         }
 
                         // Failures retry every 5 seconds with no retry limit. Each new timer
                         // replaces the field, so only the latest one is cancelled on teardown.
                         @Override
-                        public void onAdFailed() {
+                        public void onFailed() {
                             // retry loading after a short delay
                             nativeRetryTimer = new CountDownTimer(5000, 1000) {
                                 @Override
@@ -332,14 +330,14 @@ public class GiftV4Fragment extends Fragment {
                         }
 
                         @Override
-                        public void onAdClicked() {
+                        public void onClick() {
                             // A click immediately requests a fresh ad to replace the one just
                             // used.
                             nativeAd.loadAd();
                             String prefix;
                             // Standalone builds log the bare event name. Other builds prefix it
                             // with fennetia_.
-                            if (Preferences.isStandalone(activity)) {
+                            if (FenneTiaPrefs.isMainApp(activity)) {
                                 prefix = "";
                             } else {
                                 prefix = "fennetia_";
@@ -347,20 +345,28 @@ public class GiftV4Fragment extends Fragment {
                             // Only statuses 1, 2 and 3 produce an event. Before the first
                             // successful load, giftStatus is -1 and nothing is logged.
                             if (giftStatus == 1) {
-                                com.synelix.commonlib.EventLogger.logEvent(prefix + "native_onclicked_gift_hot");
+                                com.synelix.commonlib.CommonLib.logEvent(prefix + "native_onclicked_gift_hot");
                             } else if (giftStatus == 2) {
-                                com.synelix.commonlib.EventLogger.logEvent(prefix + "native_onclicked_gift_closed");
+                                com.synelix.commonlib.CommonLib.logEvent(prefix + "native_onclicked_gift_closed");
                             } else if (giftStatus == 3) {
-                                com.synelix.commonlib.EventLogger.logEvent(prefix + "native_onclicked_gift_announced");
+                                com.synelix.commonlib.CommonLib.logEvent(prefix + "native_onclicked_gift_announced");
                             }
                             if (setting != null)
-                                GiftTrackingHelper.trackNativeAd(activity, apiClient, null, null, giftStatus, 1, setting.getName(), Preferences.getNativeAdProvider(activity));
+                                GiftTrackingHelper.trackNativeAd(activity, apiClient, null, null, giftStatus, 1, setting.getName(), "");
+                        }
+
+                        @Override
+                        public void hasAdmobVideo(boolean hasVideo) {
+                        }
+
+                        @Override
+                        public void onAdmonVideoEnd() {
                         }
                     });
                     nativeAd.loadAd();
                 }
             };
-            activity.getAdManager().requestNativeSetting(mNativeSettingCallback);
+            NativeAdCallbacks.requestNativeSetting(activity, mNativeSettingCallback);
         }
 
         loadGiftInfo();
@@ -371,26 +377,26 @@ public class GiftV4Fragment extends Fragment {
      * fires on this fragment afterwards.
      */
     @Override
-    public void g() {
+    public void onDestroyView() {
         if (galleryController != null)
             galleryController.release();
         if (waitingTimer != null)
             waitingTimer.cancel();
         if (nativeRetryTimer != null)
             nativeRetryTimer.cancel();
-        super.g();
+        super.onDestroyView();
     }
 
     private void showParticipateAd() {
-        ActionListener onSuccess = new ActionListener() {
+        RequestCallback onSuccess = new RequestCallback() {
             @Override
-            public void onAction() {
+            public void onComplete() {
                 // The ad index is advanced before each participate interstitial is shown.
-                int adIndex = Preferences.getAdIndex(activity);
+                int adIndex = FenneTiaPrefs.getGiftPosition(activity);
                 adIndex++;
-                Preferences.setAdIndex(activity, adIndex);
+                FenneTiaPrefs.setGiftPosition(activity, adIndex);
 
-                interstitialDialog = new InterstitialDialog(activity);
+                interstitialDialog = new ProgressAlertDialog(activity);
                 interstitialDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
@@ -400,13 +406,13 @@ public class GiftV4Fragment extends Fragment {
                         // The upper bounds are inclusive, so exactly 1500 ms counts as under 1.5
                         // seconds.
                         if (finishTime <= 1500) {
-                            com.synelix.commonlib.EventLogger.logEvent("Interstitial processing time < 1.5 second [GiftPage]");
+                            com.synelix.commonlib.CommonLib.logEvent("Interstitial processing time < 1.5 second [GiftPage]");
                         } else if (finishTime <= 3000) {
-                            com.synelix.commonlib.EventLogger.logEvent("Interstitial processing time 1.5 - 3 seconds [GiftPage]");
+                            com.synelix.commonlib.CommonLib.logEvent("Interstitial processing time 1.5 - 3 seconds [GiftPage]");
                         } else if (finishTime <= 8000) {
-                            com.synelix.commonlib.EventLogger.logEvent("Interstitial processing time 3 - 8 seconds [GiftPage]");
+                            com.synelix.commonlib.CommonLib.logEvent("Interstitial processing time 3 - 8 seconds [GiftPage]");
                         } else {
-                            com.synelix.commonlib.EventLogger.logEvent("Interstitial processing time > 8 seconds [GiftPage]");
+                            com.synelix.commonlib.CommonLib.logEvent("Interstitial processing time > 8 seconds [GiftPage]");
                         }
                     }
                 });
@@ -422,10 +428,10 @@ public class GiftV4Fragment extends Fragment {
      * regular entries.
      */
     public void showInterstitialForHunt(int huntNumber) {
-        ActionListener onSuccess = new ActionListener() {
+        RequestCallback onSuccess = new RequestCallback() {
             @Override
-            public void onAction() {
-                interstitialDialog = new InterstitialDialog(activity);
+            public void onComplete() {
+                interstitialDialog = new ProgressAlertDialog(activity);
                 interstitialDialog.show();
             }
         };
@@ -438,16 +444,16 @@ public class GiftV4Fragment extends Fragment {
      * load never succeeds.
      */
     public void loadGiftInfo() {
-        ActionListener onStart = new ActionListener() {
+        RequestCallback onStart = new RequestCallback() {
             @Override
-            public void onAction() {
+            public void onComplete() {
                 contentReady = false;
                 mMainProgressBar.setVisibility(View.VISIBLE);
             }
         };
-        ActionListener onSuccess = new ActionListener() {
+        RequestCallback onSuccess = new RequestCallback() {
             @Override
-            public void onAction() {
+            public void onComplete() {
                 contentReady = true;
                 mMainProgressBar.setVisibility(View.GONE);
             }
@@ -458,27 +464,27 @@ public class GiftV4Fragment extends Fragment {
 
     private void shareOnFacebook() {
         // Locale.US keeps the gift id formatted with ASCII digits in the logged parameter.
-        ActionLogger.log(activity, apiClient, 1101, String.format(Locale.US, "gift_id=%d", giftId));
-        ActionListener onStart = new ActionListener() {
+        LogSendRequest.sendLog(activity, apiClient, 1101, String.format(Locale.US, "gift_id=%d", giftId));
+        RequestCallback onStart = new RequestCallback() {
             @Override
-            public void onAction() {
+            public void onComplete() {
                 progressDialog.show();
             }
         };
 
-        ShareGiftRequest.requestFacebookLink(activity, this, apiClient, onStart, null, giftId, Utils.getLanguage());
+        PromoLinkRequest.requestPromoLink(activity, apiClient, onStart, null, giftId, AppUtils.getVersionCode());
     }
 
     private void shareOnMessenger() {
-        ActionLogger.log(activity, apiClient, 1100, String.format(Locale.US, "gift_id=%d", giftId));
-        ActionListener onStart = new ActionListener() {
+        LogSendRequest.sendLog(activity, apiClient, 1100, String.format(Locale.US, "gift_id=%d", giftId));
+        RequestCallback onStart = new RequestCallback() {
             @Override
-            public void onAction() {
+            public void onComplete() {
                 progressDialog.show();
             }
         };
 
-        ShareGiftRequest.requestMessengerLink(activity, this, apiClient, onStart, null, giftId, Utils.getLanguage());
+        PromoLinkRequest.requestMessengerPromoLink(activity, apiClient, onStart, null, giftId, AppUtils.getVersionCode());
     }
 
     public void onParticipateResult(GiftParticipateV5Result result) {
@@ -488,7 +494,7 @@ public class GiftV4Fragment extends Fragment {
             participateCount++;
             // A remote value of 0 falls back to 5, so the modulo below never divides by zero. With
             // the default, the native ad reloads after every 5th successful entry.
-            int limit = Preferences.getRemoteInt(activity, "gift_native_refresh_times");
+            int limit = FenneTiaPrefs.getRemoteConfig(activity, "gift_native_refresh_times");
             if (limit == 0) {
                 limit = 5;
             }
@@ -501,20 +507,20 @@ public class GiftV4Fragment extends Fragment {
 
             // First-entry tracking runs once per install. The flag and first entry time are stored
             // even if the analytics call throws.
-            if (!Preferences.hasEnteredOnce(activity)) {
-                new CustomEventTracker("EnteredOnce").build().send();
+            if (!FenneTiaPrefs.isEnteredBefore(activity)) {
+                new UrlBuilder("EnteredOnce").build().sendRequest();
                 // Analytics failures are swallowed so they cannot interrupt a successful entry.
                 try {
                     Answers answers = Answers.getInstance();
                     if(answers != null) {
-                        answers.logCustom(new CustomEvent(Utils.getEventPrefix() + "Entered Once"));
+                        answers.logCustom(new CustomEvent(AppUtils.getLogPrefix() + "Entered Once"));
                     }
                 } catch (Exception e) {
                 }
-                Preferences.setEnteredOnce(activity);
-                Preferences.setFirstEnterTime(activity, System.currentTimeMillis());
+                FenneTiaPrefs.setEnteredBefore(activity);
+                FenneTiaPrefs.setFirstEnterTime(activity, System.currentTimeMillis());
             }
-            com.synelix.commonlib.EventLogger.logEvent("FenneTia AdStream Enter Successfully");
+            com.synelix.commonlib.CommonLib.logEvent("FenneTia AdStream Enter Successfully");
         } else if (result.getStatus().equals("CLOSED")) {
             showClosedDialog();
         }
@@ -524,9 +530,9 @@ public class GiftV4Fragment extends Fragment {
         // For this entry path the coins are deducted locally by the participate amount the server
         // reports. The waiting flow then runs without the result flag set.
         if (result.getStatus().equals("SUCCESS")) {
-            int coins = Preferences.getCoins(activity);
+            int coins = FenneTiaPrefs.getCoins(activity);
             coins -= result.getParticipate();
-            Preferences.setCoins(activity, coins);
+            FenneTiaPrefs.setCoins(activity, coins);
             huntNumbersController.setExtraCount(result.getParticipate());
             startWaitingProgress(false);
         } else if (result.getStatus().equals("CLOSED")) {
@@ -540,7 +546,7 @@ public class GiftV4Fragment extends Fragment {
      */
     private void showClosedDialog() {
         interstitialDialog.dismiss();
-        DialogFactory.createGiftClosedDialog(activity).show();
+        AppDialogs.buildGiftClosedDialog(activity).show();
         loadGiftInfo();
     }
 
@@ -578,22 +584,22 @@ public class GiftV4Fragment extends Fragment {
             }
 
             if (gift.getStatus() == 2) {
-                mGiftStatusText.setText(a(AppResources.StringRes.fennetia_fragment_gift_status_end));
+                mGiftStatusText.setText(getString(R.string.fennetia_fragment_gift_status_end));
             } else if (gift.getStatus() == 3) {
-                mGiftStatusText.setText(a(AppResources.StringRes.fennetia_fragment_gift_status_opened));
+                mGiftStatusText.setText(getString(R.string.fennetia_fragment_gift_status_opened));
             }
-            mStartDateTime.setText(Utils.formatDateTime(gift.getStart_time()));
+            mStartDateTime.setText(AppUtils.formatDateTime(gift.getStart_time()));
             if (gift.getStatus() == 1) {
                 mEndTimeContainer.setVisibility(View.GONE);
                 mOpenedTimeContainer.setVisibility(View.GONE);
             } else if (gift.getStatus() == 2) {
-                mEndDateTime.setText(Utils.formatDateTime(gift.getEnd_time()));
+                mEndDateTime.setText(AppUtils.formatDateTime(gift.getEnd_time()));
                 mEndTimeContainer.setVisibility(View.VISIBLE);
                 mOpenedTimeContainer.setVisibility(View.GONE);
             } else if (gift.getStatus() == 3) {
-                mEndDateTime.setText(Utils.formatDateTime(gift.getEnd_time()));
+                mEndDateTime.setText(AppUtils.formatDateTime(gift.getEnd_time()));
                 mEndTimeContainer.setVisibility(View.VISIBLE);
-                mOpenedDateTime.setText(Utils.formatDateTime(gift.getOpened_time()));
+                mOpenedDateTime.setText(AppUtils.formatDateTime(gift.getOpened_time()));
                 mOpenedTimeContainer.setVisibility(View.VISIBLE);
             }
 
@@ -604,11 +610,11 @@ public class GiftV4Fragment extends Fragment {
             }
             // At or above the daily limit the button stays gray, the limit text is shown, and no
             // click listener is attached.
-            if (Preferences.getTodayEntryCount(activity) < Preferences.getDailyEntryLimit(activity)) {
+            if (FenneTiaPrefs.getEnteredTimes(activity) < FenneTiaPrefs.getFreeEntryLimit(activity)) {
                 // A new flag on every load re-enables entry after a reload. That includes the
                 // reload triggered when a gift turns out to be closed.
                 this.participating = new AtomicBoolean(false);
-                mParticipateButton.setBackground(getResources().getDrawable(AppResources.DrawableRes.fennetia_filled_button));
+                mParticipateButton.setBackground(getResources().getDrawable(R.drawable.fennetia_filled_button));
                 mParticipateButton.setOnClickListener(
                         new View.OnClickListener() {
                             @Override
@@ -622,13 +628,13 @@ public class GiftV4Fragment extends Fragment {
                                 // first, then spending coins, and only then the ad-backed entry.
                                 // onBasicInfoSaved re-clicks the button, so saving information
                                 // re-runs all of these checks.
-                                if (!Preferences.hasBasicInformation(activity) && !AdUtils.isBasicInformationOptional(activity)) {
-                                    DialogFactory.createBasicInformationDialog(activity, GiftV4Fragment.this).show();
+                                if (!FenneTiaPrefs.isSetBasicInformation(activity) && !AdGate.isIntervalElapsed(activity)) {
+                                    AppDialogs.buildBasicInfoDialogForFragment(activity, GiftV4Fragment.this).show();
                                     return;
                                 }
 
-                                if (Preferences.getCoins(activity) > 0) {
-                                    DialogFactory.createUseCoinsDialog(GiftV4Fragment.this).show();
+                                if (FenneTiaPrefs.getCoins(activity) > 0) {
+                                    AppDialogs.buildUseCoinsDialog(GiftV4Fragment.this).show();
                                     return;
                                 }
 
@@ -639,26 +645,26 @@ public class GiftV4Fragment extends Fragment {
                                     // prevent double click
                                     interstitialStartTime = System.currentTimeMillis();
                                     mParticipateButton.setOnClickListener(null);
-                                    mParticipateButton.setBackground(getResources().getDrawable(AppResources.DrawableRes.fennetia_gray_filled_button));
+                                    mParticipateButton.setBackground(getResources().getDrawable(R.drawable.fennetia_gray_filled_button));
                                     showParticipateAd();
                                 }
                             }
                         }
                 );
             } else {
-                mParticipateButton.setBackground(getResources().getDrawable(AppResources.DrawableRes.fennetia_gray_filled_button));
+                mParticipateButton.setBackground(getResources().getDrawable(R.drawable.fennetia_gray_filled_button));
                 mReachedLimitText.setVisibility(View.VISIBLE);
             }
 
             if (gift.getStatus() == 1) {
-                if (!Preferences.hasEnteredOnce(activity)) {
+                if (!FenneTiaPrefs.isEnteredBefore(activity)) {
                     // first time to enter giveaway
-                    TextView prefix = (TextView) getView().findViewById(AppResources.IdRes.fennetia_terms_of_use_content_prefix_tv);
-                    TextView suffix = (TextView) getView().findViewById(AppResources.IdRes.fennetia_terms_of_use_content_suffix_tv);
-                    prefix.setText(String.format(activity.getString(AppResources.StringRes.fennetia_first_time_enter_terms_of_use_description), activity.getString(AppResources.StringRes.fennetia_fragment_gift_participate)));
+                    TextView prefix = (TextView) getView().findViewById(R.id.fennetia_terms_of_use_content_prefix_tv);
+                    TextView suffix = (TextView) getView().findViewById(R.id.fennetia_terms_of_use_content_suffix_tv);
+                    prefix.setText(String.format(activity.getString(R.string.fennetia_first_time_enter_terms_of_use_description), activity.getString(R.string.fennetia_fragment_gift_participate)));
                     // The country code is uppercased with a fixed locale, so the comparison does
                     // not depend on the device language.
-                    if (Utils.getCountry().toUpperCase(Locale.ENGLISH).equals("TW")) {
+                    if (AppUtils.getCountryCode().toUpperCase(Locale.ENGLISH).equals("TW")) {
                         suffix.setVisibility(View.VISIBLE);
                     }
                     mGiftRulesContainer.setVisibility(View.VISIBLE);
@@ -666,7 +672,7 @@ public class GiftV4Fragment extends Fragment {
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ContactDetailDialog.createTermsOfUseDialog(activity).show();
+                                    WebDialogs.createTermsDialog(activity).show();
                                 }
                             }
                     );
@@ -676,20 +682,20 @@ public class GiftV4Fragment extends Fragment {
             if (gift.getStatus() != 3) {
                 // computational method
                 String defaultTitle = "\u2b50\u2b50\u2b50How the winner is decided\u2b50\u2b50\u2b50";
-                if (Utils.getCountry().equals("TW")) {
+                if (AppUtils.getCountryCode().equals("TW")) {
                     defaultTitle = "\u2b50\u2b50\u2b50\u5982\u4f55\u6c7a\u5b9a\u4e2d\u734e\u8005\u2b50\u2b50\u2b50";
-                } else if (Utils.getCountry().equals("JP")) {
+                } else if (AppUtils.getCountryCode().equals("JP")) {
                     defaultTitle = "\u2b50\u2b50\u2b50\u53d7\u8cde\u8005\u306f\u3069\u3063\u3084\u3063\u3066\u6c7a\u307e\u308b\u2b50\u2b50\u2b50";
                 }
                 // Remote strings override these defaults. The built-in title is chosen by country
                 // for TW and JP and is English otherwise.
-                mWinnerHintTitle.setText(Preferences.getRemoteString(activity, "fragment_gift_computational_method_title", defaultTitle));
-                mWinnerHintBody.setText(Preferences.getRemoteString(activity, "fragment_gift_computational_method_body", a(AppResources.StringRes.fennetia_fragment_gift_computational_method_body)));
+                mWinnerHintTitle.setText(FenneTiaPrefs.getRemoteString(activity, "fragment_gift_computational_method_title", defaultTitle));
+                mWinnerHintBody.setText(FenneTiaPrefs.getRemoteString(activity, "fragment_gift_computational_method_body", getString(R.string.fennetia_fragment_gift_computational_method_body)));
                 mEmptyComputationalMethodButton.setOnClickListener(
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                activity.showFragment(GiftLuckyHistoryV4Fragment.newInstance(-1));
+                                activity.pushFragment(GiftLuckyHistoryV4Fragment.newInstance(-1));
                             }
                         }
                 );
@@ -705,7 +711,7 @@ public class GiftV4Fragment extends Fragment {
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                activity.showFragment(GiftLuckyHistoryV4Fragment.newInstance(gift.getId()));
+                                activity.pushFragment(GiftLuckyHistoryV4Fragment.newInstance(gift.getId()));
                             }
                         }
                 );
@@ -719,21 +725,22 @@ public class GiftV4Fragment extends Fragment {
 
                 // Winner-only actions appear only when the lucky user's id matches the stored user
                 // id.
-                if (user.getId() == Preferences.getUserId(activity)) {
+                if (user.getId() == FenneTiaPrefs.getUserId(activity)) {
                     mExpressButtonContainer.setVisibility(View.VISIBLE);
                     mExpressButton.setOnClickListener(
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activity.showFragment(ExpressSheetV4Fragment.newInstance(gift.getId(), gift.getType()));
+                                    activity.pushFragment(ExpressSheetV4Fragment.newInstance(gift.getId(), gift.getType()));
                                 }
                             }
                     );
 
                     // The winner dialog is gated per gift id, so it does not reappear on every
                     // reload once it has been shown.
-                    if (!Preferences.hasShownWinnerDialog(activity, giftId)) {
-                        DialogFactory.createWinnerDialog(this, gift.getId(), gift.getType()).show();
+                    if (!FenneTiaPrefs.hasShownWinnerDialog(activity, giftId)) {
+                        AppDialogs.buildWinnerNoticeDialog(activity).show();
+                        FenneTiaPrefs.setShownWinnerDialog(activity, giftId);
                     }
 
                     String reply = result.getReply();
@@ -752,7 +759,7 @@ public class GiftV4Fragment extends Fragment {
             bindHuntHistories(result);
 
             // Disclaimers appear only when the remote flag is exactly 1.
-            if (Preferences.getRemoteInt(activity, "enable_disclaimers") == 1) {
+            if (FenneTiaPrefs.getRemoteConfig(activity, "enable_disclaimers") == 1) {
                 mDisclaimerContainer.setVisibility(View.VISIBLE);
             } else {
                 mDisclaimerContainer.setVisibility(View.GONE);
@@ -763,7 +770,7 @@ public class GiftV4Fragment extends Fragment {
             // Shown on every successful load of an ended gift, including reloads.
             if (gift.getStatus() == 2) {
                 // giveaway ended
-                DialogFactory.createGiftEndedDialog(activity).show();
+                AppDialogs.buildGiftClosedDialog(activity).show();
             }
 
         }
@@ -773,23 +780,23 @@ public class GiftV4Fragment extends Fragment {
         final GiftGetInfoV5Result.LuckyHistoryBean.UserBean user = history.getUser();
 
         View view = LayoutInflater.from(activity)
-                .inflate(AppResources.LayoutRes.fennetia_listitem_gift_luckyhistory, mLuckyNumberContainer, false);
+                .inflate(R.layout.fennetia_listitem_gift_luckyhistory, mLuckyNumberContainer, false);
 
         // TW uses its own layout. It shows a date-only description, while other countries show the
         // full date and time.
-        if (Utils.getCountry().equals("TW")) {
+        if (AppUtils.getCountryCode().equals("TW")) {
             view = LayoutInflater.from(activity)
-                    .inflate(AppResources.LayoutRes.fennetia_listitem_gift_luckyhistory_tw, mLuckyNumberContainer, false);
+                    .inflate(R.layout.fennetia_listitem_gift_luckyhistory_tw, mLuckyNumberContainer, false);
         }
 
-        view.setBackgroundColor(getResources().getColor(AppResources.ColorRes.fennetia_listitem_gift_hunthistory_odd_background));
+        view.setBackgroundColor(getResources().getColor(R.color.fennetia_listitem_gift_hunthistory_odd_background));
         // Avatar loading starts only when a picture is set. The loading indicator stays visible if
         // the load fails.
         if (user.getAvatar_picture() != null) {
-            final ImageView loadingView = (ImageView) view.findViewById(AppResources.IdRes.listitem_gift_luckyhistory_avatar_loading_iv);
-            ImageView avatarView = (ImageView) view.findViewById(AppResources.IdRes.listitem_gift_luckyhistory_avatar_iv);
+            final ImageView loadingView = (ImageView) view.findViewById(R.id.listitem_gift_luckyhistory_avatar_loading_iv);
+            ImageView avatarView = (ImageView) view.findViewById(R.id.listitem_gift_luckyhistory_avatar_iv);
             loadingView.setVisibility(View.VISIBLE);
-            Picasso.with(activity).load(user.getAvatar_picture()).into(
+            Picasso.get().load(user.getAvatar_picture()).into(
                     avatarView, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -797,46 +804,46 @@ public class GiftV4Fragment extends Fragment {
                         }
 
                         @Override
-                        public void onError() {
+                        public void onError(Exception e) {
                         }
                     }
             );
         }
-        TextView nicknameText = (TextView) view.findViewById(AppResources.IdRes.listitem_gift_luckyhistory_nickname_tv);
+        TextView nicknameText = (TextView) view.findViewById(R.id.listitem_gift_luckyhistory_nickname_tv);
 
         nicknameText.setText(user.getNickname());
-        if (Utils.getCountry().equals("TW")) {
-            TextView dateText = (TextView) view.findViewById(AppResources.IdRes.listitem_gift_luckyhistory_description_tv);
-            dateText.setText(String.format(activity.getString(AppResources.StringRes.fennetia_listitem_gift_luckyhistory_description_tw), Utils.formatDate(history.getTime())));
+        if (AppUtils.getCountryCode().equals("TW")) {
+            TextView dateText = (TextView) view.findViewById(R.id.listitem_gift_luckyhistory_description_tv);
+            dateText.setText(String.format(activity.getString(R.string.fennetia_listitem_gift_luckyhistory_description_tw), AppUtils.formatDate(history.getTime())));
         } else {
-            TextView dateText = (TextView) view.findViewById(AppResources.IdRes.listitem_gift_luckyhistory_date_tv);
-            dateText.setText(Utils.formatDateTime(history.getTime()));
+            TextView dateText = (TextView) view.findViewById(R.id.listitem_gift_luckyhistory_date_tv);
+            dateText.setText(AppUtils.formatDateTime(history.getTime()));
         }
         return view;
     }
 
     private void bindHuntHistories(GiftGetInfoV5Result result) {
-        mHuntHistoriesTitleText.setText(Preferences.getRemoteString(activity, "fragment_gift_hunt_histories_title", a(AppResources.StringRes.fennetia_fragment_gift_hunt_histories_title)));
+        mHuntHistoriesTitleText.setText(FenneTiaPrefs.getRemoteString(activity, "fragment_gift_hunt_histories_title", getString(R.string.fennetia_fragment_gift_hunt_histories_title)));
         // Cleared first, so each reload replaces the history list instead of appending to it.
         mHuntHistoriesContainer.removeAllViews();
         for (int i = 0; i < result.getHunt_histories().size(); i++) {
             View view = LayoutInflater.from(activity)
-                    .inflate(AppResources.LayoutRes.fennetia_listitem_gift_hunthistory, mHuntHistoriesContainer, false);
+                    .inflate(R.layout.fennetia_listitem_gift_hunthistory, mHuntHistoriesContainer, false);
 
             // Even indexes, which are the 1st, 3rd and later rows counting from one, get the
             // alternate background.
             if (i % 2 == 0) {
-                view.setBackgroundColor(getResources().getColor(AppResources.ColorRes.fennetia_listitem_gift_hunthistory_odd_background));
+                view.setBackgroundColor(getResources().getColor(R.color.fennetia_listitem_gift_hunthistory_odd_background));
             }
 
             GiftGetInfoV5Result.HuntHistoriesBean history = result.getHunt_histories().get(i);
             GiftGetInfoV5Result.HuntHistoriesBean.UserBean user = history.getUser();
 
             if (user.getAvatar_picture() != null) {
-                final ImageView loadingView = (ImageView) view.findViewById(AppResources.IdRes.listitem_gift_hunthistory_avatar_loading_iv);
-                ImageView avatarView = (ImageView) view.findViewById(AppResources.IdRes.listitem_gift_hunthistory_avatar_iv);
+                final ImageView loadingView = (ImageView) view.findViewById(R.id.listitem_gift_hunthistory_avatar_loading_iv);
+                ImageView avatarView = (ImageView) view.findViewById(R.id.listitem_gift_hunthistory_avatar_iv);
                 loadingView.setVisibility(View.VISIBLE);
-                Picasso.with(activity).load(user.getAvatar_picture()).into(
+                Picasso.get().load(user.getAvatar_picture()).into(
                         avatarView, new Callback() {
                             @Override
                             public void onSuccess() {
@@ -844,26 +851,26 @@ public class GiftV4Fragment extends Fragment {
                             }
 
                             @Override
-                            public void onError() {
+                            public void onError(Exception e) {
                             }
                         }
                 );
             }
-            TextView nicknameText = (TextView) view.findViewById(AppResources.IdRes.listitem_gift_hunthistory_nickname_tv);
-            TextView dateText = (TextView) view.findViewById(AppResources.IdRes.listitem_gift_hunthistory_date_tv);
+            TextView nicknameText = (TextView) view.findViewById(R.id.listitem_gift_hunthistory_nickname_tv);
+            TextView dateText = (TextView) view.findViewById(R.id.listitem_gift_hunthistory_date_tv);
 
             nicknameText.setText(user.getNickname());
-            dateText.setText(Utils.formatDateTime(history.getTime()));
+            dateText.setText(AppUtils.formatDateTime(history.getTime()));
 
             mHuntHistoriesContainer.addView(view);
         }
     }
 
     private class GalleryController {
-        private FragmentManager fragmentManager = GiftV4Fragment.this.t();
+        private FragmentManager fragmentManager = GiftV4Fragment.this.getChildFragmentManager();
         private List<String> pictures;
         private ArrayList<Fragment> pictureFragments;
-        private PictureAdapter pagerAdapter;
+        private FragmentListPagerAdapter pagerAdapter;
         private ArrayList<View> circleViews;
 
         private Handler handler = new Handler();
@@ -923,10 +930,10 @@ public class GiftV4Fragment extends Fragment {
             circleViews = new ArrayList<>();
             for (int i = 0; i < pictures.size(); i++) {
                 String picture = pictures.get(i);
-                pictureFragments.add(PictureFragment.newInstance(picture));
+                pictureFragments.add(GiftGalleryFragment.newInstance(picture));
 
                 View circle = LayoutInflater.from(activity)
-                        .inflate(AppResources.LayoutRes.fennetia_gallery_circle, mGalleryCirclesContainer, false);
+                        .inflate(R.layout.fennetia_gallery_circle, mGalleryCirclesContainer, false);
                 mGalleryCirclesContainer.addView(circle);
                 circleViews.add(circle);
             }
@@ -937,11 +944,11 @@ public class GiftV4Fragment extends Fragment {
                 mGalleryCirclesContainer.setVisibility(View.GONE);
             }
 
-            pagerAdapter = new PictureAdapter(fragmentManager, pictureFragments);
+            pagerAdapter = new FragmentListPagerAdapter(fragmentManager, pictureFragments);
             mViewPager.setAdapter(pagerAdapter);
 
             mViewPager.setOnPageChangeListener(
-                    new ViewPager.f() {
+                    new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         }
@@ -963,7 +970,7 @@ public class GiftV4Fragment extends Fragment {
             // The feedback prompt appears only when the server reports a positive feedback entry,
             // and only on the first load.
             if (result.getFeedback_entry() > 0) {
-                new FeedbackPrompt(activity, result.getGift().getId(), result.getFeedback_entry()).show();
+                AppDialogs.buildCoffeeDialog(activity).show();
             }
         }
 
@@ -988,9 +995,9 @@ public class GiftV4Fragment extends Fragment {
          */
         private void updateCircles(int position) {
             for (View circle : circleViews) {
-                circle.setBackground(getResources().getDrawable(AppResources.DrawableRes.fennetia_gallery_circle));
+                circle.setBackground(getResources().getDrawable(R.drawable.fennetia_gallery_circle));
             }
-            circleViews.get(position).setBackground(getResources().getDrawable(AppResources.DrawableRes.fennetia_gallery_circle_active));
+            circleViews.get(position).setBackground(getResources().getDrawable(R.drawable.fennetia_gallery_circle_active));
         }
 
         /**
@@ -1000,14 +1007,14 @@ public class GiftV4Fragment extends Fragment {
         private void refreshFragments() {
             if (pictureFragments != null) {
                 try {
-                    FragmentTransaction transaction = fragmentManager.a();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                     for (Fragment fragment : pictureFragments) {
-                        transaction.a(fragment);
+                        transaction.remove(fragment);
                     }
-                    transaction.c();
-                    fragmentManager.b();
+                    transaction.commit();
+                    fragmentManager.executePendingTransactions();
                 } catch (IllegalStateException e) {
-                    Utils.logException(new Exception(LOG_TAG + " start. " + e.getMessage()));
+                    AppUtils.logException(new Exception(LOG_TAG + " start. " + e.getMessage()));
                 }
             }
         }
@@ -1047,7 +1054,7 @@ public class GiftV4Fragment extends Fragment {
             // gets placeholders. A pending count of 5 with 3 numbers adds 2 placeholders. The
             // result is clamped at 0, so a larger list adds none.
             int pendingCount = Math.max(0, result.getPending_count() - huntNumbers.size());
-            String pendingSign = Preferences.getRemoteString(activity, "pending_number", a(AppResources.StringRes.fennetia_pending_number));
+            String pendingSign = FenneTiaPrefs.getRemoteString(activity, "pending_number", getString(R.string.fennetia_pending_number));
             // -1 marks a number that is still pending
             for (int i = 0; i < pendingCount; i++) {
                 huntNumbers.add(-1);
@@ -1071,8 +1078,8 @@ public class GiftV4Fragment extends Fragment {
             for (int i = 0; i < columnViews.size(); i++) {
                 LinearLayout column = columnViews.get(i);
                 View numberView = LayoutInflater.from(activity)
-                        .inflate(AppResources.LayoutRes.fennetia_listitem_gift_huntnumber, column, false);
-                TextView numberText = (TextView) numberView.findViewById(AppResources.IdRes.listitem_gift_hunternumber_number_tv);
+                        .inflate(R.layout.fennetia_listitem_gift_huntnumber, column, false);
+                TextView numberText = (TextView) numberView.findViewById(R.id.listitem_gift_hunternumber_number_tv);
                 numberText.setText(columns.get(i));
                 column.addView(numberView);
             }
@@ -1086,9 +1093,9 @@ public class GiftV4Fragment extends Fragment {
                 // The empty-state text differs between a gift that is still open (status 1) and
                 // one that is not.
                 if (gift.getStatus() == 1) {
-                    mHuntNumbersTitle.setText(a(AppResources.StringRes.fennetia_fragment_gift_no_any_hunt_numbers));
+                    mHuntNumbersTitle.setText(getString(R.string.fennetia_fragment_gift_no_any_hunt_numbers));
                 } else {
-                    mHuntNumbersTitle.setText(a(AppResources.StringRes.fennetia_fragment_gift_no_any_hunt_numbers_end));
+                    mHuntNumbersTitle.setText(getString(R.string.fennetia_fragment_gift_no_any_hunt_numbers_end));
                 }
                 mHuntNumbersTitle.setVisibility(View.VISIBLE);
                 mHuntNumbersTitle2.setVisibility(View.GONE);
@@ -1134,9 +1141,9 @@ public class GiftV4Fragment extends Fragment {
          */
         private void expand() {
             ViewGroup.LayoutParams params = mHuntNumbersMainContainer.getLayoutParams();
-            params.height = (int) Utils.dpToPx(activity, 128);
+            params.height = (int) AppUtils.dpToPx(activity, 128);
             mHuntNumbersMainContainer.setLayoutParams(params);
-            mDropDown.setImageResource(AppResources.DrawableRes.fennetia_dropdown);
+            mDropDown.setImageResource(R.drawable.fennetia_dropdown);
             mDropDown.setVisibility(View.VISIBLE);
             mHuntNumbersOverlay.setVisibility(View.VISIBLE);
         }
@@ -1145,9 +1152,9 @@ public class GiftV4Fragment extends Fragment {
             ViewGroup.LayoutParams params = mHuntNumbersMainContainer.getLayoutParams();
             // The full height is 18dp per row plus 60dp. For example, 5 rows give 150dp and 3 rows
             // give 114dp.
-            params.height = (int) Utils.dpToPx(activity, 18 * rowCount + 60);
+            params.height = (int) AppUtils.dpToPx(activity, 18 * rowCount + 60);
             mHuntNumbersMainContainer.setLayoutParams(params);
-            mDropDown.setImageResource(AppResources.DrawableRes.fennetia_dropdown_back);
+            mDropDown.setImageResource(R.drawable.fennetia_dropdown_back);
             mDropDown.setVisibility(View.VISIBLE);
             mHuntNumbersOverlay.setVisibility(View.GONE);
         }
@@ -1175,40 +1182,40 @@ public class GiftV4Fragment extends Fragment {
     }
 
     public void shareGiftPromo(final InvitesGetPromoLinkResult result) {
-        ActionListener onStart = new ActionListener() {
+        RequestCallback onStart = new RequestCallback() {
             @Override
-            public void onAction() {
+            public void onComplete() {
                 progressDialog.dismiss();
             }
         };
-        ActionListener onSuccess = new ActionListener() {
+        RequestCallback onSuccess = new RequestCallback() {
             @Override
-            public void onAction() {
-                String channel = Utils.extractChannel(result.getLink());
+            public void onComplete() {
+                String channel = AppUtils.getNameParam(result.getLink());
                 // The channel name is extracted from the shared link and logged next to the gift
                 // id.
-                ActionLogger.log(GiftV4Fragment.this.activity, apiClient, 1102, String.format(Locale.US, "gift_id=%d&name=%s", giftId, channel));
+                LogSendRequest.sendLog(GiftV4Fragment.this.activity, apiClient, 1102, String.format(Locale.US, "gift_id=%d&name=%s", giftId, channel));
             }
         };
 
-        PromoLinkShare.shareOnFacebook(activity, activity.getCallbackManager(), result.getLink(), result.getHashtag(), onStart, onSuccess);
+        FacebookShareHelper.shareLinkWithHashtag(activity, activity.getCallbackManager(), result.getLink(), result.getHashtag(), onStart, onSuccess);
     }
 
     public void shareInvitePromo(final InvitesGetPromoLinkResult result) {
-        ActionListener onStart = new ActionListener() {
+        RequestCallback onStart = new RequestCallback() {
             @Override
-            public void onAction() {
+            public void onComplete() {
                 progressDialog.dismiss();
             }
         };
 
-        PromoLinkShare.sendOnMessenger(activity, activity.getCallbackManager(), result.getLink(), onStart, null);
+        FacebookShareHelper.shareLink(activity, activity.getCallbackManager(), result.getLink(), onStart, null);
     }
 
     public void onBasicInfoSaved(UserSetBasicInformationResult result) {
         if (result.getStatus().equals("SUCCESS")) {
-            Preferences.saveBasicInformation(activity, result);
-            activity.profileView.refresh();
+            FenneTiaPrefs.saveBasicInformationResult(activity, result);
+            activity.individualFragment.refreshProfile();
             // Re-runs the participate click, so a successful save continues straight into the
             // entry checks.
             mParticipateButton.performClick();
@@ -1225,9 +1232,9 @@ public class GiftV4Fragment extends Fragment {
         // Shared by onTick and onFinish, so showResultDialogAfterDelay runs at most once per
         // waiting cycle even if the ad becomes ready on the last tick.
         final AtomicBoolean finished = new AtomicBoolean(false);
-        final int waitingTimeEachGiveaway = Preferences.getRemoteInt(activity, "waiting_time_for_process");
-        final int waitingTimeProgress = Preferences.getRemoteInt(activity, "waiting_progress_for_process");
-        final int waitingTotalCountTime = Preferences.getRemoteInt(activity, "waiting_count_down_for_process");
+        final int waitingTimeEachGiveaway = FenneTiaPrefs.getRemoteConfig(activity, "waiting_time_for_process");
+        final int waitingTimeProgress = FenneTiaPrefs.getRemoteConfig(activity, "waiting_progress_for_process");
+        final int waitingTotalCountTime = FenneTiaPrefs.getRemoteConfig(activity, "waiting_count_down_for_process");
         // progress follows the configured curve first, then the ad loading progress
         waitingTimer = new CountDownTimer(waitingTotalCountTime, 500) {
             @Override
@@ -1239,10 +1246,10 @@ public class GiftV4Fragment extends Fragment {
                 // When the per-giveaway time is configured as 0, this branch is taken on every
                 // tick, so the division below is never reached with a zero divisor.
                 if (elapsedTime >= waitingTimeEachGiveaway) {
-                    final int h1 = activity.getAdLoadingProgress();
-                    interstitialDialog.updateProgress(h1);
-                    if (activity.getAdManager().isInterstitialReady() && !finished.getAndSet(true)) {
-                        interstitialDialog.updateProgress(100);
+                    final int h1 = activity.getInterstitialCount();
+                    interstitialDialog.setProgress(h1);
+                    if (activity.getInterstitialController().isReady() && !finished.getAndSet(true)) {
+                        interstitialDialog.setProgress(100);
                         waitingTimer.cancel();
                         showResultDialogAfterDelay(showResult);
                     }
@@ -1253,7 +1260,7 @@ public class GiftV4Fragment extends Fragment {
                 // a per-giveaway time of 3000 ms and a progress value of 60, 1500 ms elapsed gives
                 // 1500 * 60 / 3000 = 30.
                 int progress = (int) (elapsedTime * waitingTimeProgress / waitingTimeEachGiveaway);
-                interstitialDialog.updateProgress(progress);
+                interstitialDialog.setProgress(progress);
             }
 
             @Override
@@ -1261,8 +1268,8 @@ public class GiftV4Fragment extends Fragment {
                 // Reached only if the interstitial never reported ready in time. Ad loading is
                 // finished explicitly before forcing the bar to 100.
                 if (!finished.getAndSet(true)) {
-                    activity.finishAdLoading();
-                    interstitialDialog.updateProgress(100);
+                    activity.startInterstitial();
+                    interstitialDialog.setProgress(100);
                     showResultDialogAfterDelay(showResult);
                 }
             }
@@ -1286,16 +1293,19 @@ public class GiftV4Fragment extends Fragment {
                     interstitialDialog.dismiss();
                     // Uses the total including the latest entry's count. Both exception types are
                     // only logged, so a dialog shown after the page is gone does not crash.
-                    DialogFactory.createParticipateResultDialog(
+                    AppDialogs.buildEntryCompletedDialog(
                             activity,
                             GiftV4Fragment.this,
                             showResult,
-                            huntNumbersController.getTotalCount())
+                            huntNumbersController.getTotalCount(),
+                            null, null, 0, false, null,
+                            FenneTiaPrefs.isSetBasicInformation(activity),
+                            mGiftName.getText().toString())
                             .show();
                 } catch (WindowManager.BadTokenException ex) {
-                    Utils.logException(new Exception(LOG_TAG + " start. " + ex.getMessage()));
+                    AppUtils.logException(new Exception(LOG_TAG + " start. " + ex.getMessage()));
                 } catch (IllegalArgumentException ex) {
-                    Utils.logException(new Exception(LOG_TAG + " start. " + ex.getMessage()));
+                    AppUtils.logException(new Exception(LOG_TAG + " start. " + ex.getMessage()));
                 }
             }
         }.start();

@@ -1,7 +1,7 @@
 package app.fennetia.sdk.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,14 +11,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.R;
 import app.fennetia.sdk.MainPageV4Activity;
-import app.fennetia.sdk.Preferences;
+import app.fennetia.sdk.FenneTiaPrefs;
 import app.fennetia.sdk.model.PointPageItem;
 import app.fennetia.sdk.adapter.PointItemAdapter;
-import app.fennetia.sdk.request.GiftRequestBuilder;
-import app.fennetia.sdk.dialog.DialogFactory;
-import app.fennetia.sdk.event.FacebookConnectSuccessEvent;
+import app.fennetia.sdk.control.RetrofitClientHolder;
+import app.fennetia.sdk.dialog.AppDialogs;
+import app.fennetia.sdk.event.FacebookConnectedEvent;
 import app.fennetia.sdk.result.InvitesGetPointResult;
 
 import butterknife.BindView;
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import retrofit2.m;
+import retrofit2.Retrofit;
 
 /**
  * Shows the stored point balance, a cover image and a two-row list: one row opens the gift page,
@@ -51,12 +51,12 @@ public class PointPageV4Fragment extends Fragment {
   private static int ITEM_REDEEM = 1;
   private static int ITEM_COUNT = 2;
 
-  private m mRequest;
+  private Retrofit mRequest;
 
   private MainPageV4Activity mActivity;
-  @BindView(AppResources.IdRes.fragment_pointpage_list_lv) ListView mListView;
-  @BindView(AppResources.IdRes.fragment_pointpage_cover_iv) ImageView mCoverImageView;
-  @BindView(AppResources.IdRes.fragment_pointpage_point_tv) TextView mPointText;
+  @BindView(R.id.fragment_pointpage_list_lv) ListView mListView;
+  @BindView(R.id.fragment_pointpage_cover_iv) ImageView mCoverImageView;
+  @BindView(R.id.fragment_pointpage_point_tv) TextView mPointText;
 
   private ArrayList<PointPageItem> mItems;
   private PointItemAdapter mAdapter;
@@ -67,24 +67,24 @@ public class PointPageV4Fragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View root =
-        inflater.inflate(AppResources.LayoutRes.fennetia_fragment_pointpage, container, false);
+        inflater.inflate(R.layout.fennetia_fragment_pointpage, container, false);
     ButterKnife.bind(this, root);
     return root;
   }
 
   @Override
-  public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
-    mActivity = (MainPageV4Activity) q();
-    mRequest = new GiftRequestBuilder(mActivity, MainPageV4Activity.requestConfig).build();
+    mActivity = (MainPageV4Activity) getActivity();
+    mRequest = new RetrofitClientHolder(mActivity, MainPageV4Activity.serverUrl).getRetrofit();
 
     loadCoverImage();
     updatePointText();
 
     // Must be read before populateItems, which picks the redeem row's look from it; the click
     // handler reads it again at click time.
-    mIsProvided = Preferences.getInt(mActivity, "is_provided") == 1;
+    mIsProvided = FenneTiaPrefs.getRemoteConfig(mActivity, "is_provided") == 1;
 
     // setupListView creates mAdapter, which populateItems then uses, so this order must hold.
     setupListView();
@@ -92,20 +92,20 @@ public class PointPageV4Fragment extends Fragment {
   }
 
   @Override
-  public void e() {
-    super.e();
+  public void onStart() {
+    super.onStart();
     EventBus.getDefault().register(this);
   }
 
   @Override
-  public void f() {
-    super.f();
+  public void onStop() {
+    super.onStop();
     EventBus.getDefault().unregister(this);
   }
 
   // Refreshes the displayed point balance when the flag is false.
   @Override
-  public void c(boolean hidden) {
+  public void onHiddenChanged(boolean hidden) {
     if (!hidden) {
       updatePointText();
     }
@@ -116,11 +116,11 @@ public class PointPageV4Fragment extends Fragment {
    * exists, and assumes that dialog's layout holds both ids.
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onFacebookConnectSuccessfullyEvent(FacebookConnectSuccessEvent event) {
+  public void onFacebookConnectSuccessfullyEvent(FacebookConnectedEvent event) {
     if (mRedeemDialog != null) {
       LoginButton loginButton =
-          (LoginButton) mRedeemDialog.findViewById(AppResources.IdRes.dialog_redeem_referral_facebook_login_button_lb);
-      LinearLayout messageContainer = (LinearLayout) mRedeemDialog.findViewById(AppResources.IdRes.dialog_redeem_referral_facebook_message_ll);
+          (LoginButton) mRedeemDialog.findViewById(R.id.dialog_redeem_referral_facebook_login_button_lb);
+      LinearLayout messageContainer = (LinearLayout) mRedeemDialog.findViewById(R.id.dialog_redeem_referral_facebook_message_ll);
 
       loginButton.setVisibility(View.GONE);
       messageContainer.setVisibility(View.VISIBLE);
@@ -138,9 +138,9 @@ public class PointPageV4Fragment extends Fragment {
         // passes its new list to setItems. A redeem tap after points were provided does nothing.
         PointPageItem item = mItems.get(position);
         if (item.getType() == ITEM_GIFT) {
-          mActivity.showGiftPage();
+          mActivity.showGiftTab();
         } else if (item.getType() == ITEM_REDEEM && !mIsProvided) {
-          mRedeemDialog = DialogFactory.createRedeemDialog(mActivity, PointPageV4Fragment.this, mRequest);
+          mRedeemDialog = AppDialogs.buildRedeemDialog(mActivity, PointPageV4Fragment.this, mRequest);
           mRedeemDialog.show();
         }
       }
@@ -153,21 +153,21 @@ public class PointPageV4Fragment extends Fragment {
       // Placeholder row; both current types replace it, so it shows only for an index without its
       // own branch.
       PointPageItem item =
-          new PointPageItem(i, AppResources.DrawableRes.fennetia_loading, "Template", AppResources.DrawableRes.fennetia_gray_filled_button, "Template", false);
+          new PointPageItem(i, R.drawable.fennetia_loading, "Template", R.drawable.fennetia_gray_filled_button, "Template", false);
       if (i == ITEM_GIFT) {
-        item = new PointPageItem(i, AppResources.DrawableRes.fennetia_individualpage_luckyhistory,
-            getString(AppResources.StringRes.fennetia_fragment_pointpage_giftpage), AppResources.DrawableRes.fennetia_green_filled_button,
-            getString(AppResources.StringRes.fennetia_fragment_pointpage_go_to), true,
-            getString(AppResources.StringRes.fennetia_fragment_pointpage_giftpage_hint));
+        item = new PointPageItem(i, R.drawable.fennetia_individualpage_luckyhistory,
+            getString(R.string.fennetia_fragment_pointpage_giftpage), R.drawable.fennetia_green_filled_button,
+            getString(R.string.fennetia_fragment_pointpage_go_to), true,
+            getString(R.string.fennetia_fragment_pointpage_giftpage_hint));
       } else if (i == ITEM_REDEEM) {
         if (mIsProvided) {
-          item = new PointPageItem(i, AppResources.DrawableRes.fennetia_pointpage_redeem_inactive,
-              getString(AppResources.StringRes.fennetia_fragment_pointpage_invites_reward),
-              AppResources.DrawableRes.fennetia_gray_filled_button, getString(AppResources.StringRes.fennetia_fragment_pointpage_get), false);
+          item = new PointPageItem(i, R.drawable.fennetia_pointpage_redeem_inactive,
+              getString(R.string.fennetia_fragment_pointpage_invites_reward),
+              R.drawable.fennetia_gray_filled_button, getString(R.string.fennetia_fragment_pointpage_get), false);
         } else {
-          item = new PointPageItem(i, AppResources.DrawableRes.fennetia_pointpage_redeem,
-              getString(AppResources.StringRes.fennetia_fragment_pointpage_invites_reward),
-              AppResources.DrawableRes.fennetia_green_filled_button, getString(AppResources.StringRes.fennetia_fragment_pointpage_get), false);
+          item = new PointPageItem(i, R.drawable.fennetia_pointpage_redeem,
+              getString(R.string.fennetia_fragment_pointpage_invites_reward),
+              R.drawable.fennetia_green_filled_button, getString(R.string.fennetia_fragment_pointpage_get), false);
         }
       }
       mItems.add(item);
@@ -176,11 +176,11 @@ public class PointPageV4Fragment extends Fragment {
   }
 
   private void loadCoverImage() {
-    Picasso.with(mActivity).load("https://cdn.example/media/cover/cover_circle.jpg").into(mCoverImageView);
+    Picasso.get().load("https://cdn.example/media/cover/cover_circle.jpg").into(mCoverImageView);
   }
 
   private void updatePointText() {
-    mPointText.setText(String.valueOf(Preferences.getPoint(mActivity)));
+    mPointText.setText(String.valueOf(FenneTiaPrefs.getPoint(mActivity)));
   }
 
   public void handleGetPointResult(InvitesGetPointResult result) {
@@ -188,22 +188,22 @@ public class PointPageV4Fragment extends Fragment {
     // self-referral error, anything else the generic error.
     if (result.getStatus().equals("SUCCESS")) {
       if (mRedeemDialog != null) {
-        mRedeemDialog.d();
+        mRedeemDialog.dismissWithAnimation();
       }
-      DialogFactory.showPointsEarnedDialog(mActivity, result.getPoint()).show();
+      AppDialogs.buildPointsEarnedDialog(mActivity, result.getPoint()).show();
       // The total is stored before updatePointText reads it, and mIsProvided is set before
       // populateItems so the redeem row redraws inactive.
-      Preferences.setPoint(mActivity, result.getCurrent_point());
+      FenneTiaPrefs.setPoint(mActivity, result.getCurrent_point());
       mIsProvided = true;
       updatePointText();
       populateItems();
     } else {
       if (mRedeemDialog != null) {
-        TextView result_text = (TextView) mRedeemDialog.findViewById(AppResources.IdRes.dialog_redeem_referral_message_tv);
+        TextView result_text = (TextView) mRedeemDialog.findViewById(R.id.dialog_redeem_referral_message_tv);
         if (result.getStatus().equals("self")) {
-          result_text.setText(getString(AppResources.StringRes.fennetia_message_redeem_error_content_self));
+          result_text.setText(getString(R.string.fennetia_message_redeem_error_content_self));
         } else {
-          result_text.setText(getString(AppResources.StringRes.fennetia_message_redeem_error_content));
+          result_text.setText(getString(R.string.fennetia_message_redeem_error_content));
         }
         result_text.setVisibility(View.VISIBLE);
       }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.R;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
@@ -20,9 +20,9 @@ public class PointPageV4Fragment_ViewBinding implements Unbinder {
   public PointPageV4Fragment_ViewBinding(PointPageV4Fragment target, View source) {
     this.target = target;
 
-    target.mCoverImageView =  Utils.findRequiredViewAsType(source, AppResources.IdRes.fragment_pointpage_cover_iv, "field 'mCoverImageView'", ImageView.class);
-    target.mPointText =  Utils.findRequiredViewAsType(source, AppResources.IdRes.fragment_pointpage_point_tv, "field 'mPointText'", TextView.class);
-    target.mListView =  Utils.findRequiredViewAsType(source, AppResources.IdRes.fragment_pointpage_list_lv, "field 'mListView'", ListView.class);
+    target.mCoverImageView =  Utils.findRequiredViewAsType(source, R.id.fragment_pointpage_cover_iv, "field 'mCoverImageView'", ImageView.class);
+    target.mPointText =  Utils.findRequiredViewAsType(source, R.id.fragment_pointpage_point_tv, "field 'mPointText'", TextView.class);
+    target.mListView =  Utils.findRequiredViewAsType(source, R.id.fragment_pointpage_list_lv, "field 'mListView'", ListView.class);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.R;
 
 import butterknife.Unbinder;
 
@@ -19,15 +19,15 @@ public class SdkLiteRecyclerViewAdapter$ViewHolder_ViewBinding implements Unbind
       View source) {
     this.target = target;
 
-    target.titleTextView = butterknife.a.a_2.a(source, AppResources.IdRes.sdklite_listitem_tv, "field 'titleTextView'", TextView.class);
-    target.mainImageIcon = butterknife.a.a_2.a(source, AppResources.IdRes.sdklite_listitem_iv, "field 'mainImageIcon'", ImageView.class);
-    target.loadingImageIcon = butterknife.a.a_2.a(source, AppResources.IdRes.sdklite_listitem_loading, "field 'loadingImageIcon'", ImageView.class);
-    target.mParticipateBtn = butterknife.a.a_2.a(source, AppResources.IdRes.sdklite_listitem_btn, "field 'mParticipateBtn'", Button.class);
-    target.mPlaceCount = butterknife.a.a_2.a(source, AppResources.IdRes.sdklite_listitem_place_count, "field 'mPlaceCount'", TextView.class);
-    target.mDeadlineTv = butterknife.a.a_2.a(source, AppResources.IdRes.sdklite_listitem_deadline, "field 'mDeadlineTv'", TextView.class);
-    target.mEntryCount = butterknife.a.a_2.a(source, AppResources.IdRes.sdklite_listitem_entry_count, "field 'mEntryCount'", TextView.class);
-    target.mCountDownTv = butterknife.a.a_2.a(source, AppResources.IdRes.sdklite_listitem_countdown, "field 'mCountDownTv'", TextView.class);
-    target.mCountDownUnit = butterknife.a.a_2.a(source, AppResources.IdRes.sdklite_listitem_countdown_unit, "field 'mCountDownUnit'", TextView.class);
+    target.titleTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.sdklite_listitem_tv, "field 'titleTextView'", TextView.class);
+    target.mainImageIcon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.sdklite_listitem_iv, "field 'mainImageIcon'", ImageView.class);
+    target.loadingImageIcon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.sdklite_listitem_loading, "field 'loadingImageIcon'", ImageView.class);
+    target.mParticipateBtn = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.sdklite_listitem_btn, "field 'mParticipateBtn'", Button.class);
+    target.mPlaceCount = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.sdklite_listitem_place_count, "field 'mPlaceCount'", TextView.class);
+    target.mDeadlineTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.sdklite_listitem_deadline, "field 'mDeadlineTv'", TextView.class);
+    target.mEntryCount = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.sdklite_listitem_entry_count, "field 'mEntryCount'", TextView.class);
+    target.mCountDownTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.sdklite_listitem_countdown, "field 'mCountDownTv'", TextView.class);
+    target.mCountDownUnit = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.sdklite_listitem_countdown_unit, "field 'mCountDownUnit'", TextView.class);
   }
 
   @Override

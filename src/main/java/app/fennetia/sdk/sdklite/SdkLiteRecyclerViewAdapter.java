@@ -2,7 +2,7 @@ package app.fennetia.sdk.sdklite;
 
 import android.app.Activity;
 import android.os.CountDownTimer;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,27 +11,27 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.fennetia.sdk.AppResources;
+import app.fennetia.sdk.R;
+import app.fennetia.sdk.AppUtils;
+import app.fennetia.sdk.FenneTiaPrefs;
 import app.fennetia.sdk.MainPageV4Activity;
-import app.fennetia.sdk.Preferences;
-import app.fennetia.sdk.Utils;
-import app.fennetia.sdk.controller.ActionListener;
-import app.fennetia.sdk.controller.ParticipateFlow;
-import app.fennetia.sdk.dialog.DialogFactory;
-import app.fennetia.sdk.dialog.InterstitialDialog;
+import app.fennetia.sdk.control.DeadlineGiftParticipateRequest;
+import app.fennetia.sdk.control.RequestCallback;
+import app.fennetia.sdk.dialog.AppDialogs;
+import app.fennetia.sdk.dialog.ProgressAlertDialog;
 import app.fennetia.sdk.result.DeadlineGiftGetEnableListResult;
 import app.fennetia.sdk.result.DeadlineGiftParticipateResult;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.synelix.commonlib.EventLogger;
+import com.synelix.commonlib.CommonLib;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import retrofit2.m;
+import retrofit2.Retrofit;
 
 /**
  * Adapter for the lite gift list. Only one participation can run at a time across all rows. The
@@ -53,23 +53,23 @@ public class SdkLiteRecyclerViewAdapter extends RecyclerView.Adapter<SdkLiteRecy
     private ItemStateListener listener;
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView(AppResources.IdRes.sdklite_listitem_tv)
+        @BindView(R.id.sdklite_listitem_tv)
         TextView titleTextView;
-        @BindView(AppResources.IdRes.sdklite_listitem_iv)
+        @BindView(R.id.sdklite_listitem_iv)
         ImageView mainImageIcon;
-        @BindView(AppResources.IdRes.sdklite_listitem_loading)
+        @BindView(R.id.sdklite_listitem_loading)
         ImageView loadingImageIcon;
-        @BindView(AppResources.IdRes.sdklite_listitem_btn)
+        @BindView(R.id.sdklite_listitem_btn)
         Button mParticipateBtn;
-        @BindView(AppResources.IdRes.sdklite_listitem_place_count)
+        @BindView(R.id.sdklite_listitem_place_count)
         TextView mPlaceCount;
-        @BindView(AppResources.IdRes.sdklite_listitem_deadline)
+        @BindView(R.id.sdklite_listitem_deadline)
         TextView mDeadlineTv;
-        @BindView(AppResources.IdRes.sdklite_listitem_entry_count)
+        @BindView(R.id.sdklite_listitem_entry_count)
         TextView mEntryCount;
-        @BindView(AppResources.IdRes.sdklite_listitem_countdown)
+        @BindView(R.id.sdklite_listitem_countdown)
         TextView mCountDownTv;
-        @BindView(AppResources.IdRes.sdklite_listitem_countdown_unit)
+        @BindView(R.id.sdklite_listitem_countdown_unit)
         TextView mCountDownUnit;
 
         public ViewHolder(View view) {
@@ -80,16 +80,16 @@ public class SdkLiteRecyclerViewAdapter extends RecyclerView.Adapter<SdkLiteRecy
     }
 
     private ArrayList<DeadlineGiftGetEnableListResult.GiftListBean> gifts;
-    private m apiClient;
+    private Retrofit apiClient;
 
     /**
      * Shared by every row. It is set on the first tap of any participate button and cleared only
-     * when ParticipateFlow invokes the second listener, so taps on other rows do nothing in the
+     * when DeadlineGiftParticipateRequest invokes the second listener, so taps on other rows do nothing in the
      * meantime.
      */
     private AtomicBoolean clickGuard;
 
-    public SdkLiteRecyclerViewAdapter(Activity activity, ItemStateListener listener, m apiClient) {
+    public SdkLiteRecyclerViewAdapter(Activity activity, ItemStateListener listener, Retrofit apiClient) {
         this.activity = activity;
         this.listener = listener;
         gifts = new ArrayList<>();
@@ -101,7 +101,7 @@ public class SdkLiteRecyclerViewAdapter extends RecyclerView.Adapter<SdkLiteRecy
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         // attachToRoot is false because RecyclerView adds the item view to the parent itself.
-        View view = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.fennetia_sdklite_listitem, parent, false);
+        View view = LayoutInflater.from(activity).inflate(R.layout.fennetia_sdklite_listitem, parent, false);
         return new ViewHolder(view);
     }
 
@@ -114,8 +114,8 @@ public class SdkLiteRecyclerViewAdapter extends RecyclerView.Adapter<SdkLiteRecy
         // stays up.
         holder.loadingImageIcon.setVisibility(View.VISIBLE);
 
-        Picasso.with(activity).load(AppResources.DrawableRes.fennetia_loading_larger).fit().centerInside().into(holder.loadingImageIcon);
-        Picasso.with(activity).load(bean.getMain_picture()).fit().centerInside().into(
+        Picasso.get().load(R.drawable.fennetia_loading_larger).fit().centerInside().into(holder.loadingImageIcon);
+        Picasso.get().load(bean.getMain_picture()).fit().centerInside().into(
                 holder.mainImageIcon,
                 new com.squareup.picasso.Callback() {
                     @Override
@@ -124,7 +124,7 @@ public class SdkLiteRecyclerViewAdapter extends RecyclerView.Adapter<SdkLiteRecy
                     }
 
                     @Override
-                    public void onError() {
+                    public void onError(Exception e) {
                     }
                 }
         );
@@ -139,24 +139,24 @@ public class SdkLiteRecyclerViewAdapter extends RecyclerView.Adapter<SdkLiteRecy
             // Integer division truncates and the max clamps a passed deadline to 0. For example,
             // 30 hours left gives 1 day, while 23 hours gives 0 and falls through to hours.
             long remainingDay = Math.max((deadline - System.currentTimeMillis()) / ONEDAY_TIMESTAMP_MS, 0);
-            holder.mDeadlineTv.setText(String.format(activity.getString(AppResources.StringRes.fennetia_sdklite_deadline), Utils.formatDeadline(deadline)));
-            holder.mEntryCount.setText(String.format(activity.getString(AppResources.StringRes.fennetia_sdklite_enter_times),
+            holder.mDeadlineTv.setText(String.format(activity.getString(R.string.fennetia_sdklite_deadline), AppUtils.formatTimestamp(deadline)));
+            holder.mEntryCount.setText(String.format(activity.getString(R.string.fennetia_sdklite_enter_times),
                     bean.getEntry_count()));
 
             if (remainingDay > 0) {
                 holder.mCountDownTv.setText(Long.toString(remainingDay));
-                holder.mCountDownUnit.setText(activity.getResources().getString(AppResources.StringRes.fennetia_sdklite_day_unit));
+                holder.mCountDownUnit.setText(activity.getResources().getString(R.string.fennetia_sdklite_day_unit));
             } else {
                 // Reached only when less than a day remains. 59 minutes left gives 0 hours and
                 // falls through to minutes, and a passed deadline shows 0 minutes.
                 long remainingHour = Math.max((deadline - System.currentTimeMillis()) / ONEHOUR_TIMESTAMP_MS, 0);
                 if (remainingHour > 0) {
                     holder.mCountDownTv.setText(Long.toString(remainingHour));
-                    holder.mCountDownUnit.setText(activity.getResources().getString(AppResources.StringRes.fennetia_sdklite_hour_unit));
+                    holder.mCountDownUnit.setText(activity.getResources().getString(R.string.fennetia_sdklite_hour_unit));
                 } else {
                     long remainingMin = Math.max((deadline - System.currentTimeMillis()) / ONEMINUTE_TIMESTAMP_MS, 0);
                     holder.mCountDownTv.setText(Long.toString(remainingMin));
-                    holder.mCountDownUnit.setText(activity.getResources().getString(AppResources.StringRes.fennetia_sdklite_minute_unit));
+                    holder.mCountDownUnit.setText(activity.getResources().getString(R.string.fennetia_sdklite_minute_unit));
                 }
             }
 
@@ -169,13 +169,13 @@ public class SdkLiteRecyclerViewAdapter extends RecyclerView.Adapter<SdkLiteRecy
                     {
                         v.setClickable(false);
                         v.setEnabled(false);
-                        v.setBackground(activity.getResources().getDrawable(AppResources.DrawableRes.fennetia_sdklite_listitem_btn_bg_gray));
+                        v.setBackground(activity.getResources().getDrawable(R.drawable.fennetia_sdklite_listitem_btn_bg_gray));
 
                         // The first-entry events fire only while the ad stream is not marked as
                         // shown. A saved time of -1 means none was stored yet. The recent-entry
                         // event needs a saved time within the last 24 hours.
-                        if (!Preferences.isAdStreamShown(activity)) {
-                            long lastTimestamp = Preferences.getLastAdStreamTime(activity);
+                        if (!FenneTiaPrefs.isAdStreamShown(activity)) {
+                            long lastTimestamp = FenneTiaPrefs.getLastAdStreamTime(activity);
                             if (lastTimestamp != -1 && (System.currentTimeMillis() - lastTimestamp) <= 24 * 60 * 60 * 1000) {
                                AdStreamTracker.trackRecentEntry();
                             }
@@ -185,13 +185,13 @@ public class SdkLiteRecyclerViewAdapter extends RecyclerView.Adapter<SdkLiteRecy
 
                             // Saved after the recent-entry check, so that check compares against
                             // the previous entry's time.
-                            Preferences.saveAdStreamTime(activity);
+                            FenneTiaPrefs.saveAdStreamTime(activity);
                         }
 
                         AdStreamTracker.trackEntry(bean.getName());
                         AdStreamTracker.trackEntryPosition(bean.getName(), position);
 
-                        // The button stays disabled and gray until ParticipateFlow calls the
+                        // The button stays disabled and gray until DeadlineGiftParticipateRequest calls the
                         // second listener.
                         startParticipation(bean, v);
                     }
@@ -222,25 +222,25 @@ public class SdkLiteRecyclerViewAdapter extends RecyclerView.Adapter<SdkLiteRecy
 
    private void startParticipation(DeadlineGiftGetEnableListResult.GiftListBean bean, View view) {
         // Creates and shows the progress dialog that the result methods later update and dismiss.
-        ActionListener actionListener1 = new ActionListener() {
+        RequestCallback actionListener1 = new RequestCallback() {
             @Override
-            public void onAction() {
-                progressDialog = new InterstitialDialog(activity);
+            public void onComplete() {
+                progressDialog = new ProgressAlertDialog(activity);
                 progressDialog.show();
             }
         };
         // Re-enables this button, restores its normal background and releases the shared click
         // guard.
-        ActionListener actionListener2 = new ActionListener() {
+        RequestCallback actionListener2 = new RequestCallback() {
             @Override
-            public void onAction() {
+            public void onComplete() {
                 view.setClickable(true);
                 view.setEnabled(true);
-                view.setBackground(activity.getResources().getDrawable(AppResources.DrawableRes.fennetia_sdklite_listitem_btn_bg));
+                view.setBackground(activity.getResources().getDrawable(R.drawable.fennetia_sdklite_listitem_btn_bg));
                 clickGuard.getAndSet(false);
             }
         };
-        ParticipateFlow.start(activity, this, apiClient, actionListener1, actionListener2, bean);
+        DeadlineGiftParticipateRequest.participateFromListItem(activity, this, apiClient, actionListener1, actionListener2, bean);
     }
 
     /**
@@ -255,10 +255,10 @@ public class SdkLiteRecyclerViewAdapter extends RecyclerView.Adapter<SdkLiteRecy
             startCountDown(isCongrats, bean);
 
             //記錄Lite版為登錄後真的有參加
-            if (!Preferences.isEntryRecorded(activity)) {
-                Preferences.saveEntryRecorded(activity);
+            if (!FenneTiaPrefs.hasEntered(activity)) {
+                FenneTiaPrefs.setHasEntered(activity, true);
             }
-            EventLogger.logEvent("FenneTia AdStream Enter Successfully");
+            CommonLib.logEvent("FenneTia AdStream Enter Successfully");
         } else if (response.getStatus().equals("CLOSED")) {
             showClosedDialog();
         } else {
@@ -266,7 +266,7 @@ public class SdkLiteRecyclerViewAdapter extends RecyclerView.Adapter<SdkLiteRecy
         }
     }
 
-    private InterstitialDialog progressDialog;
+    private ProgressAlertDialog progressDialog;
 
     private CountDownTimer countDownTimer;
 
@@ -279,9 +279,9 @@ public class SdkLiteRecyclerViewAdapter extends RecyclerView.Adapter<SdkLiteRecy
     private void startCountDown(final boolean isCongrats, final DeadlineGiftGetEnableListResult.GiftListBean bean) {
         final AtomicBoolean showResultGuard = new AtomicBoolean(false);
 
-        final int WAITING_TIME = Preferences.getIntValue(activity, "waiting_time_for_process");
-        final int WAITING_PROGRESRS = Preferences.getIntValue(activity, "waiting_progress_for_process");
-        final int WAITING_COUNTDOWN_MS = Preferences.getIntValue(activity, "waiting_count_down_for_process");
+        final int WAITING_TIME = FenneTiaPrefs.getRemoteConfig(activity, "waiting_time_for_process");
+        final int WAITING_PROGRESRS = FenneTiaPrefs.getRemoteConfig(activity, "waiting_progress_for_process");
+        final int WAITING_COUNTDOWN_MS = FenneTiaPrefs.getRemoteConfig(activity, "waiting_count_down_for_process");
         countDownTimer = new CountDownTimer(WAITING_COUNTDOWN_MS, 500) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -302,10 +302,10 @@ public class SdkLiteRecyclerViewAdapter extends RecyclerView.Adapter<SdkLiteRecy
                             }
                         }
                     } else if (listener.getState() == ItemStateListener.MAIN_PAGE) {
-                        int progress = ((MainPageV4Activity) activity).getSession().getProgress();
+                        int progress = ((MainPageV4Activity) activity).getInterstitialController().getProgress();
                         progressDialog.setProgress(progress);
 
-                        if (((MainPageV4Activity) activity).getSession().isReady()) {
+                        if (((MainPageV4Activity) activity).getInterstitialController().isReady()) {
                             boolean showed = showResultGuard.getAndSet(true);
                             if (!showed) {
                                 progressDialog.setProgress(100);
@@ -331,7 +331,7 @@ public class SdkLiteRecyclerViewAdapter extends RecyclerView.Adapter<SdkLiteRecy
                     if (listener.getState() == ItemStateListener.LITE_SESSION) {
                         LiteSession.getInstance().finish();
                     } else if (listener.getState() == ItemStateListener.MAIN_PAGE) {
-                        ((MainPageV4Activity) activity).getSession().finish();
+                        ((MainPageV4Activity) activity).startInterstitial();
                     }
                     progressDialog.setProgress(100);
                     showParticipateResult(isCongrats, bean);
@@ -355,11 +355,12 @@ public class SdkLiteRecyclerViewAdapter extends RecyclerView.Adapter<SdkLiteRecy
                     // The dialog shows the count including this entry. The bean is updated to
                     // match and the list is redrawn so the row shows it too.
                     int placeCount = bean.getEntry_count() + 1;
-                    cn.pedant.SweetAlert.SweetAlertDialog dialog = DialogFactory.createResultDialog(
+                    cn.pedant.SweetAlert.SweetAlertDialog dialog = AppDialogs.buildEntryCompletedDialog(
                             (Activity) activity,
-                            listener,
+                            null,
                             isCongrats,
-                            placeCount
+                            placeCount,
+                            null, null, 0, false, null, FenneTiaPrefs.isSetBasicInformation(activity), bean.getName()
                     );
 
                     bean.setEntry_count(placeCount);
@@ -368,9 +369,9 @@ public class SdkLiteRecyclerViewAdapter extends RecyclerView.Adapter<SdkLiteRecy
 
                     notifyDataSetChanged();
                 } catch (WindowManager.BadTokenException ex) {
-                    Utils.logError(new Exception(ex.getMessage()));
+                    AppUtils.logException(new Exception(ex.getMessage()));
                 } catch (IllegalArgumentException ex) {
-                    Utils.logError(new Exception(ex.getMessage()));
+                    AppUtils.logException(new Exception(ex.getMessage()));
                 }
             }
         };
@@ -383,14 +384,14 @@ public class SdkLiteRecyclerViewAdapter extends RecyclerView.Adapter<SdkLiteRecy
         // this runs.
         progressDialog.dismiss();
 
-        cn.pedant.SweetAlert.SweetAlertDialog dialog = DialogFactory.createClosedDialog(activity);
+        cn.pedant.SweetAlert.SweetAlertDialog dialog = AppDialogs.buildGiftClosedDialog(activity);
         dialog.show();
     }
 
     private void showErrorDialog() {
         progressDialog.dismiss();
 
-        cn.pedant.SweetAlert.SweetAlertDialog dialog = DialogFactory.createErrorDialog(activity);
+        cn.pedant.SweetAlert.SweetAlertDialog dialog = AppDialogs.buildEntryErrorDialog(activity);
         dialog.show();
     }
 }

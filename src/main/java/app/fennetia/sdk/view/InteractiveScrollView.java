@@ -7,6 +7,11 @@ import android.widget.ScrollView;
 
 public class InteractiveScrollView extends ScrollView {
 
+    // Used when inflated from a layout (fennetia_fragment_deadlinegift_page).
+    public InteractiveScrollView(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public InteractiveScrollView(final Context context, final AttributeSet attrs,
                                  final int defStyle) {
         super(context, attrs, defStyle);
