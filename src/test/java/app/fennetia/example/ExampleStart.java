@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.fennetia.sdk.MainPageV4Activity;
+import app.fennetia.sdk.R;
 import app.fennetia.stub.GatewayStub;
 import app.fennetia.stub.StubServer;
 
@@ -21,8 +22,7 @@ public class ExampleStart {
         // -DusApp=true: the host is the US app, whose common library reaches its gateway stand-in as well.
         GatewayStub gateway = Boolean.getBoolean("usApp") ? GatewayStub.start(server) : null;
         MainPageV4Activity main = Device.openMainPage(server);
-        Device.runUntil("the home list", () -> !server.calls("deadline_gift/get_list").isEmpty());
-        Device.runUntil("the main page", () -> { try { Thread.sleep(100); } catch (InterruptedException e) { } return true; });
+        Device.runUntil("the home list's rows", () -> main.findViewById(R.id.listitem_deadline_gift_name_tv) != null);
         for (StubServer.Call call : server.calls) System.out.println("server: " + call.path + " " + call.form);
         print(main.getWindow().getDecorView(), "");
         if (gateway != null) gateway.stop();
