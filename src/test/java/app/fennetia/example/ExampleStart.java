@@ -23,8 +23,17 @@ public class ExampleStart {
         GatewayStub gateway = Boolean.getBoolean("usApp") ? GatewayStub.start(server) : null;
         MainPageV4Activity main = Device.openMainPage(server);
         Device.runUntil("the home list's rows", () -> main.findViewById(R.id.listitem_deadline_gift_name_tv) != null);
-        for (StubServer.Call call : server.calls) System.out.println("server: " + call.path + " " + call.form);
+        synchronized (server) {
+            for (StubServer.Call call : server.calls) System.out.println("server: " + call.path + " " + call.form);
+        }
         print(main.getWindow().getDecorView(), "");
+        // A second launch signs in with the stored credentials.
+        int calls = server.calls.size();
+        MainPageV4Activity again = Device.openMainPage(server);
+        Device.runUntil("the second launch's home list", () -> again.findViewById(R.id.listitem_deadline_gift_name_tv) != null);
+        synchronized (server) {
+            for (StubServer.Call call : server.calls.subList(calls, server.calls.size())) System.out.println("second launch, server: " + call.path + " " + call.form);
+        }
         if (gateway != null) gateway.stop();
         server.stop();
     }
