@@ -17,37 +17,18 @@ object DeadlineGiftGetListControl {
     private val TAG = DeadlineGiftGetListControl::class.java.name
 
     /**
-     * Runs on the UI dispatcher, so the fragment calls happen on the main thread while await
-     * suspends without blocking it.
+     * A start offset of zero or less replaces the list, anything else appends a page.
      */
     fun start(fragment: DeadlineGiftFragment2,
               retrofit: Retrofit,
               onStart: RequestCallback?,
               onComplete: RequestCallback?,
               type: String,
-              start: Int): Job = launch(UI) {
-        try {
-            // onStart is signalled through its onComplete method, before any network work begins.
-            onStart?.onComplete()
-            val getListApi = retrofit.create(GetListApi::class.java)
-            val getListResult = getListApi.getList(
-                    type,
-                    start
-            ).await()
-
-            // A start offset of zero or less replaces the list, anything else appends a page
-            if (start <= 0) {
-                fragment.showGiftList(type, getListResult)
-            } else {
-                fragment.appendGiftList(type, getListResult)
-            }
-        } catch (e: Exception) {
-            // A failed request is only logged, so the fragment keeps whatever list it already
-            // shows.
-            AppUtils.logException(Exception("$TAG start. ${e.message}"))
-        } finally {
-            // Runs after success and failure alike, so it always pairs with onStart.
-            onComplete?.onComplete()
+              start: Int): Job = load(retrofit, onStart, onComplete, type, start) { getListResult ->
+        if (start <= 0) {
+            fragment.showGiftList(type, getListResult)
+        } else {
+            fragment.appendGiftList(type, getListResult)
         }
     }
 
@@ -60,22 +41,40 @@ object DeadlineGiftGetListControl {
               onStart: RequestCallback?,
               onComplete: RequestCallback?,
               type: String,
-              start: Int): Job = launch(UI) {
+              start: Int): Job = load(retrofit, onStart, onComplete, type, start) { getListResult ->
+        if (start <= 0) {
+            fragment.onGiftListLoaded(getListResult)
+        } else {
+            fragment.onMoreGiftsLoaded(getListResult)
+        }
+    }
+
+    /**
+     * Runs on the UI dispatcher, so the fragment calls happen on the main thread while await
+     * suspends without blocking it.
+     */
+    private fun load(retrofit: Retrofit,
+                     onStart: RequestCallback?,
+                     onComplete: RequestCallback?,
+                     type: String,
+                     start: Int,
+                     show: (DeadlineGiftGetListResult) -> Unit): Job = launch(UI) {
         try {
+            // onStart is signalled through its onComplete method, before any network work begins.
             onStart?.onComplete()
-            val getListResult = retrofit.create(GetListApi::class.java).getList(
+            val getListApi = retrofit.create(GetListApi::class.java)
+            val getListResult = getListApi.getList(
                     type,
                     start
             ).await()
 
-            if (start <= 0) {
-                fragment.onGiftListLoaded(getListResult)
-            } else {
-                fragment.onMoreGiftsLoaded(getListResult)
-            }
+            show(getListResult)
         } catch (e: Exception) {
+            // A failed request is only logged, so the fragment keeps whatever list it already
+            // shows.
             AppUtils.logException(Exception("$TAG start. ${e.message}"))
         } finally {
+            // Runs after success and failure alike, so it always pairs with onStart.
             onComplete?.onComplete()
         }
     }

@@ -23,24 +23,7 @@ object DeadlineGiftGetShippingAddressControl {
               retrofit: Retrofit,
               onStart: RequestCallback?,
               onComplete: RequestCallback?,
-              giftId: Int) = launch(UI) {
-        try {
-            onStart?.onComplete()
-            val shippingAddressApi = retrofit.create(ShippingAddressApi::class.java)
-            val shippingAddressResult = shippingAddressApi.getShippingAddress(
-                    giftId
-            ).await()
-
-            dialog.showShippingAddress(shippingAddressResult)
-        } catch (e: Exception) {
-            // Any failure, including a bad response, is only logged, and the dialog gets no
-            // address.
-            AppUtils.logException(Exception("$TAG start. ${e.message}"))
-        } finally {
-            // Runs whether or not the request succeeded, so it always pairs with onStart.
-            onComplete?.onComplete()
-        }
-    }
+              giftId: Int) = load(retrofit, onStart, onComplete, giftId) { dialog.showShippingAddress(it) }
 
     /**
      * The same request for the older shipping form (ExpressSheetV4Fragment), whose result method
@@ -50,17 +33,27 @@ object DeadlineGiftGetShippingAddressControl {
               retrofit: Retrofit,
               onStart: RequestCallback?,
               onComplete: RequestCallback?,
-              giftId: Int) = launch(UI) {
+              giftId: Int) = load(retrofit, onStart, onComplete, giftId) { fragment.showExpressSheet(it) }
+
+    private fun load(retrofit: Retrofit,
+                     onStart: RequestCallback?,
+                     onComplete: RequestCallback?,
+                     giftId: Int,
+                     show: (DeadlineGiftGetShippingAddressResult) -> Unit) = launch(UI) {
         try {
             onStart?.onComplete()
-            val shippingAddressResult = retrofit.create(ShippingAddressApi::class.java).getShippingAddress(
+            val shippingAddressApi = retrofit.create(ShippingAddressApi::class.java)
+            val shippingAddressResult = shippingAddressApi.getShippingAddress(
                     giftId
             ).await()
 
-            fragment.showExpressSheet(shippingAddressResult)
+            show(shippingAddressResult)
         } catch (e: Exception) {
+            // Any failure, including a bad response, is only logged, and the form gets no
+            // address.
             AppUtils.logException(Exception("$TAG start. ${e.message}"))
         } finally {
+            // Runs whether or not the request succeeded, so it always pairs with onStart.
             onComplete?.onComplete()
         }
     }

@@ -57,9 +57,64 @@ public class DeadlineGiftParticipateRequest {
             , final DeadlineGiftGetListResult.GiftListBean giftListBean
             , final int binding_position
             , final DeadlineGiftListHotAdapter.NormalItemViewHolder holderTemp
-            , boolean isRewarded
+            , final boolean isRewarded
             , final String bundle_key
     ) {
+        participateFromList(activity, retrofit, startCallback, finishCallback, giftListBean.getId(), new ResultHandler() {
+            @Override
+            public void onResult(DeadlineGiftParticipateResult result) {
+                adapter.handleParticipateResult(result, giftListBean, binding_position, holderTemp, isRewarded, bundle_key);
+            }
+        });
+    }
+
+    /**
+     * participateFromListItem for the older lists (full-span hot list and the lite list): the same
+     * request and prefs writes, then the list's own onParticipateResult.
+     */
+    public static void participateFromListItem(
+            final Activity activity
+            , final DeadlineGiftGetListResultWithFullSpanNativeAdapter adapter
+            , Retrofit retrofit
+            , RequestCallback startCallback
+            , final RequestCallback finishCallback
+            , final DeadlineGiftGetListResult.GiftListBean giftListBean
+            , final int binding_position
+    ) {
+        participateFromList(activity, retrofit, startCallback, finishCallback, giftListBean.getId(), new ResultHandler() {
+            @Override
+            public void onResult(DeadlineGiftParticipateResult result) {
+                adapter.onParticipateResult(result, giftListBean, binding_position);
+            }
+        });
+    }
+
+    public static void participateFromListItem(
+            final Activity activity
+            , final SdkLiteRecyclerViewAdapter adapter
+            , Retrofit retrofit
+            , RequestCallback startCallback
+            , final RequestCallback finishCallback
+            , final DeadlineGiftGetEnableListResult.GiftListBean giftListBean
+    ) {
+        participateFromList(activity, retrofit, startCallback, finishCallback, giftListBean.getId(), new ResultHandler() {
+            @Override
+            public void onResult(DeadlineGiftParticipateResult result) {
+                adapter.onParticipateResult(result, giftListBean);
+            }
+        });
+    }
+
+    private interface ResultHandler {
+        void onResult(DeadlineGiftParticipateResult result);
+    }
+
+    /**
+     * The list items' request. On a 2xx response this saves seven result values to FenneTiaPrefs
+     * before calling the handler, so the list reads the updated prefs.
+     */
+    private static void participateFromList(final Activity activity, Retrofit retrofit, RequestCallback startCallback,
+            final RequestCallback finishCallback, int giftId, final ResultHandler handler) {
         if (startCallback != null) {
             startCallback.onComplete();
         }
@@ -68,7 +123,7 @@ public class DeadlineGiftParticipateRequest {
         int good_impressions = 10 - FenneTiaPrefs.countRecentBackfills(activity, 10);
         // This is sent as the "entries" field and is always 10.
         final int entriesPlusOne = 10;
-        Call<DeadlineGiftParticipateResult> call = retrofit.create(ParticipateApi.class).participate(giftListBean.getId(),
+        Call<DeadlineGiftParticipateResult> call = retrofit.create(ParticipateApi.class).participate(giftId,
                 AppUtils.getVersionCode(),
                 good_impressions,
                 entriesPlusOne
@@ -91,94 +146,6 @@ public class DeadlineGiftParticipateRequest {
                         FenneTiaPrefs.setEntryUpperBound(activity, result.getLimited_entry());
 
                         // This has to stay after the prefs writes above.
-                        adapter.handleParticipateResult(result, giftListBean, binding_position, holderTemp, isRewarded, bundle_key);
-                    }
-                }
-                catch(IllegalStateException e) {
-                    AppUtils.logException(new Exception(className + " start. " + e.getMessage()));
-                }
-                super.onResponse(call, response);
-            }
-
-            @Override
-            public void onSuccess() {
-                if (finishCallback != null) {
-                    finishCallback.onComplete();
-                }
-                super.onSuccess();
-            }
-        });
-    }
-
-    /**
-     * participateFromListItem for the older lists (full-span hot list and the lite list): the same
-     * request and prefs writes, then the list's own onParticipateResult.
-     */
-    public static void participateFromListItem(
-            final Activity activity
-            , final DeadlineGiftGetListResultWithFullSpanNativeAdapter adapter
-            , Retrofit retrofit
-            , RequestCallback startCallback
-            , final RequestCallback finishCallback
-            , final DeadlineGiftGetListResult.GiftListBean giftListBean
-            , final int binding_position
-    ) {
-        participateFromOlderList(activity, retrofit, startCallback, finishCallback, giftListBean.getId(), new ResultHandler() {
-            @Override
-            public void onResult(DeadlineGiftParticipateResult result) {
-                adapter.onParticipateResult(result, giftListBean, binding_position);
-            }
-        });
-    }
-
-    public static void participateFromListItem(
-            final Activity activity
-            , final SdkLiteRecyclerViewAdapter adapter
-            , Retrofit retrofit
-            , RequestCallback startCallback
-            , final RequestCallback finishCallback
-            , final DeadlineGiftGetEnableListResult.GiftListBean giftListBean
-    ) {
-        participateFromOlderList(activity, retrofit, startCallback, finishCallback, giftListBean.getId(), new ResultHandler() {
-            @Override
-            public void onResult(DeadlineGiftParticipateResult result) {
-                adapter.onParticipateResult(result, giftListBean);
-            }
-        });
-    }
-
-    private interface ResultHandler {
-        void onResult(DeadlineGiftParticipateResult result);
-    }
-
-    private static void participateFromOlderList(final Activity activity, Retrofit retrofit, RequestCallback startCallback,
-            final RequestCallback finishCallback, int giftId, final ResultHandler handler) {
-        if (startCallback != null) {
-            startCallback.onComplete();
-        }
-
-        int good_impressions = 10 - FenneTiaPrefs.countRecentBackfills(activity, 10);
-        final int entriesPlusOne = 10;
-        Call<DeadlineGiftParticipateResult> call = retrofit.create(ParticipateApi.class).participate(giftId,
-                AppUtils.getVersionCode(),
-                good_impressions,
-                entriesPlusOne
-        );
-        call.enqueue(new RetryCallback<DeadlineGiftParticipateResult>(activity, call) {
-            @Override
-            public void onResponse(Call<DeadlineGiftParticipateResult> call, Response<DeadlineGiftParticipateResult> response) {
-                try {
-                    if (response.isSuccessful()) {
-                        DeadlineGiftParticipateResult result = response.body();
-
-                        FenneTiaPrefs.setEnteredTimes(activity, result.getEntered_times());
-                        FenneTiaPrefs.setFreeEntryLimit(activity, result.getFree_entry_limit());
-                        FenneTiaPrefs.setHasEntered(activity, true);
-                        FenneTiaPrefs.setScratchEntriesToReceive(activity, result.getEntries_to_scratchoff());
-                        FenneTiaPrefs.setAutoCoverRemainTime(activity, result.getRemain_refill_time());
-                        FenneTiaPrefs.setAutoCoverTimePeriod(activity, result.getRefill_period());
-                        FenneTiaPrefs.setEntryUpperBound(activity, result.getLimited_entry());
-
                         handler.onResult(result);
                     }
                 }

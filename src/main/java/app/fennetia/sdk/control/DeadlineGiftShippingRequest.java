@@ -67,51 +67,12 @@ public class DeadlineGiftShippingRequest {
             , int birth_year
             , String cell_phone
     ) {
-        if (startCallback != null) {
-            startCallback.onComplete();
-        }
-        // Arguments are bound by position, so this order must match ShippingAddressApi exactly.
-        // Swapping two String arguments still compiles but sends each value under the other field.
-        Call<DeadlineGiftUpdateShippingAddressResult> call = retrofit.create(ShippingAddressApi.class).updateShippingAddress(
-                gift_id
-                , mail
-                , full_name
-                , street_address
-                , street_address_2
-
-                , city
-                , country_code
-                , postal_code
-                , phone
-                , birth_year
-                , cell_phone
-        );
-        call.enqueue(new RetryCallback<DeadlineGiftUpdateShippingAddressResult>(activity, call) {
+        update(activity, retrofit, startCallback, finishCallback, new ResultHandler() {
             @Override
-            public void onResponse(Call<DeadlineGiftUpdateShippingAddressResult> call, Response<DeadlineGiftUpdateShippingAddressResult> response) {
-                // A non-2xx response never reaches the dialog, and super.onResponse runs either
-                // way.
-                try {
-                    if (response.isSuccessful()) {
-                        DeadlineGiftUpdateShippingAddressResult result = response.body();
-
-                        dialog.onAddressUpdated(result);
-                    }
-                }
-                catch(IllegalStateException e) {
-                    AppUtils.logException(new Exception(className + " start. " + e.getMessage()));
-                }
-                super.onResponse(call, response);
+            public void onResult(DeadlineGiftUpdateShippingAddressResult result) {
+                dialog.onAddressUpdated(result);
             }
-
-            @Override
-            public void onSuccess() {
-                if (finishCallback != null) {
-                    finishCallback.onComplete();
-                }
-                super.onSuccess();
-            }
-        });
+        }, gift_id, mail, full_name, street_address, street_address_2, city, country_code, postal_code, phone, birth_year, cell_phone);
     }
 
     /**
@@ -135,18 +96,65 @@ public class DeadlineGiftShippingRequest {
             , int birth_year
             , String cell_phone
     ) {
+        update(activity, retrofit, startCallback, finishCallback, new ResultHandler() {
+            @Override
+            public void onResult(DeadlineGiftUpdateShippingAddressResult result) {
+                fragment.showUpdateResult(result);
+            }
+        }, gift_id, mail, full_name, street_address, street_address_2, city, country_code, postal_code, phone, birth_year, cell_phone);
+    }
+
+    private interface ResultHandler {
+        void onResult(DeadlineGiftUpdateShippingAddressResult result);
+    }
+
+    /**
+     * The request of both overloads; the handler gets a 2xx result.
+     */
+    private static void update(final Activity activity
+            , Retrofit retrofit
+            , RequestCallback startCallback
+            , final RequestCallback finishCallback
+            , final ResultHandler handler
+            , int gift_id
+            , String mail
+            , String full_name
+            , String street_address
+            , String street_address_2
+            , String city
+            , String country_code
+            , String postal_code
+            , String phone
+            , int birth_year
+            , String cell_phone
+    ) {
         if (startCallback != null) {
             startCallback.onComplete();
         }
+        // Arguments are bound by position, so this order must match ShippingAddressApi exactly.
+        // Swapping two String arguments still compiles but sends each value under the other field.
         Call<DeadlineGiftUpdateShippingAddressResult> call = retrofit.create(ShippingAddressApi.class).updateShippingAddress(
-                gift_id, mail, full_name, street_address, street_address_2,
-                city, country_code, postal_code, phone, birth_year, cell_phone);
+                gift_id
+                , mail
+                , full_name
+                , street_address
+                , street_address_2
+
+                , city
+                , country_code
+                , postal_code
+                , phone
+                , birth_year
+                , cell_phone
+        );
         call.enqueue(new RetryCallback<DeadlineGiftUpdateShippingAddressResult>(activity, call) {
             @Override
             public void onResponse(Call<DeadlineGiftUpdateShippingAddressResult> call, Response<DeadlineGiftUpdateShippingAddressResult> response) {
+                // A non-2xx response never reaches the form, and super.onResponse runs either
+                // way.
                 try {
                     if (response.isSuccessful()) {
-                        fragment.showUpdateResult(response.body());
+                        handler.onResult(response.body());
                     }
                 }
                 catch(IllegalStateException e) {
