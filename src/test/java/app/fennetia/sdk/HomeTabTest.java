@@ -111,7 +111,7 @@ public class HomeTabTest {
         assertEquals("501", last("deadline_gift/participate_v2").form.get("d_gift_id"));
 
         // No interstitial loads here; the progress runs out and the entry goes on.
-        idle(4000);
+        awaitEntryCompleted();
         SweetAlertDialog done = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Entry completed!", done.getTitleText());
         assertTrue(texts(done.getWindow().getDecorView()).contains("You now have 1 entry for Gift card $10."));
@@ -175,7 +175,7 @@ public class HomeTabTest {
         assertEquals("Use your ticket?", confirm.getTitleText());
         confirm.findViewById(R.id.confirm_button).performClick();
         Device.runUntil("the entry", () -> !server.calls("deadline_gift/participate_v2").isEmpty());
-        idle(4000);
+        awaitEntryCompleted();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("You now have 2 entries for Headphones."));
         assertEquals(null, user().specialEntry);
         assertEquals(null, main.homeFragment.getSpecialEntry());
@@ -245,7 +245,16 @@ public class HomeTabTest {
         int before = server.calls("deadline_gift/participate_v2").size();
         row(gift).performClick();
         Device.runUntil("the entry", () -> server.calls("deadline_gift/participate_v2").size() == before + 1);
-        idle(4000);
+        awaitEntryCompleted();
+    }
+
+    /** The answer reaches the main looper after the server has it; the progress then runs out. */
+    private static void awaitEntryCompleted() throws InterruptedException {
+        Device.runUntil("the entry-completed dialog", () -> {
+            idle(100);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog.isShowing() && dialog.findViewById(R.id.confirm_button) != null;
+        });
     }
 
     /** Pulls the list down past the refresh distance and lets it go. */
