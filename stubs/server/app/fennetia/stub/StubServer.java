@@ -37,8 +37,8 @@ public class StubServer {
     public static class User {
         public int uid;
         public String username, password, nickname, facebookId, facebookToken;
-        public int gender, age, point, enteredTimes, themeId;
-        public long periodStart;
+        public int gender, age, point, enteredTimes, themeId, announcedWins, loginDays;
+        public long periodStart, lastSignInDay;
         public final List<Integer> tickets = new ArrayList<>();
         public final Map<Integer, Integer> entries = new LinkedHashMap<>();
         public final Map<Integer, Long> lastEntryTimes = new HashMap<>();
@@ -280,9 +280,15 @@ public class StubServer {
         String sid = UUID.randomUUID().toString();
         sessions.put(sid, user.uid);
         exchange.getResponseHeaders().add("Set-Cookie", "sid=" + sid + "; Path=/");
+        // Consecutive days of sign-in (UTC days): the streak goes on from yesterday and starts again after a gap.
+        long today = System.currentTimeMillis() / 86400000L;
+        if (user.lastSignInDay != today) user.loginDays = user.lastSignInDay == today - 1 ? user.loginDays + 1 : 1;
+        user.lastSignInDay = today;
         Map<String, Object> result = userFields(user);
         result.put("is_winner", !user.wins.isEmpty());
-        result.put("unread_lucky", -1);
+        // The first win not yet announced (-1 when none); once answered, every win so far counts as announced.
+        result.put("unread_lucky", user.announcedWins < user.wins.size() ? user.wins.get(user.announcedWins) : -1);
+        user.announcedWins = user.wins.size();
         result.put("timestamp", System.currentTimeMillis() / 1000);
         return result;
     }
@@ -299,7 +305,7 @@ public class StubServer {
         result.put("limited_entry", seed.get("limited_entry").getAsInt());
         result.put("refill_period", seed.get("refill_period").getAsInt());
         result.put("remain_refill_time", remainRefillTime(user));
-        result.put("continuous_login_days", 1);
+        result.put("continuous_login_days", user.loginDays);
         result.put("first_gift_id", 0);
         result.put("promo_code", "P" + user.uid);
         result.put("invitation_count", 0);
@@ -421,10 +427,9 @@ public class StubServer {
         return null;
     }
 
-    private Map<String, Object> giftFields(JsonObject gift) {
+    /** A gift as the given user sees it, with the user's own entries. */
+    private Map<String, Object> giftFields(User user, JsonObject gift) {
         int days = gift.get("days_left").getAsInt();
-        int entries = 0;
-        for (User user : users.values()) entries += user.entries.getOrDefault(gift.get("id").getAsInt(), 0);
         Map<String, Object> bean = new LinkedHashMap<>();
         bean.put("id", gift.get("id").getAsInt());
         bean.put("name", gift.get("name").getAsString());
@@ -434,7 +439,7 @@ public class StubServer {
         bean.put("end_time", time(days));
         bean.put("status", gift.get("status").getAsInt());
         bean.put("visibility", 1);
-        bean.put("entry_count", entries);
+        bean.put("entry_count", user.entries.getOrDefault(gift.get("id").getAsInt(), 0));
         bean.put("is_instant_gift", gift.has("instant"));
         bean.put("lucky_users", gift.has("lucky_users") ? gift.get("lucky_users") : new JsonArray());
         bean.put("description", gift.get("description").getAsString());
@@ -447,7 +452,7 @@ public class StubServer {
         String type = form.get("list_type");
         List<Object> gifts = new ArrayList<>();
         for (JsonElement gift : seed.getAsJsonArray("gifts")) {
-            if (gift.getAsJsonObject().get("list").getAsString().equals(type)) gifts.add(giftFields(gift.getAsJsonObject()));
+            if (gift.getAsJsonObject().get("list").getAsString().equals(type)) gifts.add(giftFields(user, gift.getAsJsonObject()));
         }
         // The opened list comes in pages from start; next is where the following page starts.
         int start = Math.max(0, Integer.parseInt(form.get("start")));
@@ -471,12 +476,11 @@ public class StubServer {
         JsonObject gift = gift(Integer.parseInt(form.get("d_gift_id")));
         if (gift == null) return status("NOT_FOUND");
         int id = gift.get("id").getAsInt();
-        Map<String, Object> bean = giftFields(gift);
+        Map<String, Object> bean = giftFields(user, gift);
         bean.remove("visibility");
         bean.put("restriction", bean.remove("rule"));
         // The product page: the stand-in serves the gift's picture there.
         bean.put("page_link", picture(gift.get("picture").getAsString()));
-        bean.put("entry_count", user.entries.getOrDefault(id, 0));
         // A drawn gift (see draw) is opened, its winners among the lucky users; histories: who entered it, latest first.
         JsonArray lucky = ((JsonArray) bean.get("lucky_users")).deepCopy();
         List<User> entrants = new ArrayList<>();
@@ -591,8 +595,10 @@ public class StubServer {
     private Object entryRecords(User user) {
         List<Object> records = new ArrayList<>();
         for (Map.Entry<Integer, Integer> entry : user.entries.entrySet()) {
-            Map<String, Object> record = giftFields(gift(entry.getKey()));
+            Map<String, Object> record = giftFields(user, gift(entry.getKey()));
             record.put("count", entry.getValue());
+            // A drawn gift is opened here too, as get_info answers it.
+            for (User other : users.values()) if (other.wins.contains(entry.getKey())) record.put("status", 3);
             records.add(record);
         }
         Map<String, Object> result = ok();
@@ -603,7 +609,7 @@ public class StubServer {
     private Object luckyHistories(User user) {
         List<Object> histories = new ArrayList<>();
         for (int id : user.wins) {
-            Map<String, Object> history = giftFields(gift(id));
+            Map<String, Object> history = giftFields(user, gift(id));
             Map<String, String> address = user.addresses.get(id);
             history.put("shipping_status", address == null ? 0 : Integer.parseInt(address.get("status")));
             history.put("reply", address == null ? null : address.get("reply"));

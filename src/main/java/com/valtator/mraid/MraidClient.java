@@ -192,7 +192,7 @@ public final class MraidClient implements ViewTreeObserver.OnGlobalLayoutListene
             }
             exposure = newExposure;
 
-            for (ExposureListener listener : listeners) {
+            for (ExposureListener listener : new ArrayList<>(listeners)) {
                 listener.onExposureChanged(exposure);
             }
 

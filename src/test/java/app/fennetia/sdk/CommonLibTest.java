@@ -75,10 +75,11 @@ public class CommonLibTest {
         openUsMainPage();
         Device.runUntil("the install report", () -> prefs().getBoolean(key(R.string.pref_key_IsSuccessRegister), false));
         assertEquals("app", server.calls("prod/client/register").get(0).form.get("utmFrom"));
+        assertEquals("1.0", server.calls("prod/client/register").get(0).form.get("versionName"));
         assertEquals(1, server.calls("prod/client/getconfig").size());
         // The log stand-in listens on the machine's port 80, so a ping of a test in another JVM can land here too.
         Device.runUntil("the start ping", () -> server.calls("sdk/StartMainActivity").stream()
-                .anyMatch(c -> "app.fennetia.sdk".equals(c.form.get("app_package_name"))));
+                .anyMatch(c -> "app.fennetia.sdk".equals(c.form.get("app_package_name")) && "1.0".equals(c.form.get("app_version"))));
 
         // The next launch (a new process) fetches the config again but does not report again.
         page.pause().stop().destroy();

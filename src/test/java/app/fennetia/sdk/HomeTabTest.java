@@ -104,7 +104,10 @@ public class HomeTabTest {
 
     @Test
     public void enteringAHotGiftRecordsTheEntryAndShowsTheCounts() throws Exception {
+        // Unlimited entries with the daily mission: the header counts the mission's entries.
+        server.setConfig("remote_daily_mission_exp", 1);
         openMainPage(false);
+        assertTrue(texts(home()).contains("Enter 5 more times to finish today's mission"));
         row("Gift card $10").performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressAlertDialog);
         Device.runUntil("the entry", () -> !server.calls("deadline_gift/participate_v2").isEmpty());
@@ -116,7 +119,7 @@ public class HomeTabTest {
         assertEquals("Entry completed!", done.getTitleText());
         assertTrue(texts(done.getWindow().getDecorView()).contains("You now have 1 entry for Gift card $10."));
         assertEquals(1, (int) user().entries.get(501));
-        assertTrue(texts(home()).contains("29 entries left"));
+        assertTrue(texts(home()).contains("Enter 4 more times to finish today's mission"));
 
         done.findViewById(R.id.confirm_button).performClick();
         idle(100);

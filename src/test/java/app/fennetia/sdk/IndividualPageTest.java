@@ -370,6 +370,9 @@ public class IndividualPageTest {
         openIndividualTab(true);
         View loginButton = main.individualFragment.getView().findViewById(R.id.fragment_individualpage_facebook_login_button_lb);
         assertEquals(View.VISIBLE, loginButton.getVisibility());
+        // The button starts Facebook's login screen, which hands its result back to the main page.
+        loginButton.performClick();
+        assertEquals(com.facebook.FacebookActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         Subscriber subscriber = new Subscriber();
         EventBus.getDefault().register(subscriber);
 

@@ -108,6 +108,16 @@ public class StartTest {
         assertEquals(user.password, logins.get(0).form.get("password"));
         assertEquals(1, server.calls("user/register_v4").size());
         assertTrue(second.homeFragment.isAdded() && !second.homeFragment.isHidden());
+
+        // A win since the last sign-in: the next sign-in announces it, once.
+        String notice = first.getString(R.string.fennetia_dialog_winner_notice_content);
+        assertNull(shownAlert(notice));
+        user.entries.put(501, 1);
+        server.draw(501);
+        signedIn(relaunch(new Intent()));
+        shownAlert(notice).dismiss();
+        signedIn(relaunch(new Intent()));
+        assertNull(shownAlert(notice));
     }
 
     @Test

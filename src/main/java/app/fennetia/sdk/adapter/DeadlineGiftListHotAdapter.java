@@ -669,7 +669,7 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
             if (FenneTiaPrefs.getRemoteConfig(activity, "enable_limited_entry") == 1) {
                 fragment.showEntryInfoLegacy();
             } else {
-                fragment.showEntryInfoLegacy();
+                fragment.reloadLotteryTickets();
             }
 
             return;
@@ -711,7 +711,7 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
                 fragment.refreshLimitedEntries();
                 fragment.showEntryInfoLegacy();
             } else {
-                fragment.showEntryInfoLegacy();
+                fragment.reloadLotteryTickets();
             }
             CommonLib.logEvent("FenneTia AdStream Enter Successfully");
 

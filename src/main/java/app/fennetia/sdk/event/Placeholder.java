@@ -1,0 +1,7 @@
+package app.fennetia.sdk.event;
+
+/**
+ * Carries no data; only its type sets it apart.
+ */
+public class Placeholder {
+}
