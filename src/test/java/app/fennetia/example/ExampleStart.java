@@ -19,8 +19,8 @@ public class ExampleStart {
     @Test
     public void start() throws Exception {
         StubServer server = StubServer.start();
-        // -DusApp=true: the host is the US app, whose common library reaches its gateway stand-in as well.
-        GatewayStub gateway = Boolean.getBoolean("usApp") ? GatewayStub.start(server) : null;
+        // The SDK's log pings reach the gateway stand-in in every app; with -DusApp=true the US app's common library too.
+        GatewayStub gateway = GatewayStub.start(server);
         MainPageV4Activity main = Device.openMainPage(server);
         Device.runUntil("the home list's rows", () -> main.findViewById(R.id.listitem_deadline_gift_name_tv) != null);
         synchronized (server) {
@@ -34,7 +34,7 @@ public class ExampleStart {
         synchronized (server) {
             for (StubServer.Call call : server.calls.subList(calls, server.calls.size())) System.out.println("second launch, server: " + call.path + " " + call.form);
         }
-        if (gateway != null) gateway.stop();
+        gateway.stop();
         server.stop();
     }
 
