@@ -1392,10 +1392,10 @@ public class FenneTiaPrefs {
     }
 
     /**
-     * Defaults to true when the flag has never been written. The setter below can only store true.
+     * Defaults to false when the flag has never been written. The setter below can only store true.
      */
     public static Boolean isEnteredBefore(Context context) {
-        return getBoolPrefOrDefault(context, tutorialPrefsName, enteredBeforeKey, true);
+        return getBoolPrefOrDefault(context, tutorialPrefsName, enteredBeforeKey, false);
     }
 
     public static void setEnteredBefore(Context context) {

@@ -120,6 +120,8 @@ public class HomeTabTest {
         assertTrue(texts(done.getWindow().getDecorView()).contains("You now have 1 entry for Gift card $10."));
         assertEquals(1, (int) user().entries.get(501));
         assertTrue(texts(home()).contains("Enter 4 more times to finish today's mission"));
+        // The first entry on this install starts the day after which the basic information is asked for.
+        assertNotEquals(-1, FenneTiaPrefs.getFirstEnterTime(main));
 
         done.findViewById(R.id.confirm_button).performClick();
         idle(100);
