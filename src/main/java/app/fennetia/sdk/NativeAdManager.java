@@ -128,7 +128,6 @@ public class NativeAdManager {
                                 .getPrivacyInformationIconImageUrl();
                     }
                     if (clickUrl != null) {
-                        FenneTiaPrefs.setGiftNativeAdUnitId(context, "");
                         Log.d("debug-ads", "privacy is not null");
                         // The layout passed as layoutId must contain native_privacy_iv. Otherwise
                         // privacyIv is null and the calls below throw.
