@@ -96,6 +96,7 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
     private long successDelay = 30000; // Success
 
     private boolean timerPaused = false;
+    private boolean destroyed = false;
     /**
      * Wall-clock time at which the pending ad reload fires; pauseTimer subtracts the current time
      * from it to get remainingTime.
@@ -438,7 +439,12 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
     }
 
     public void destroy() {
+        destroyed = true;
         cancelTimer();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
     private void cancelTimer() {
@@ -477,6 +483,7 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
      */
     private void scheduleTimer(long delay) {
         cancelTimer();
+        if (destroyed) return;
         timerEndTime = System.currentTimeMillis() + delay;
         timer = new Timer();
         timer.schedule(new TimerTask() {
