@@ -633,6 +633,7 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
                         {
                             loadingDialog.setProgress(100);
                             countDownTimer.cancel();
+                            activity.startInterstitial();
 
                             showResultDialog(isLoggedIn, bean);
                         }
