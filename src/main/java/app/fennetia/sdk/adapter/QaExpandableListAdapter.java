@@ -85,10 +85,11 @@ public class QaExpandableListAdapter extends BaseExpandableListAdapter {
 
         AnswerViewHolder answerViewHolder = (AnswerViewHolder) convertView.getTag();
         // Loading HTML into a WebView is costly, so it is skipped when the row already shows this
-        // group. The check uses only the group position, not the child position.
-        if (answerViewHolder.getPosition() != groupPosition){
+        // group and child. The check uses both the group position and the child position.
+        if (answerViewHolder.getPosition() != groupPosition || answerViewHolder.childPosition != childPosition){
             WebView answer = answerViewHolder.getWebView();
             answerViewHolder.setPosition(groupPosition);
+            answerViewHolder.childPosition = childPosition;
 
             String text = (String) getChild(groupPosition, childPosition);
             // The answer is treated as HTML in UTF-8 with no base URL.
@@ -118,6 +119,7 @@ public class QaExpandableListAdapter extends BaseExpandableListAdapter {
      */
     class AnswerViewHolder {
         private int position;
+        private int childPosition = -1;
         private WebView webView;
 
         AnswerViewHolder(int position, WebView webView) {
