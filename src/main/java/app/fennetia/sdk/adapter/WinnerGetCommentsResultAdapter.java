@@ -163,8 +163,11 @@ public class WinnerGetCommentsResultAdapter extends RecyclerView.Adapter {
                 commentViewHolder.mCamera.setVisibility(View.GONE);
 
             // The loading indicator is hidden only on a successful load. On error, or when the
-            // gift image is empty, it is left as it was.
+            // gift image is empty, it stays shown.
             final ImageView mLoading = commentViewHolder.mLoading;
+            mLoading.setVisibility(View.VISIBLE);
+            Picasso.get().cancelRequest(commentViewHolder.mImage);
+            commentViewHolder.mImage.setImageDrawable(null);
             if (!commentListBean.getGift_image().equals(""))
                 Picasso.get()
                         .load(commentListBean.getGift_image())
