@@ -40,7 +40,7 @@ public class UrlPinger {
 
             try {
                 // The response is discarded. An IOException is printed and otherwise dropped.
-                call.execute();
+                call.execute().close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
