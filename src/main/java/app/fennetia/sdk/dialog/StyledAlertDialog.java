@@ -26,6 +26,7 @@ public class StyledAlertDialog extends SweetAlertDialog {
     private boolean customWidth = false;
     private int confirmBackgroundRes;
     private int dialogWidth;
+    private boolean lastChildRemoved = false;
 
     public StyledAlertDialog(Context context, int alertType) {
         super(context, alertType);
@@ -96,7 +97,10 @@ public class StyledAlertDialog extends SweetAlertDialog {
             ((Button) findViewById(R.id.confirm_button)).setVisibility(View.GONE);
             // This also removes the last child of the loading layout. It runs before customContent
             // is inserted, so the inserted view is never the one removed.
-            loading.removeViewAt(loading.getChildCount() - 1);
+            if(!lastChildRemoved) {
+                loading.removeViewAt(loading.getChildCount() - 1);
+                lastChildRemoved = true;
+            }
         }
 
         if(wideButtons) {
@@ -110,7 +114,9 @@ public class StyledAlertDialog extends SweetAlertDialog {
         if(customContent != null) {
             // The view goes just before the current last child: with 5 children it lands at index
             // 4. The default content text is hidden because this view takes its place.
-            wrapper.addView(customContent, wrapper.getChildCount() - 1);
+            if(customContent.getParent() != wrapper) {
+                wrapper.addView(customContent, wrapper.getChildCount() - 1);
+            }
             ((TextView) findViewById(R.id.content_text)).setVisibility(View.GONE);
         }
 
