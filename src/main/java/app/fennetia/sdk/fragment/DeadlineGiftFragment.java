@@ -214,6 +214,7 @@ public class DeadlineGiftFragment extends Fragment {
         super.onDestroyView();
         // The view fields go null, so callbacks that arrive after the page has closed skip them.
         unbinder.unbind();
+        galleryReady = false;
         if (loadJob != null) {
             loadJob.cancel();
         }
