@@ -702,6 +702,11 @@ class DeadlineGiftFragment2 : Fragment() {
         mViewHot.addView(mRecyclerViewHot)
         // The header is added after the list, so the RelativeLayout draws it on top of the list.
         mViewHot.addView(mHeaderView)
+        // The disclaimer button goes below the list, as on the other gift pages.
+        mRecyclerViewHot.id = View.generateViewId()
+        val disclaimerParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        disclaimerParams.addRule(RelativeLayout.BELOW, mRecyclerViewHot.id)
+        mViewHot.addView(mProductDisclaimerLL, disclaimerParams)
         mViewEnd = LinearLayout(mActivity)
         mViewEnd.orientation = LinearLayout.VERTICAL
         mViewEnd.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
