@@ -150,7 +150,8 @@ public class DeadlineGiftPageFragment extends Fragment {
                 if (currentCategory.equals(CATEGORY_OPENED)) {
                     // getAndSet lets only one load-more run at a time while the bottom is hit
                     // repeatedly. The flag is cleared only by the end callback in loadMoreGifts.
-                    if (!loadingMore.getAndSet(true)) {
+                    // No load-more starts while another request is still running.
+                    if (!(loadJob != null && loadJob.isActive()) && !loadingMore.getAndSet(true)) {
                         loadMoreGifts(currentCategory, nextPage);
                     }
                 }
