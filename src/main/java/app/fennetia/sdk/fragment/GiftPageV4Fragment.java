@@ -180,7 +180,8 @@ public class GiftPageV4Fragment extends Fragment {
             public void onBottomReached() {
                 // Only the opened tab pages further. getAndSet checks and claims the flag in one
                 // step, so at most one load-more runs at a time.
-                if (currentCategory.equals(CATEGORY_OPENED) && !loadingMore.getAndSet(true)) {
+                if (currentCategory.equals(CATEGORY_OPENED) && !mSwipeRefreshLayout.isRefreshing()
+                        && !loadingMore.getAndSet(true)) {
                     loadMoreGifts(currentCategory, nextPage);
                 }
             }
