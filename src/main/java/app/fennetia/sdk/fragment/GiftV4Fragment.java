@@ -313,6 +313,9 @@ public class GiftV4Fragment extends Fragment {
                         // replaces the field, so only the latest one is cancelled on teardown.
                         @Override
                         public void onFailed() {
+                            if (getView() == null) {
+                                return;
+                            }
                             // retry loading after a short delay
                             nativeRetryTimer = new CountDownTimer(5000, 1000) {
                                 @Override
@@ -378,8 +381,10 @@ public class GiftV4Fragment extends Fragment {
      */
     @Override
     public void onDestroyView() {
-        if (galleryController != null)
+        if (galleryController != null) {
             galleryController.release();
+            galleryController = null;
+        }
         if (waitingTimer != null)
             waitingTimer.cancel();
         if (nativeRetryTimer != null)
@@ -553,7 +558,7 @@ public class GiftV4Fragment extends Fragment {
     public void onGiftInfoLoaded(final GiftGetInfoV5Result result) {
         if (result.getStatus().equals("SUCCESS")) {
             giftStatus = result.getGift().getStatus();
-            // The gallery is built only on the first successful load. Later reloads do not add
+            // The gallery is built only on the first successful load for each view. Later reloads do not add
             // duplicate circles, pager fragments or feedback prompts.
             if (galleryController == null) {
                 galleryController = new GalleryController();
