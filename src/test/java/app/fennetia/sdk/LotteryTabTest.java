@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.After;
@@ -62,6 +64,25 @@ public class LotteryTabTest {
         main.findViewById(R.id.mainpage_deadline_gift_button_ll).performClick();
         main.findViewById(R.id.mainpage_leaderboard_button_ll).performClick();
         until("the box reloaded", () -> server.calls("free_gift/get_lottery_info").size() == loads + 1);
+    }
+
+    @Test
+    public void aNewBoxWhosePictureFailsToLoadKeepsOfferingTheHeldPresent() throws Exception {
+        // A new box whose picture is gone from the server.
+        JsonObject box = server.seed.getAsJsonObject("lottery").getAsJsonObject("box");
+        box.addProperty("config_name", "spring_gift_box");
+        box.addProperty("gift_box_pic", "../missing");
+        main.findViewById(R.id.mainpage_leaderboard_button_ll).performClick();
+        until("the picture's request", () -> !server.calls("missing.png").isEmpty());
+        int loads = server.calls("free_gift/get_lottery_info").size();
+        main.findViewById(R.id.mainpage_deadline_gift_button_ll).performClick();
+        main.findViewById(R.id.mainpage_leaderboard_button_ll).performClick();
+        until("the box reloaded", () -> server.calls("free_gift/get_lottery_info").size() == loads + 1);
+        long reloaded = SystemClock.uptimeMillis();
+        until("a second later", () -> SystemClock.uptimeMillis() - reloaded >= 1000);
+        // The box keeps offering the held present.
+        assertEquals(View.VISIBLE, main.findViewById(R.id.uiFennetia_present_info_text).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.uiFennetia_present_finger).getVisibility());
     }
 
     @Test

@@ -379,7 +379,7 @@ class LeaderboardFragment : Fragment() {
             presentView.tag = originTarget
             Picasso.get().load(presentPics[display_pic]!!.pic_origin).into(originTarget)
 
-        }else {
+        } else if (presentPics[display_pic]!!.mOriginPic != null) {
             bindPresentInfo(result, display_pic)
         }
     }
