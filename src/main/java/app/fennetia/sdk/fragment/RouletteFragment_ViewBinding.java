@@ -49,4 +49,9 @@ public class RouletteFragment_ViewBinding implements Unbinder {
         target.mNotificationCheckBox = Utils.a(source, AppResources.IdRes.fragment_roulette_notification_checkbox, "field 'mNotificationCheckBox'", CheckBox.class);
     }
 
+    @Override
+    public void unbind() {
+        this.target = null;
+    }
+
 }
