@@ -337,7 +337,7 @@ public class RedeemPrizeDialog extends AlertDialog {
 
     /**
      * On SUCCESS, records the hint as shown for this prize, closes, and opens a follow-up dialog
-     * for the JP or TW variant only. Other statuses change nothing here.
+     * for the JP or TW variant only. Other statuses bring the form back so it can be retried.
      */
     public void onAddressUpdated(DeadlineGiftUpdateShippingAddressResult result) {
         if( result.getStatus().equals("SUCCESS")) {
@@ -350,6 +350,9 @@ public class RedeemPrizeDialog extends AlertDialog {
             } else if( FenneTiaPrefs.isTwApp(context)) {
                 AppDialogs.buildInstantGiftClaimDialog(context).show();
             }
+        } else {
+            progressContainer.setVisibility(View.GONE);
+            sheetContainer.setVisibility(View.VISIBLE);
         }
     }
 
