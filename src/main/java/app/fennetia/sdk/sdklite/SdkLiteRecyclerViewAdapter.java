@@ -204,6 +204,14 @@ public class SdkLiteRecyclerViewAdapter extends RecyclerView.Adapter<SdkLiteRecy
                     listener.onItemClick();
                 }
             });
+        } else {
+            holder.mPlaceCount.setText("");
+            holder.mDeadlineTv.setText("");
+            holder.mEntryCount.setText("");
+            holder.mCountDownTv.setText("");
+            holder.mCountDownUnit.setText("");
+            holder.mParticipateBtn.setOnClickListener(null);
+            holder.itemView.setOnClickListener(null);
         }
     }
 
