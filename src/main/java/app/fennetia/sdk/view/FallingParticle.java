@@ -62,6 +62,7 @@ public class FallingParticle {
         scaled = config.scaled;
         randomSway = config.randomSway;
         randomRotation = config.randomRotation;
+        spin = config.sway;
         centered = config.centered;
         scale = config.scale;
 
@@ -93,8 +94,8 @@ public class FallingParticle {
         updateSway();
         fall();
         // Finished once below the container or more than one bitmap width past either side edge.
-        // Rising above the top alone does not finish it.
-        if (posY > containerHeight || posX < -1 * bitmap.getWidth() || posX > containerWidth + bitmap.getWidth()) {
+        // Rising more than one bitmap height above the top also finishes it.
+        if (posY > containerHeight || posY < -1 * bitmap.getHeight() || posX < -1 * bitmap.getWidth() || posX > containerWidth + bitmap.getWidth()) {
             finished = true;
         }
     }
