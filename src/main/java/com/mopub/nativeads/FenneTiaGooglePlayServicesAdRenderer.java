@@ -120,8 +120,8 @@ public class FenneTiaGooglePlayServicesAdRenderer implements MoPubAdRenderer<Fen
                 // The video flag goes to the listener, and the MediaView is hidden when the ad has
                 // no video. None of this happens when no listener was given.
                 videoListener.hasAdmobVideo(nativeAd.getAppInstallAd().getVideoController().hasVideoContent());
-                if (!nativeAd.getAppInstallAd().getVideoController().hasVideoContent()) {
-                    mediaView.setVisibility(View.GONE);
+                if (holder.mediaView != null) {
+                    holder.mediaView.setVisibility(nativeAd.getAppInstallAd().getVideoController().hasVideoContent() ? View.VISIBLE : View.GONE);
                 }
                 nativeAd.getAppInstallAd().getVideoController().setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
@@ -138,8 +138,8 @@ public class FenneTiaGooglePlayServicesAdRenderer implements MoPubAdRenderer<Fen
         } else if (nativeAd.isNativeContentAd()) {
             if (videoListener != null) {
                 videoListener.hasAdmobVideo(nativeAd.getContentAd().getVideoController().hasVideoContent());
-                if (!nativeAd.getContentAd().getVideoController().hasVideoContent()) {
-                    mediaView.setVisibility(View.GONE);
+                if (holder.mediaView != null) {
+                    holder.mediaView.setVisibility(nativeAd.getContentAd().getVideoController().hasVideoContent() ? View.VISIBLE : View.GONE);
                 }
                 nativeAd.getContentAd().getVideoController().setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
@@ -306,16 +306,22 @@ public class FenneTiaGooglePlayServicesAdRenderer implements MoPubAdRenderer<Fen
             NativeRendererHelper.addTextView(holder.starRatingView,
                     String.format(Locale.getDefault(), "%.1f/5 Stars", nativeAd.getStarRating()));
             view.setStarRatingView(holder.starRatingView);
+        } else if (holder.starRatingView != null) {
+            holder.starRatingView.setText(null);
         }
 
         if (nativeAd.getPrice() != null) {
             NativeRendererHelper.addTextView(holder.priceView, nativeAd.getPrice());
             view.setPriceView(holder.priceView);
+        } else if (holder.priceView != null) {
+            holder.priceView.setText(null);
         }
 
         if (nativeAd.getStore() != null) {
             NativeRendererHelper.addTextView(holder.storeView, nativeAd.getStore());
             view.setStoreView(holder.storeView);
+        } else if (holder.storeView != null) {
+            holder.storeView.setText(null);
         }
 
         NativeRendererHelper.addPrivacyInformationIcon(holder.privacyIconView,
