@@ -84,6 +84,7 @@ public class ApiTasks {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     Log.e("TAG", error.getMessage(), error);
+                                    if(callback != null) callback.onResponse(null);
                                 }
                             });
 
@@ -132,6 +133,7 @@ public class ApiTasks {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     Log.e("TAG", error.getMessage(), error);
+                                    if(callback != null) callback.onResponse(null);
                                 }
                             });
 
@@ -171,6 +173,7 @@ public class ApiTasks {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     Log.e("TAG", error.getMessage(), error);
+                                    if(callback != null) callback.onResponse(null);
                                 }
                             });
 
