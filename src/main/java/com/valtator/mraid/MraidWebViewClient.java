@@ -89,7 +89,8 @@ public class MraidWebViewClient extends WebViewClient {
     @TargetApi(Build.VERSION_CODES.O_MR1)
     @Override
     public void onSafeBrowsingHit(WebView view, WebResourceRequest request, int threatType, SafeBrowsingResponse callback) {
-        if (threatType == SAFE_BROWSING_THREAT_MALWARE) {
+        if (threatType == SAFE_BROWSING_THREAT_MALWARE || threatType == SAFE_BROWSING_THREAT_PHISHING
+                || threatType == SAFE_BROWSING_THREAT_UNWANTED_SOFTWARE) {
             callback.backToSafety(true);
         } else {
             callback.proceed(true);
