@@ -158,6 +158,27 @@ public class AdsTest {
     }
 
     @Test
+    public void anInterstitialThatLoadsDuringTheEntryIsShownWithTheResult() throws Exception {
+        MainPageV4Activity main = open();
+        noNetwork.stop();
+        Shadows.shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MoPubInterstitial christmas = interstitial(main, "unit-xmas");
+        christmas.forceRefresh();
+        christmas.onCustomEventInterstitialLoaded();
+
+        // Ready before the entry's countdown ends: the countdown stops and the ad is shown.
+        hotList(main).findViewHolderForAdapterPosition(1).itemView.performClick();
+        Device.runUntil("the entry-completed dialog", () -> {
+            idle(500);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog.isShowing() && dialog.findViewById(R.id.dialog_entry_completed_count_tv) != null;
+        });
+        assertFalse(christmas.isReady());
+        assertEquals(1, FenneTiaPrefs.getUserImpression(main));
+    }
+
+    @Test
     public void theGiftPageAsksForItsNativeAdAndStaysWithoutOne() throws Exception {
         // A network that MoPub sees, whose requests all fail as they would with no connection.
         Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(

@@ -648,6 +648,7 @@ public class DeadlineGiftGetListResultWithFullSpanNativeAdapter extends Recycler
                         if (!completed.getAndSet(true)) {
                             interstitialDialog.setProgress(100);
                             waitingTimer.cancel();
+                            activity.startInterstitial();
                             showParticipateResult(success, gift, giftPosition);
                         }
                     }

@@ -772,6 +772,7 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
                         if (!done.getAndSet(true)) {
                             progressDialog.setProgress(100);
                             countDownTimer.cancel();
+                            activity.startInterstitial();
                             showParticipateDialog(callFail, giftBean, morePositionIndex, holder, entryCount, success, respData, isBasicInformationSet, name);
                         }
                     }
@@ -784,7 +785,6 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
             @Override
             public void onFinish() {
                 if (!done.getAndSet(true)) {
-                    // Only the timeout path calls startInterstitial here.
                     activity.startInterstitial();
                     progressDialog.setProgress(100);
                     showParticipateDialog(callFail, giftBean, morePositionIndex, holder, entryCount, success, respData, isBasicInformationSet, name);

@@ -1256,6 +1256,7 @@ public class GiftV4Fragment extends Fragment {
                     if (activity.getInterstitialController().isReady() && !finished.getAndSet(true)) {
                         interstitialDialog.setProgress(100);
                         waitingTimer.cancel();
+                        activity.startInterstitial();
                         showResultDialogAfterDelay(showResult);
                     }
                     return;

@@ -318,6 +318,7 @@ public class SdkLiteRecyclerViewAdapter extends RecyclerView.Adapter<SdkLiteRecy
                             if (!showed) {
                                 progressDialog.setProgress(100);
                                 countDownTimer.cancel();
+                                ((MainPageV4Activity) activity).startInterstitial();
                                 showParticipateResult(isCongrats, bean);
                             }
                         }
