@@ -33,7 +33,7 @@ import java.util.function.BooleanSupplier;
 import app.fennetia.example.Device;
 import app.fennetia.stub.StubServer;
 
-/** Issue 7: the lottery tab (LeaderboardFragment) shows the present box and opens presents. */
+/** The lottery tab (LeaderboardFragment) shows the present box and opens presents. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryTabTest {
     private StubServer server;

@@ -44,7 +44,7 @@ import app.fennetia.sdk.notification.ComeBackToRouletteNotificationPublisher;
 import app.fennetia.sdk.notification.FullEnergyNotificationPublisher;
 import app.fennetia.stub.StubServer;
 
-/** Issue 12: the OneSignal hooks, the refill reminder and the two roulette publishers. */
+/** The OneSignal hooks, the refill reminder and the two roulette publishers. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
     private StubServer server;

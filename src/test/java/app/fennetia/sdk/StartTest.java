@@ -43,7 +43,7 @@ import app.fennetia.sdk.style.AccentColor;
 import app.fennetia.stub.StubServer;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-/** Issue 4: the host's calls, MainPageV4Activity's sign-in, its tabs, action bar, back rules and announcements. */
+/** The host's calls, MainPageV4Activity's sign-in, its tabs, action bar, back rules and announcements. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private StubServer server;

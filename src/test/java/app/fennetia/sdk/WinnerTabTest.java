@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.fennetia.example.Device;
 import app.fennetia.stub.StubServer;
 
-/** Issue 9: the winner tab, WinnerV4JpFragment in the JP app and WinnerV4Fragment in the main app (and TW). */
+/** The winner tab, WinnerV4JpFragment in the JP app and WinnerV4Fragment in the main app (and TW). */
 @RunWith(RobolectricTestRunner.class)
 public class WinnerTabTest {
     private StubServer server;
