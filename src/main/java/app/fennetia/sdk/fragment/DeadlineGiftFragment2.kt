@@ -73,7 +73,7 @@ class DeadlineGiftFragment2 : Fragment() {
     /**
      * guards the load-more request of the opened tab
      */
-    private val iaaDefaultShown = AtomicBoolean(false)
+    private val loadingMore = AtomicBoolean(false)
     /**
      * mission experiment min entries
      */
@@ -191,7 +191,7 @@ class DeadlineGiftFragment2 : Fragment() {
      * This holds the handle of the latest list request, which loadTabContent and onDestroyView
      * cancel.
      */
-    private var mRetryJob: Job? = null
+    private var mLoadJob: Job? = null
 
     /**
      * This is the opened-tab page to request next. It is set from result.next.
@@ -794,7 +794,7 @@ class DeadlineGiftFragment2 : Fragment() {
                         // getAndSet allows only one load-more request in flight. The after
                         // callback of loadOpenedPage clears the flag, so repeated scroll events at
                         // the end of the list do not queue duplicates.
-                        if (!iaaDefaultShown.getAndSet(true))
+                        if (!loadingMore.getAndSet(true))
                             loadOpenedPage(currentTab, mNextPage)
                     }
                 }
@@ -939,7 +939,7 @@ class DeadlineGiftFragment2 : Fragment() {
     private fun loadTabContent(type: String, page: Int) {
         // Only the latest list request is kept; the previous one is cancelled before a new one
         // starts.
-        mRetryJob?.cancel()
+        mLoadJob?.cancel()
         val ready = object : RequestCallback {
             override fun onComplete() {
                 view?.findViewById<CustomSwipeRefreshLayout>(R.id.uiSwipeRefreshLayout)?.isRefreshing = true
@@ -950,7 +950,7 @@ class DeadlineGiftFragment2 : Fragment() {
                 view?.findViewById<CustomSwipeRefreshLayout>(R.id.uiSwipeRefreshLayout)?.isRefreshing = false
             }
         }
-        mRetryJob = DeadlineGiftGetListControl.start(
+        mLoadJob = DeadlineGiftGetListControl.start(
             this,
             mRetrofit,
             ready,
@@ -976,13 +976,13 @@ class DeadlineGiftFragment2 : Fragment() {
         val after = object : RequestCallback {
             override fun onComplete() {
             // Clearing the guard lets the next scroll to the end request the following page.
-            iaaDefaultShown?.set(false)
+            loadingMore.set(false)
             requireView().findViewById<ProgressBar>(R.id.uiProgressBar)?.visibility = View.GONE
             }
         }
         // This replaces the handle without cancelling it, so a later loadTabContent also cancels a
         // load-more that is still running.
-        mRetryJob = DeadlineGiftGetListControl.start(
+        mLoadJob = DeadlineGiftGetListControl.start(
             this,
             mRetrofit,
             ready,
@@ -1266,7 +1266,7 @@ class DeadlineGiftFragment2 : Fragment() {
      */
     override fun onDestroyView() {
         // The pending list request is cancelled together with the view.
-        mRetryJob?.cancel()
+        mLoadJob?.cancel()
 
         // Cancel IAA timer
         if (mIaaTimer != null) {
