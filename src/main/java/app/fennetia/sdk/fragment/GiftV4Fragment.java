@@ -1251,8 +1251,7 @@ public class GiftV4Fragment extends Fragment {
                 // When the per-giveaway time is configured as 0, this branch is taken on every
                 // tick, so the division below is never reached with a zero divisor.
                 if (elapsedTime >= waitingTimeEachGiveaway) {
-                    final int h1 = activity.getInterstitialCount();
-                    interstitialDialog.setProgress(h1);
+                    interstitialDialog.setProgress(activity.getInterstitialCount());
                     if (activity.getInterstitialController().isReady() && !finished.getAndSet(true)) {
                         interstitialDialog.setProgress(100);
                         waitingTimer.cancel();

@@ -176,7 +176,7 @@ public class SdkLiteRecyclerViewAdapter extends RecyclerView.Adapter<SdkLiteRecy
                         // event needs a saved time within the last 24 hours.
                         if (!FenneTiaPrefs.isAdStreamShown(activity)) {
                             long lastTimestamp = FenneTiaPrefs.getLastAdStreamTime(activity);
-                            if (lastTimestamp != -1 && (System.currentTimeMillis() - lastTimestamp) <= 24 * 60 * 60 * 1000) {
+                            if (lastTimestamp != -1 && (System.currentTimeMillis() - lastTimestamp) <= ONEDAY_TIMESTAMP_MS) {
                                AdStreamTracker.trackRecentEntry();
                             }
 
