@@ -57,7 +57,7 @@ public class FenneTiaGooglePlayServicesNativeAsInterstitial extends CustomEventI
     private boolean iconType;
     private boolean mainImageType;
     private String adUnit;
-    private Retrofit adObject;
+    private Retrofit retrofit;
 
     @Override
     protected void loadInterstitial(Context context,
@@ -101,7 +101,7 @@ public class FenneTiaGooglePlayServicesNativeAsInterstitial extends CustomEventI
                 }
 
                 @Override
-                public void hasAdmobVideo(boolean b) {
+                public void hasAdmobVideo(boolean hasVideo) {
 
                 }
             });
@@ -176,12 +176,12 @@ public class FenneTiaGooglePlayServicesNativeAsInterstitial extends CustomEventI
         interstitialListener.onInterstitialShown();
         try {
             // Built lazily once and reused by the tap loggers below.
-            if (adObject == null) {
-                adObject = new RetrofitClientHolder(context, MainPageV4Activity.serverUrl).getRetrofit();
+            if (retrofit == null) {
+                retrofit = new RetrofitClientHolder(context, MainPageV4Activity.serverUrl).getRetrofit();
             }
             // The cast to Activity sits inside the try, so a non-Activity context or a logging
             // failure is only logged and never stops the dialog from showing.
-            RewardedVideoCcrLogApi.sendRewardedVideoCcrLog((Activity) context, adObject, null, null, templateType, templateType, 0, adUnit);
+            RewardedVideoCcrLogApi.sendRewardedVideoCcrLog((Activity) context, retrofit, null, null, templateType, templateType, 0, adUnit);
         } catch (Exception e) {
             AppUtils.logException(e);
         }
@@ -208,13 +208,13 @@ public class FenneTiaGooglePlayServicesNativeAsInterstitial extends CustomEventI
         // The layout must give btn_back MarginLayoutParams here and RelativeLayout.LayoutParams
         // below, or these casts throw.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) btnBack.getLayoutParams();
-        int dp = (int) AppUtils.dpToPx(context, closeSize);
-        int mm = (int) AppUtils.dpToPx(context, closeMargin);
-        layoutParams.width = dp;
-        layoutParams.height = dp;
+        int customCloseSize = (int) AppUtils.dpToPx(context, closeSize);
+        int customCloseMargin = (int) AppUtils.dpToPx(context, closeMargin);
+        layoutParams.width = customCloseSize;
+        layoutParams.height = customCloseSize;
         // The bottom margin is always 0; the margin only offsets the button from the top and the
         // sides.
-        layoutParams.setMargins(mm, mm, mm, 0);
+        layoutParams.setMargins(customCloseMargin, customCloseMargin, customCloseMargin, 0);
         btnBack.setLayoutParams(layoutParams);
         // Close button goes to the right at random for some templates, always for others except the icon one
         if (mainImageType) {
@@ -247,14 +247,14 @@ public class FenneTiaGooglePlayServicesNativeAsInterstitial extends CustomEventI
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     if (Math.abs(x - motionEvent.getX()) < 15 && Math.abs(y - motionEvent.getY()) < 15) {
                         try {
-                            if (adObject == null) {
-                                adObject = new RetrofitClientHolder(context, MainPageV4Activity.serverUrl).getRetrofit();
+                            if (retrofit == null) {
+                                retrofit = new RetrofitClientHolder(context, MainPageV4Activity.serverUrl).getRetrofit();
                             }
                             // Taps send 1 where the show log sends 0. Each overlay passes its own
                             // index in place of the second templateType: 0 main image, 1 icon, 2
                             // title, 3 body, 4 call to action. Keep these distinct when adding
                             // overlays.
-                            RewardedVideoCcrLogApi.sendRewardedVideoCcrLog((Activity) context, adObject, null, null, templateType, 0, 1, adUnit);
+                            RewardedVideoCcrLogApi.sendRewardedVideoCcrLog((Activity) context, retrofit, null, null, templateType, 0, 1, adUnit);
                         } catch (Exception e) {
                             AppUtils.logException(e);
                         }
@@ -281,10 +281,10 @@ public class FenneTiaGooglePlayServicesNativeAsInterstitial extends CustomEventI
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     if (Math.abs(x - motionEvent.getX()) < 15 && Math.abs(y - motionEvent.getY()) < 15) {
                         try {
-                            if (adObject == null) {
-                                adObject = new RetrofitClientHolder(context, MainPageV4Activity.serverUrl).getRetrofit();
+                            if (retrofit == null) {
+                                retrofit = new RetrofitClientHolder(context, MainPageV4Activity.serverUrl).getRetrofit();
                             }
-                            RewardedVideoCcrLogApi.sendRewardedVideoCcrLog((Activity) context, adObject, null, null, templateType, 1, 1, adUnit);
+                            RewardedVideoCcrLogApi.sendRewardedVideoCcrLog((Activity) context, retrofit, null, null, templateType, 1, 1, adUnit);
                         } catch (Exception e) {
                             AppUtils.logException(e);
                         }
@@ -308,10 +308,10 @@ public class FenneTiaGooglePlayServicesNativeAsInterstitial extends CustomEventI
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     if (Math.abs(x - motionEvent.getX()) < 15 && Math.abs(y - motionEvent.getY()) < 15) {
                         try {
-                            if (adObject == null) {
-                                adObject = new RetrofitClientHolder(context, MainPageV4Activity.serverUrl).getRetrofit();
+                            if (retrofit == null) {
+                                retrofit = new RetrofitClientHolder(context, MainPageV4Activity.serverUrl).getRetrofit();
                             }
-                            RewardedVideoCcrLogApi.sendRewardedVideoCcrLog((Activity) context, adObject, null, null, templateType, 2, 1, adUnit);
+                            RewardedVideoCcrLogApi.sendRewardedVideoCcrLog((Activity) context, retrofit, null, null, templateType, 2, 1, adUnit);
                         } catch (Exception e) {
                             AppUtils.logException(e);
                         }
@@ -335,10 +335,10 @@ public class FenneTiaGooglePlayServicesNativeAsInterstitial extends CustomEventI
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     if (Math.abs(x - motionEvent.getX()) < 15 && Math.abs(y - motionEvent.getY()) < 15) {
                         try {
-                            if (adObject == null) {
-                                adObject = new RetrofitClientHolder(context, MainPageV4Activity.serverUrl).getRetrofit();
+                            if (retrofit == null) {
+                                retrofit = new RetrofitClientHolder(context, MainPageV4Activity.serverUrl).getRetrofit();
                             }
-                            RewardedVideoCcrLogApi.sendRewardedVideoCcrLog((Activity) context, adObject, null, null, templateType, 3, 1, adUnit);
+                            RewardedVideoCcrLogApi.sendRewardedVideoCcrLog((Activity) context, retrofit, null, null, templateType, 3, 1, adUnit);
                         } catch (Exception e) {
                             AppUtils.logException(e);
                         }
@@ -362,10 +362,10 @@ public class FenneTiaGooglePlayServicesNativeAsInterstitial extends CustomEventI
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     if (Math.abs(x - motionEvent.getX()) < 15 && Math.abs(y - motionEvent.getY()) < 15) {
                         try {
-                            if (adObject == null) {
-                                adObject = new RetrofitClientHolder(context, MainPageV4Activity.serverUrl).getRetrofit();
+                            if (retrofit == null) {
+                                retrofit = new RetrofitClientHolder(context, MainPageV4Activity.serverUrl).getRetrofit();
                             }
-                            RewardedVideoCcrLogApi.sendRewardedVideoCcrLog((Activity) context, adObject, null, null, templateType, 4, 1, adUnit);
+                            RewardedVideoCcrLogApi.sendRewardedVideoCcrLog((Activity) context, retrofit, null, null, templateType, 4, 1, adUnit);
                         } catch (Exception e) {
                             AppUtils.logException(e);
                         }
@@ -476,7 +476,7 @@ public class FenneTiaGooglePlayServicesNativeAsInterstitial extends CustomEventI
         }
 
         @Override
-        public void onNativeAdFailed(NativeErrorCode i) {
+        public void onNativeAdFailed(NativeErrorCode errorCode) {
             Log.d("AdMobNativeAsInterstiti", "onNativeAdFailed");
             if (interstitialListener != null) {
                 // Every native error code is reported to MoPub as NETWORK_NO_FILL.
