@@ -1465,17 +1465,17 @@ public class CommonLib {
     public static String getCountry2(Context context) {
         String network_country_codes = null;
         String sim_country_codes = null;
-        TelephonyManager e = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        if (e != null) {
-            int type = e.getPhoneType();
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null) {
+            int type = telephonyManager.getPhoneType();
             // On CDMA phones the network country is skipped and the SIM country is tried next.
             if (type != TelephonyManager.PHONE_TYPE_CDMA) {
-                network_country_codes = e.getNetworkCountryIso();
+                network_country_codes = telephonyManager.getNetworkCountryIso();
                 if (network_country_codes != null && !network_country_codes.isEmpty()) {
                     return network_country_codes.toLowerCase();
                 }
             }
-            sim_country_codes = e.getSimCountryIso();
+            sim_country_codes = telephonyManager.getSimCountryIso();
             if (sim_country_codes != null && !sim_country_codes.isEmpty()) {
                 return sim_country_codes.toLowerCase();
             }
