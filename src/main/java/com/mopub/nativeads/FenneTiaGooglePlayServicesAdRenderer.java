@@ -390,26 +390,26 @@ public class FenneTiaGooglePlayServicesAdRenderer implements MoPubAdRenderer<Fen
 
                 // Extras map the keys above to view ids. A missing key leaves the matching field
                 // null, and the bind methods skip a null adChoicesContainer.
-                final Map<String, Integer> conversionTracking = binder.extras;
-                Integer conversionStarRatingId = conversionTracking.get(VIEW_BINDER_KEY_STAR_RATING);
-                if (conversionStarRatingId != null) {
-                    holder.starRatingView = (TextView) view.findViewById(conversionStarRatingId);
+                final Map<String, Integer> extraViewIds = binder.extras;
+                Integer starRatingId = extraViewIds.get(VIEW_BINDER_KEY_STAR_RATING);
+                if (starRatingId != null) {
+                    holder.starRatingView = (TextView) view.findViewById(starRatingId);
                 }
-                Integer conversionAdvertiserId = conversionTracking.get(VIEW_BINDER_KEY_ADVERTISER);
-                if (conversionAdvertiserId != null) {
-                    holder.advertiserView = (TextView) view.findViewById(conversionAdvertiserId);
+                Integer advertiserId = extraViewIds.get(VIEW_BINDER_KEY_ADVERTISER);
+                if (advertiserId != null) {
+                    holder.advertiserView = (TextView) view.findViewById(advertiserId);
                 }
-                Integer conversionStoreId = conversionTracking.get(VIEW_BINDER_KEY_STORE);
-                if (conversionStoreId != null) {
-                    holder.storeView = (TextView) view.findViewById(conversionStoreId);
+                Integer storeId = extraViewIds.get(VIEW_BINDER_KEY_STORE);
+                if (storeId != null) {
+                    holder.storeView = (TextView) view.findViewById(storeId);
                 }
-                Integer conversionPriceId = conversionTracking.get(VIEW_BINDER_KEY_PRICE);
-                if (conversionPriceId != null) {
-                    holder.priceView = (TextView) view.findViewById(conversionPriceId);
+                Integer priceId = extraViewIds.get(VIEW_BINDER_KEY_PRICE);
+                if (priceId != null) {
+                    holder.priceView = (TextView) view.findViewById(priceId);
                 }
-                Integer conversionAdChoicesContainer = conversionTracking.get(VIEW_BINDER_KEY_AD_CHOICES_ICON_CONTAINER);
-                if (conversionAdChoicesContainer != null) {
-                    holder.adChoicesContainer = (FrameLayout) view.findViewById(conversionAdChoicesContainer);
+                Integer adChoicesContainerId = extraViewIds.get(VIEW_BINDER_KEY_AD_CHOICES_ICON_CONTAINER);
+                if (adChoicesContainerId != null) {
+                    holder.adChoicesContainer = (FrameLayout) view.findViewById(adChoicesContainerId);
                 }
 
             } catch (ClassCastException exception) {
