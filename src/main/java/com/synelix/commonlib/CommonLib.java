@@ -767,11 +767,11 @@ public class CommonLib {
 
                 @Override
                 public void onPageFinished(WebView view, String url2) {
-                    // requestFocusOnTouch works as a one-shot flag here. It is cleared before
-                    // show, so later finished pages, including about:blank, do not show the dialog
-                    // again. Errors from show are swallowed.
-                    if (!activity.isFinishing() && webView.requestFocusOnTouch) {
-                        webView.requestFocusOnTouch = false;
+                    // A one-shot flag: it is cleared before show, so later finished pages,
+                    // including about:blank, do not show the dialog again. Errors from show are
+                    // swallowed.
+                    if (!activity.isFinishing() && webView.showDialogOnPageFinished) {
+                        webView.showDialogOnPageFinished = false;
                         try {
                             iaaDialog.show();
                         } catch (Exception e) {

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.webkit.WebView;
 
 public class FocusableWebView extends WebView {
-    public boolean requestFocusOnTouch = true;
+    public boolean showDialogOnPageFinished = true;
     public Dialog dialog;
 
     public FocusableWebView(Context context, AttributeSet attrs, int defStyle) {
