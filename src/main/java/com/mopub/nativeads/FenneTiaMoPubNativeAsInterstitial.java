@@ -116,11 +116,11 @@ public class FenneTiaMoPubNativeAsInterstitial extends CustomEventInterstitial {
                 RequestParameters.NativeAdAsset.MAIN_IMAGE,
                 RequestParameters.NativeAdAsset.ICON_IMAGE,
                 RequestParameters.NativeAdAsset.STAR_RATING);
-        RequestParameters mRequestParameters = new RequestParameters.Builder()
+        RequestParameters requestParameters = new RequestParameters.Builder()
                 .desiredAssets(assets)
                 .build();
         try {
-            moPubNative.makeRequest(mRequestParameters);
+            moPubNative.makeRequest(requestParameters);
         } catch (Exception e) {
             e.printStackTrace();
         }
