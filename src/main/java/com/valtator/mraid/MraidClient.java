@@ -130,8 +130,8 @@ public final class MraidClient implements ViewTreeObserver.OnGlobalLayoutListene
         return client;
     }
 
-    public static int dpToPx(Resources resources, float density) {
-        return Math.round(density * resources.getDisplayMetrics().density);
+    public static int dpToPx(Resources resources, float dp) {
+        return Math.round(dp * resources.getDisplayMetrics().density);
     }
 
     public static int pxToDp(Resources resources, float px) {
