@@ -1115,23 +1115,23 @@ public class GiftV4Fragment extends Fragment {
             // nothing.
             isExpanded = false;
             if (rowCount > 3) {
-                expand();
+                collapse();
             } else {
-                collapseAndHideArrow();
+                expandAndHideArrow();
             }
 
             mHuntNumbersMainContainer.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Taps alternate between the fixed 128dp height (expand) and the full
-                            // height (collapse). isExpanded starts false, so the first tap calls
-                            // collapse.
+                            // Taps alternate between the fixed 128dp height (collapse) and the full
+                            // height (expand). isExpanded starts false, so the first tap calls
+                            // expand.
                             if (rowCount > 3) {
                                 if (isExpanded) {
-                                    expand();
-                                } else {
                                     collapse();
+                                } else {
+                                    expand();
                                 }
                                 isExpanded = !isExpanded;
                             }
@@ -1141,10 +1141,9 @@ public class GiftV4Fragment extends Fragment {
         }
 
         /**
-         * Despite the name, this sets the short fixed height and shows the overlay over the
-         * clipped numbers.
+         * Sets the short fixed height and shows the overlay over the clipped numbers.
          */
-        private void expand() {
+        private void collapse() {
             ViewGroup.LayoutParams params = mHuntNumbersMainContainer.getLayoutParams();
             params.height = (int) AppUtils.dpToPx(activity, 128);
             mHuntNumbersMainContainer.setLayoutParams(params);
@@ -1153,7 +1152,7 @@ public class GiftV4Fragment extends Fragment {
             mHuntNumbersOverlay.setVisibility(View.VISIBLE);
         }
 
-        private void collapse() {
+        private void expand() {
             ViewGroup.LayoutParams params = mHuntNumbersMainContainer.getLayoutParams();
             // The full height is 18dp per row plus 60dp. For example, 5 rows give 150dp and 3 rows
             // give 114dp.
@@ -1164,8 +1163,8 @@ public class GiftV4Fragment extends Fragment {
             mHuntNumbersOverlay.setVisibility(View.GONE);
         }
 
-        private void collapseAndHideArrow() {
-            collapse();
+        private void expandAndHideArrow() {
+            expand();
             mDropDown.setVisibility(View.GONE);
         }
 
