@@ -526,7 +526,7 @@ public class AppDialogs {
     /**
      * Asks for a friend's promo code and sends it; the fragment shows the result.
      */
-    public static SweetAlertDialog buildPromoCodeDialog(final DeadlineGiftFragment2 fragment) {
+    public static SweetAlertDialog buildEnterPromoCodeDialog(final DeadlineGiftFragment2 fragment) {
         final MainPageV4Activity activity = (MainPageV4Activity) fragment.getActivity();
         View view = inflate(activity, R.layout.fennetia_dialog_promo_code);
         final EditText codeInput = view.findViewById(R.id.dialog_promo_code_et);
@@ -554,7 +554,7 @@ public class AppDialogs {
     /**
      * The user's own promo code and how many friends entered it, with the two ways to share.
      */
-    public static SweetAlertDialog buildPromoCodeEnterDialog(final DeadlineGiftFragment2 fragment) {
+    public static SweetAlertDialog buildMyPromoCodeDialog(final DeadlineGiftFragment2 fragment) {
         Activity activity = fragment.getActivity();
         StyledAlertDialog dialog = buildMessageDialog(activity, SweetAlertDialog.NORMAL_TYPE,
                 activity.getString(R.string.fennetia_dialog_my_promo_code_title, FenneTiaPrefs.getPromoCode(activity)),

@@ -289,11 +289,11 @@ class DeadlineGiftFragment2 : Fragment() {
         if (FenneTiaPrefs.isMainApp(mActivity) &&
             FenneTiaPrefs.isMarkAsTester(mActivity)) {
             requireView().findViewById<RelativeLayout>(R.id.uiEnterPromo)!!.setOnClickListener {
-                    AppDialogs.buildPromoCodeDialog(this).show()
+                    AppDialogs.buildEnterPromoCodeDialog(this).show()
                 }
 
                 requireView().findViewById<RelativeLayout>(R.id.uiShare)!!.setOnClickListener {
-                        AppDialogs.buildPromoCodeEnterDialog(this).show()
+                        AppDialogs.buildMyPromoCodeDialog(this).show()
                     }
 
 
@@ -302,8 +302,7 @@ class DeadlineGiftFragment2 : Fragment() {
             }
             requireView().findViewById<RelativeLayout>(R.id.uiShare)!!.visibility = View.VISIBLE
             mEntryInfoColorLL?.setOnClickListener {
-                    val shareIntent = AppDialogs.buildPromoCodeEnterDialog(this)
-                    shareIntent.show()
+                    AppDialogs.buildMyPromoCodeDialog(this).show()
                 }
             if (FenneTiaPrefs.getRemoteConfig(mActivity, "enable_promo_animation") == 1) {
                 // Start promo code change timer
@@ -367,8 +366,7 @@ class DeadlineGiftFragment2 : Fragment() {
 }
 
     private fun showExitDialog() {
-        val shareIntent = AppDialogs.buildPromoActiveDialog(mActivity, mActivity.individualFragment.promoInfo)
-        shareIntent.show()
+        AppDialogs.buildPromoActiveDialog(mActivity, mActivity.individualFragment.promoInfo).show()
     }
 
     fun showEntryInfoLegacy() {
