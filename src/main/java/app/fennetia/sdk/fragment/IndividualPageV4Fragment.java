@@ -624,10 +624,10 @@ public class IndividualPageV4Fragment extends Fragment {
                     @Override
                     public void onSuccess(LoginResult loginResult) {
                         Log.d("FACEBOOK_TOKEN", "Facebook access token received");
-                        // The token must be stored before connectFacebook, which returns early on
+                        // The token must be stored before checkFacebook, which returns early on
                         // a null token.
                         facebookToken = loginResult.getAccessToken();
-                        connectFacebook();
+                        checkFacebook();
                         MainPageV4Activity.homeFragmentStale = true;
                         if(analytics != null) {
                             Bundle bundle = new Bundle();
@@ -657,7 +657,7 @@ public class IndividualPageV4Fragment extends Fragment {
      * First step of linking: checks the token with the server, showing a progress dialog while the
      * request runs.
      */
-    private void connectFacebook() {
+    private void checkFacebook() {
         if (facebookToken == null) return;
 
         final ProgressDialog progressDialog = ProgressDialogs.createProgressDialog(activity);
@@ -683,7 +683,7 @@ public class IndividualPageV4Fragment extends Fragment {
      * Second step, run when the user confirms in the check dialog: links the Facebook account to
      * this user.
      */
-    private void verifyFacebook() {
+    private void connectFacebook() {
         if (facebookToken == null) return;
 
         final SweetAlertDialog alertDialog = AppDialogs.buildConnectingDialog((Context) activity);
@@ -755,7 +755,7 @@ public class IndividualPageV4Fragment extends Fragment {
 
     /**
      * Any status other than "SUCCESS" returns without showing anything. Confirm runs
-     * verifyFacebook, and cancel logs out of the Facebook SDK.
+     * connectFacebook, and cancel logs out of the Facebook SDK.
      */
     public void showFacebookCheckResult(UserFacebookCheckResult result) {
         if (!result.getStatus().equals("SUCCESS")) return;
@@ -763,7 +763,7 @@ public class IndividualPageV4Fragment extends Fragment {
         SweetAlertDialog.OnSweetClickListener verifyListener = new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(final SweetAlertDialog dialog) {
-                verifyFacebook();
+                connectFacebook();
                 dialog.dismiss();
             }
         };
