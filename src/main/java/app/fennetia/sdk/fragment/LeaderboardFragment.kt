@@ -228,7 +228,6 @@ class LeaderboardFragment : Fragment() {
 
     fun showLeaderboard(result: LeaderboardResult) {
         if (result.status == "SUCCESS") {
-            result.remaining_time = result.remaining_time
             startCountdown(result.remaining_time)
             setLastEntryName(result.last_user)
             populateLeaderboard(result)
@@ -640,9 +639,9 @@ class LeaderboardFragment : Fragment() {
 
     }
 
-    override fun onHiddenChanged(isVisibleToUser: Boolean) {
-        super.onHiddenChanged(isVisibleToUser)
-        if (!isVisibleToUser) {
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden) {
             loadLeaderboard()
 
             CommonLib.logEvent("FenneTia Free Gift Page Open")
