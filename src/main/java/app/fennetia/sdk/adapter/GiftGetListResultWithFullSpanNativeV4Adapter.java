@@ -75,8 +75,8 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
     private GetNativeSettingResult.ListBean clickedBean;
     private String newSinceTime = "";
     private Timer timer;
-    private long refreshDelayMs = 10000;
-    private long retryDelayMs = 30000;
+    private long retryDelayMs = 10000;
+    private long successDelayMs = 30000;
     private boolean paused = false;
     private long pauseEndTime = 0;
     private long remainingMs = 0;
@@ -107,7 +107,7 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
                     }
                     notifyItemChanged(AdGate.getFullSpanRowInterval(context));
                     // After a successful load, the next reload is scheduled in 30000 ms.
-                    startTimer(retryDelayMs);
+                    startTimer(successDelayMs);
                     if (clickedBean != null)
                     {
                         GiftTrackingHelper.trackNativeAd(activity, apiService, null, null, 4, 0, clickedBean.getName(), "");
@@ -118,7 +118,7 @@ public class GiftGetListResultWithFullSpanNativeV4Adapter extends RecyclerView.A
                 public void onFailed()
                 {
                     // After a failed load, the retry comes sooner, in 10000 ms.
-                    startTimer(refreshDelayMs);
+                    startTimer(retryDelayMs);
                 }
 
                 @Override
