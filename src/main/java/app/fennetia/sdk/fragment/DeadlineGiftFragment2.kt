@@ -85,7 +85,7 @@ class DeadlineGiftFragment2 : Fragment() {
     /**
      * offset passed to scrollHeader when the tab or visibility changes
      */
-    private val noEntryId = -9999
+    private val resetOffset = -9999
 
     /**
      * Retrofit client
@@ -99,11 +99,11 @@ class DeadlineGiftFragment2 : Fragment() {
     /**
      * toggles the IAA icons
      */
-    private var mPromoFlag = false
+    private var mIaaFlag = false
     /**
      * toggles the promo icons
      */
-    private var mGiftFlag = false
+    private var mPromoFlag = false
     /**
      * toggles the enter promo icons
      */
@@ -111,7 +111,7 @@ class DeadlineGiftFragment2 : Fragment() {
     /**
      * set once the view has been laid out
      */
-    private var mIsSpecialEntry = false
+    private var mLaidOut = false
     /**
      * set when the IAA icons are dismissed
      */
@@ -213,7 +213,7 @@ class DeadlineGiftFragment2 : Fragment() {
                 // This runs once. The listener removes itself on the first layout and marks the
                 // view as laid out, so scrollHeader may then move the header.
                 view.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                mIsSpecialEntry = true
+                mLaidOut = true
             }
         })
         return view
@@ -346,14 +346,14 @@ class DeadlineGiftFragment2 : Fragment() {
             // 2.8 hours. onFinish does nothing, so the swapping then stops.
             mIaaTimer = object : CountDownTimer(10000000, 500) {
                 override fun onTick(millisUntilFinished: Long) {
-                    if (mPromoFlag) {
+                    if (mIaaFlag) {
                         view?.findViewById<ImageView>(R.id.uiShowIAA)?.visibility = View.VISIBLE
                         view?.findViewById<ImageView>(R.id.uiShowIAA2)?.visibility = View.INVISIBLE
-                        mPromoFlag = false
+                        mIaaFlag = false
                     } else {
                         view?.findViewById<ImageView>(R.id.uiShowIAA)?.visibility = View.INVISIBLE
                         view?.findViewById<ImageView>(R.id.uiShowIAA2)?.visibility = View.VISIBLE
-                        mPromoFlag = true
+                        mIaaFlag = true
                     }
                 }
 
@@ -598,7 +598,7 @@ class DeadlineGiftFragment2 : Fragment() {
         }
         // This is called on every visibility change, even before the adapters exist. scrollHeader
         // returns early until the first layout.
-        scrollHeader(noEntryId)
+        scrollHeader(resetOffset)
     }
 
     /**
@@ -608,18 +608,18 @@ class DeadlineGiftFragment2 : Fragment() {
     private fun startPromoAnimation() {
         // Set timer to switch promo code
         mPromoTimer?.cancel()
-        // This alternates the promo icons the same way, with mGiftFlag tracking which one is
+        // This alternates the promo icons the same way, with mPromoFlag tracking which one is
         // shown.
         mPromoTimer = object : CountDownTimer(10000000, 500) {
             override fun onTick(millisUntilFinished: Long) {
-                if (mGiftFlag) {
+                if (mPromoFlag) {
                     view?.findViewById<ImageView>(R.id.uiPromoDefault)?.visibility = View.VISIBLE
                     view?.findViewById<ImageView>(R.id.uiPromoChange)?.visibility = View.GONE
-                    mGiftFlag = false
+                    mPromoFlag = false
                 } else {
                     view?.findViewById<ImageView>(R.id.uiPromoDefault)?.visibility = View.GONE
                     view?.findViewById<ImageView>(R.id.uiPromoChange)?.visibility = View.VISIBLE
-                    mGiftFlag = true
+                    mPromoFlag = true
                 }
             }
 
@@ -859,15 +859,15 @@ class DeadlineGiftFragment2 : Fragment() {
                 // Tab positions follow the order of mViewList: hot, end, opened.
                 when (tab.position) {
                     0 -> {
-                        scrollHeader(noEntryId)
-                        showTodayTab()
+                        scrollHeader(resetOffset)
+                        showHotTab()
                     }
                     1 -> {
-                        scrollHeader(noEntryId)
-                        showPresentTab()
+                        scrollHeader(resetOffset)
+                        showEndTab()
                     }
                     2 -> {
-                        scrollHeader(noEntryId)
+                        scrollHeader(resetOffset)
                         showWinnerTab()
                     }
                     else -> {
@@ -882,7 +882,7 @@ class DeadlineGiftFragment2 : Fragment() {
     /**
      * Switch to the hot tab, track view_tab_giveaway_hot event and reload it
      */
-    private fun showTodayTab() {
+    private fun showHotTab() {
         // Selecting the tab that is already current does not reload it.
         if (currentTab != TAB_HOT) {
             mAnalytics?.logEvent("view_tab_giveaway_hot", Bundle())
@@ -895,7 +895,7 @@ class DeadlineGiftFragment2 : Fragment() {
     /**
      * Switch to the closed tab, track view_tab_giveaway_closed event and reload it
      */
-    private fun showPresentTab() {
+    private fun showEndTab() {
         if (currentTab != TAB_END) {
             mAnalytics?.logEvent("view_tab_giveaway_closed", Bundle())
             mRecyclerViewEnd.smoothScrollToPosition(0)
@@ -1204,9 +1204,9 @@ class DeadlineGiftFragment2 : Fragment() {
      * @param gesture int
      */
     fun scrollHeader(gesture: Int) {
-        // A zero scroll changes nothing. Before the first layout (mIsSpecialEntry) the fragment
+        // A zero scroll changes nothing. Before the first layout (mLaidOut) the fragment
         // view height used below is not yet known.
-        if (gesture == 0 || !mIsSpecialEntry) {
+        if (gesture == 0 || !mLaidOut) {
             return
         }
         val targetY = mActivity.scrollHeader(gesture).toFloat()
