@@ -55,15 +55,15 @@ public class DeadlineGiftParticipateRequest {
             , RequestCallback startCallback
             , final RequestCallback finishCallback
             , final DeadlineGiftGetListResult.GiftListBean giftListBean
-            , final int binding_position
-            , final DeadlineGiftListHotAdapter.NormalItemViewHolder holderTemp
-            , final boolean isRewarded
-            , final String bundle_key
+            , final int morePositionIndex
+            , final DeadlineGiftListHotAdapter.NormalItemViewHolder holder
+            , final boolean isBasicInformationSet
+            , final String name
     ) {
         participateFromList(activity, retrofit, startCallback, finishCallback, giftListBean.getId(), new ResultHandler() {
             @Override
             public void onResult(DeadlineGiftParticipateResult result) {
-                adapter.handleParticipateResult(result, giftListBean, binding_position, holderTemp, isRewarded, bundle_key);
+                adapter.handleParticipateResult(result, giftListBean, morePositionIndex, holder, isBasicInformationSet, name);
             }
         });
     }
@@ -79,12 +79,12 @@ public class DeadlineGiftParticipateRequest {
             , RequestCallback startCallback
             , final RequestCallback finishCallback
             , final DeadlineGiftGetListResult.GiftListBean giftListBean
-            , final int binding_position
+            , final int morePositionIndex
     ) {
         participateFromList(activity, retrofit, startCallback, finishCallback, giftListBean.getId(), new ResultHandler() {
             @Override
             public void onResult(DeadlineGiftParticipateResult result) {
-                adapter.onParticipateResult(result, giftListBean, binding_position);
+                adapter.onParticipateResult(result, giftListBean, morePositionIndex);
             }
         });
     }

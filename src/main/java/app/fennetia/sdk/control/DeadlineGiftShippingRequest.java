@@ -23,10 +23,6 @@ public class DeadlineGiftShippingRequest {
         return className;
     }
 
-    /**
-     * The form field names differ from the caller's parameter names: country_code is sent as
-     * "region" and postal_code as "zip".
-     */
     private interface ShippingAddressApi {
         @FormUrlEncoded
         @POST(value = "deadline_gift/update_shipping_address")
@@ -61,8 +57,8 @@ public class DeadlineGiftShippingRequest {
             , String street_address
             , String street_address_2
             , String city
-            , String country_code
-            , String postal_code
+            , String region
+            , String zip
             , String phone
             , int birth_year
             , String cell_phone
@@ -72,7 +68,7 @@ public class DeadlineGiftShippingRequest {
             public void onResult(DeadlineGiftUpdateShippingAddressResult result) {
                 dialog.onAddressUpdated(result);
             }
-        }, gift_id, mail, full_name, street_address, street_address_2, city, country_code, postal_code, phone, birth_year, cell_phone);
+        }, gift_id, mail, full_name, street_address, street_address_2, city, region, zip, phone, birth_year, cell_phone);
     }
 
     /**
@@ -90,8 +86,8 @@ public class DeadlineGiftShippingRequest {
             , String street_address
             , String street_address_2
             , String city
-            , String country_code
-            , String postal_code
+            , String region
+            , String zip
             , String phone
             , int birth_year
             , String cell_phone
@@ -101,7 +97,7 @@ public class DeadlineGiftShippingRequest {
             public void onResult(DeadlineGiftUpdateShippingAddressResult result) {
                 fragment.showUpdateResult(result);
             }
-        }, gift_id, mail, full_name, street_address, street_address_2, city, country_code, postal_code, phone, birth_year, cell_phone);
+        }, gift_id, mail, full_name, street_address, street_address_2, city, region, zip, phone, birth_year, cell_phone);
     }
 
     private interface ResultHandler {
@@ -122,8 +118,8 @@ public class DeadlineGiftShippingRequest {
             , String street_address
             , String street_address_2
             , String city
-            , String country_code
-            , String postal_code
+            , String region
+            , String zip
             , String phone
             , int birth_year
             , String cell_phone
@@ -141,8 +137,8 @@ public class DeadlineGiftShippingRequest {
                 , street_address_2
 
                 , city
-                , country_code
-                , postal_code
+                , region
+                , zip
                 , phone
                 , birth_year
                 , cell_phone
