@@ -1244,11 +1244,11 @@ public class FenneTiaPrefs {
     /**
      * One flag per gift id, keyed by the id as a decimal string. Absent reads as false.
      */
-    public static void setFacebookHintShown(Context context, int giftId, boolean value) {
+    public static void setShippingAddressSubmitted(Context context, int giftId, boolean value) {
         putBoolPref(context, submittedDeadlinePrefsName, String.valueOf(giftId), value);
     }
 
-    public static boolean wasFacebookHintShown(Context context, int giftId) {
+    public static boolean wasShippingAddressSubmitted(Context context, int giftId) {
         return getBoolPref(context, submittedDeadlinePrefsName, String.valueOf(giftId));
     }
 
@@ -1322,7 +1322,7 @@ public class FenneTiaPrefs {
      * The latest gift start time seen on the gift list, as stored by setLatestStartTime; "" when
      * none. Gifts starting after it count as new.
      */
-    public static String getCurrentTime(Context context) {
+    public static String getLatestStartTime(Context context) {
         return getStringPrefOrDefault(context, giftFragmentPrefsName, "LatestStartTime", "");
     }
 
@@ -1537,9 +1537,7 @@ public class FenneTiaPrefs {
             record += 1;
         }
         // keep only the last 20 records
-        record %= (1<<20);
-        // The 1<<20 bound and the cap of 20 in countRecentBackfills match maxBackfillBits. They
-        // must change together, or counts would include bits that have already been dropped.
+        record %= (1 << maxBackfillBits);
         FenneTiaPrefs.putIntPref(context, adStreamPrefsName, FenneTiaPrefs.userRecentBackfillKey, record );
     }
 
@@ -1550,7 +1548,7 @@ public class FenneTiaPrefs {
     public static int countRecentBackfills(Context context, int backtrackLength) {
         int record = FenneTiaPrefs.getIntPrefOrDefault(context, adStreamPrefsName, userRecentBackfillKey, 0);
         // force limit the number of digits
-        backtrackLength = Math.min(backtrackLength, 20);
+        backtrackLength = Math.min(backtrackLength, maxBackfillBits);
         // backtrack and count
         int backfillCount = 0;
         for (int d = 0; d < backtrackLength; ++d){

@@ -288,7 +288,7 @@ public class ExpressSheetV4Fragment extends Fragment {
 
             AppUtils.showToast(activity, getString(R.string.fennetia_fragment_expresssheet_update_successfully));
 
-            FenneTiaPrefs.setFacebookHintShown(activity, giftId, true);
+            FenneTiaPrefs.setShippingAddressSubmitted(activity, giftId, true);
 
             activity.popFragment();
 

@@ -152,7 +152,7 @@ public class GiftPageV4Fragment extends Fragment {
 
         // latestStartTime starts at the stored current time, so only later hot start times can
         // advance it.
-        currentTime = FenneTiaPrefs.getCurrentTime(this.activity);
+        currentTime = FenneTiaPrefs.getLatestStartTime(this.activity);
         latestStartTime = currentTime;
 
         // Order matters. initViews builds the pages and adapters that initViewPager hands to the

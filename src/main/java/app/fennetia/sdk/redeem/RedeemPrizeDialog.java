@@ -336,12 +336,12 @@ public class RedeemPrizeDialog extends AlertDialog {
     }
 
     /**
-     * On SUCCESS, records the hint as shown for this prize, closes, and opens a follow-up dialog
+     * On SUCCESS, records the address as submitted for this prize, closes, and opens a follow-up dialog
      * for the JP or TW variant only. Other statuses bring the form back so it can be retried.
      */
     public void onAddressUpdated(DeadlineGiftUpdateShippingAddressResult result) {
         if( result.getStatus().equals("SUCCESS")) {
-            FenneTiaPrefs.setFacebookHintShown(context, prizeId, true);
+            FenneTiaPrefs.setShippingAddressSubmitted(context, prizeId, true);
             this.dismiss();
             Log.d(TAG, "Updated Shipping Address");
 
