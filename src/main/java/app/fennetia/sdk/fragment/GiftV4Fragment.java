@@ -558,8 +558,8 @@ public class GiftV4Fragment extends Fragment {
     public void onGiftInfoLoaded(final GiftGetInfoV5Result result) {
         if (result.getStatus().equals("SUCCESS")) {
             giftStatus = result.getGift().getStatus();
-            // The gallery is built only on the first successful load for each view. Later reloads do not add
-            // duplicate circles, pager fragments or feedback prompts.
+            // The gallery is built only on the first successful load for each view. Later reloads
+            // do not add duplicate circles, pager fragments or feedback prompts.
             if (galleryController == null) {
                 galleryController = new GalleryController();
                 galleryController.setup(result);

@@ -336,8 +336,9 @@ public class RedeemPrizeDialog extends AlertDialog {
     }
 
     /**
-     * On SUCCESS, records the address as submitted for this prize, closes, and opens a follow-up dialog
-     * for the JP or TW variant only. Other statuses bring the form back so it can be retried.
+     * On SUCCESS, records the address as submitted for this prize, closes, and opens a follow-up
+     * dialog for the JP or TW variant only. Other statuses bring the form back so it can be
+     * retried.
      */
     public void onAddressUpdated(DeadlineGiftUpdateShippingAddressResult result) {
         if( result.getStatus().equals("SUCCESS")) {
