@@ -138,7 +138,7 @@ public class MainPageV4Activity extends AppCompatActivity {
     public static float baseValue = 0;
     private static int resetOffset = -9999;
 
-    private CallbackQueue adManager;
+    private CallbackQueue pendingRequests;
     private InterstitialAdManager interstitialController;
     private AdStreamInterstitialManager interstitialLoader;
     private RetryTask pollTask;
@@ -231,7 +231,7 @@ public class MainPageV4Activity extends AppCompatActivity {
         mActionBar.setBackgroundColor(AccentColor.getAccentColor());
 
         retrofit = new RetrofitClientHolder(this, serverUrl).getRetrofit();
-        adManager = new CallbackQueue();
+        pendingRequests = new CallbackQueue();
         fragmentStack = new FragmentStack(R.id.mainpage_fragment_container_fl);
         callbackManager = CallbackManager.Factory.create();
 
@@ -446,8 +446,8 @@ public class MainPageV4Activity extends AppCompatActivity {
         if (interstitialController != null) {
             interstitialController.destroy();
         }
-        if (adManager != null) {
-            adManager.cancelAll();
+        if (pendingRequests != null) {
+            pendingRequests.cancelAll();
         }
         // The pending banner retry is removed, so BannerRefreshTask does not run against a
         // destroyed banner.
@@ -1718,15 +1718,15 @@ public class MainPageV4Activity extends AppCompatActivity {
         mFAQButton.setVisibility(View.VISIBLE);
     }
 
-    public void addAdListener(RetryCallback listener) {
-        if (adManager != null) {
-            adManager.add(listener);
+    public void addPendingRequest(RetryCallback listener) {
+        if (pendingRequests != null) {
+            pendingRequests.add(listener);
         }
     }
 
-    public void removeAdListener(RetryCallback listener) {
-        if (adManager != null) {
-            adManager.remove(listener);
+    public void removePendingRequest(RetryCallback listener) {
+        if (pendingRequests != null) {
+            pendingRequests.remove(listener);
         }
     }
 

@@ -45,7 +45,7 @@ public abstract class RetryCallback<T> implements Callback<T>
         this.finished = new AtomicBoolean(false);
 
         if (activity instanceof MainPageV4Activity) {
-            ((MainPageV4Activity)activity).addAdListener(RetryCallback.this);
+            ((MainPageV4Activity)activity).addPendingRequest(RetryCallback.this);
         }
     }
 
@@ -102,7 +102,7 @@ public abstract class RetryCallback<T> implements Callback<T>
         finished.set(true);
 
         if (activity instanceof MainPageV4Activity) {
-            ((MainPageV4Activity)activity).removeAdListener(RetryCallback.this);
+            ((MainPageV4Activity)activity).removePendingRequest(RetryCallback.this);
         }
     }
 
