@@ -161,7 +161,7 @@ public class IndividualPageV4Fragment extends Fragment {
         analytics = FirebaseAnalytics.getInstance(activity);
 
         int theme = FenneTiaPrefs.getSelectedThemeId(activity);
-        setCoverImage(((MainPageV4Activity) activity).themes.get(theme).getIndividualCover());
+        setCoverImage(activity.themes.get(theme).getIndividualCover());
 
         refreshProfile();
 
@@ -245,7 +245,7 @@ public class IndividualPageV4Fragment extends Fragment {
         remoteButtonVisible = result.getBtn_vis();
         remoteButtonText = result.getBtn_text();
         remoteUrl = resolveConnectUrl(result);
-        ItemInfo remoteButton = new ItemInfo(0, R.drawable.fennetia_individual_copy_username, remoteButtonText, remoteButtonVisible);
+        ItemInfo remoteButton = new ItemInfo(REMOTE_ID, R.drawable.fennetia_individual_copy_username, remoteButtonText, remoteButtonVisible);
         menuItems.add(remoteButton);
         renderMenuItems();
     }
@@ -414,19 +414,19 @@ public class IndividualPageV4Fragment extends Fragment {
                             Bundle bundle = new Bundle();
                             analytics.logEvent("click_tab_account_myhistory", bundle);
                         }
-                        ((MainPageV4Activity) activity).pushFragment(new HuntHistoryV4Fragment());
+                        activity.pushFragment(new HuntHistoryV4Fragment());
                     } else if (item.getCode() == LUCKY_HISTORY_ID) {
                         if (analytics != null) {
                             Bundle bundle = new Bundle();
                             analytics.logEvent("click_tab_account_mywins", bundle);
                         }
-                        ((MainPageV4Activity) activity).pushFragment(new LuckyHistoryFragment());
+                        activity.pushFragment(new LuckyHistoryFragment());
                     } else if (item.getCode() == QA_ID) {
                         if (analytics != null) {
                             Bundle bundle = new Bundle();
                             analytics.logEvent("click_tab_account_faq", bundle);
                         }
-                        ((MainPageV4Activity) activity).pushFragment(new FaqFragment());
+                        activity.pushFragment(new FaqFragment());
                     } else if (item.getCode() == CONTACT_ID) {
                         if (analytics != null) {
                             Bundle bundle = new Bundle();
@@ -479,7 +479,7 @@ public class IndividualPageV4Fragment extends Fragment {
                             startActivity(intent);
                         }
                     }else if(item.getCode() == EXCHANGE_HISTORY_ID){
-                        ((MainPageV4Activity) activity).pushFragment(new LuckyHistoryFragment());
+                        activity.pushFragment(new LuckyHistoryFragment());
                     }else if(item.getCode() == SPONSOR_ID){
                         if (analytics != null) {
                             Bundle bundle = new Bundle();
@@ -619,7 +619,7 @@ public class IndividualPageV4Fragment extends Fragment {
         // Facebook Login Button
         if(FenneTiaPrefs.isUsApp(activity)) {
             if (!FenneTiaPrefs.hasFacebookCredentials(activity)) {
-                final CallbackManager callbackManager = ((MainPageV4Activity) activity).getCallbackManager();
+                final CallbackManager callbackManager = activity.getCallbackManager();
                 mLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult loginResult) {
@@ -686,7 +686,7 @@ public class IndividualPageV4Fragment extends Fragment {
     private void connectFacebook() {
         if (facebookToken == null) return;
 
-        final SweetAlertDialog alertDialog = AppDialogs.buildConnectingDialog((Context) activity);
+        final SweetAlertDialog alertDialog = AppDialogs.buildConnectingDialog(activity);
 
         RequestCallback showCallback = new RequestCallback() {
             @Override
