@@ -1364,7 +1364,7 @@ public class MainPageV4Activity extends AppCompatActivity {
      */
     public void onServerListResult(GetServerListResult result) {
         // Retrieve base url
-        serverUrl = (String) FenneTiaSdk.buildBaseUrlMap(result).get(FenneTiaSdk.resolveBaseUrl(this, result));
+        serverUrl = FenneTiaSdk.buildBaseUrlMap(result).get(FenneTiaSdk.resolveBaseUrl(this, result));
 
         /*
         Init Ad here

@@ -836,7 +836,7 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
 
     private void showClosedDialog() {
         progressDialog.dismiss();
-        AppDialogs.buildGiftClosedDialog((Context) activity).show();
+        AppDialogs.buildGiftClosedDialog(activity).show();
         restoreClickedButton();
     }
 

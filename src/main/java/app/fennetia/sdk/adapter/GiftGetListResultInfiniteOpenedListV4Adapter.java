@@ -146,7 +146,7 @@ public class GiftGetListResultInfiniteOpenedListV4Adapter extends RecyclerView.A
             {
                 public void onSuccess()
                 {
-                    holder.mMainPictureLoading.setVisibility(8);
+                    holder.mMainPictureLoading.setVisibility(View.GONE);
                 }
 
                 public void onError(Exception e)
@@ -166,7 +166,7 @@ public class GiftGetListResultInfiniteOpenedListV4Adapter extends RecyclerView.A
             {
                 public void onSuccess()
                 {
-                    head.mMainPictureLoading.setVisibility(8);
+                    head.mMainPictureLoading.setVisibility(View.GONE);
                 }
 
                 public void onError(Exception e)

@@ -365,7 +365,7 @@ public class SdkLiteRecyclerViewAdapter extends RecyclerView.Adapter<SdkLiteRecy
                     // match and the list is redrawn so the row shows it too.
                     int placeCount = bean.getEntry_count() + 1;
                     cn.pedant.SweetAlert.SweetAlertDialog dialog = AppDialogs.buildEntryCompletedDialog(
-                            (Activity) activity,
+                            activity,
                             null,
                             isCongrats,
                             placeCount,
