@@ -244,32 +244,32 @@ public class MainPageV4Activity extends AppCompatActivity {
         Picasso.get().load(R.drawable.fennetia_logo).into(mOriginalLogo);
 
         // region-specific login logos
-        ImageView mRegistrationLogo1 = (ImageView)mLoginLandscape.findViewById(R.id.uiLoginLogoUS);
-        ImageView mRegistrationLogo2 = (ImageView)mLoginLandscape.findViewById(R.id.uiLoginLogoTW);
-        ImageView mRegistrationLogo3 = (ImageView)mLoginLandscape.findViewById(R.id.uiLoginLogoJP);
-        ImageView mRegistrationLogo4 = (ImageView)mLoginLandscape.findViewById(R.id.uiLoginLogoDE);
+        ImageView usLogo = mLoginLandscape.findViewById(R.id.uiLoginLogoUS);
+        ImageView twLogo = mLoginLandscape.findViewById(R.id.uiLoginLogoTW);
+        ImageView jpLogo = mLoginLandscape.findViewById(R.id.uiLoginLogoJP);
+        ImageView deLogo = mLoginLandscape.findViewById(R.id.uiLoginLogoDE);
 
-        Picasso.get().load(R.drawable.fennetia_login_logo).into(mRegistrationLogo1);
-        Picasso.get().load(R.drawable.fennetia_login_logo_jp).into(mRegistrationLogo3);
-        Picasso.get().load(R.drawable.fennetia_login_logo_tw).into(mRegistrationLogo2);
-        Picasso.get().load(R.drawable.fennetia_login_logo_de).into(mRegistrationLogo4);
+        Picasso.get().load(R.drawable.fennetia_login_logo).into(usLogo);
+        Picasso.get().load(R.drawable.fennetia_login_logo_jp).into(jpLogo);
+        Picasso.get().load(R.drawable.fennetia_login_logo_tw).into(twLogo);
+        Picasso.get().load(R.drawable.fennetia_login_logo_de).into(deLogo);
 
-        mRegistrationLogo2.setVisibility(View.GONE);
-        mRegistrationLogo3.setVisibility(View.GONE);
-        mRegistrationLogo4.setVisibility(View.GONE);
-        mRegistrationLogo1.setVisibility(View.INVISIBLE);
+        twLogo.setVisibility(View.GONE);
+        jpLogo.setVisibility(View.GONE);
+        deLogo.setVisibility(View.GONE);
+        usLogo.setVisibility(View.INVISIBLE);
 
         if(FenneTiaPrefs.isTwApp(this)) {
-            mRegistrationLogo2.setVisibility(View.VISIBLE); // TW app shows the TW logo
+            twLogo.setVisibility(View.VISIBLE); // TW app shows the TW logo
         }
         else if(FenneTiaPrefs.isJpApp(this)) {
-            mRegistrationLogo3.setVisibility(View.VISIBLE); // JP app shows the JP logo
+            jpLogo.setVisibility(View.VISIBLE); // JP app shows the JP logo
         }
         else if(FenneTiaPrefs.isDeApp(this)) {
-            mRegistrationLogo4.setVisibility(View.VISIBLE); // DE app shows the DE logo
+            deLogo.setVisibility(View.VISIBLE); // DE app shows the DE logo
         }
         else {
-            mRegistrationLogo1.setVisibility(View.VISIBLE);
+            usLogo.setVisibility(View.VISIBLE);
         }
 
         // Apps other than the US app hide the registration layout and show a progress dialog.
