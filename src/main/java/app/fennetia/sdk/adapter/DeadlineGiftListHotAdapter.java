@@ -685,16 +685,16 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
         fragment.setSpecialEntry(respData.special_entry);
 
         // True only on exactly the fifth entry, with a successful participate and the remote flag
-        // on; showAdProgress receives it as success.
-        Boolean isPlayed = false;
+        // on.
+        Boolean missionReached = false;
         if (FenneTiaPrefs.getEnteredTimes(activity) == 5 &&
                 respData.getParticipate() == 1 &&
                 FenneTiaPrefs.getRemoteConfig(activity, "remote_daily_mission_exp") == 1) {
-            isPlayed = true;
+            missionReached = true;
         }
 
         if (respData.getStatus().equals("SUCCESS")) {
-            showAdProgress(true, giftBean, morePositionIndex, holder, respData.getParticipate(), isPlayed, respData, isBasicInformationSet, name);
+            showAdProgress(true, giftBean, morePositionIndex, holder, respData.getParticipate(), missionReached, respData, isBasicInformationSet, name);
 
             // setEnteredBefore below keeps this from running on later entries. Exceptions from
             // Answers are ignored so they cannot stop the flow.
@@ -745,7 +745,7 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
                                 final int morePositionIndex,
                                 final NormalItemViewHolder holder,
                                 final int entryCount,
-                                final boolean success,
+                                final boolean missionReached,
                                 final DeadlineGiftParticipateResult respData,
                                 final boolean isBasicInformationSet,
                                 final String name) {
@@ -773,7 +773,7 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
                             progressDialog.setProgress(100);
                             countDownTimer.cancel();
                             activity.startInterstitial();
-                            showParticipateDialog(callFail, giftBean, morePositionIndex, holder, entryCount, success, respData, isBasicInformationSet, name);
+                            showParticipateDialog(callFail, giftBean, morePositionIndex, holder, entryCount, missionReached, respData, isBasicInformationSet, name);
                         }
                     }
                 } else {
@@ -787,7 +787,7 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
                 if (!done.getAndSet(true)) {
                     activity.startInterstitial();
                     progressDialog.setProgress(100);
-                    showParticipateDialog(callFail, giftBean, morePositionIndex, holder, entryCount, success, respData, isBasicInformationSet, name);
+                    showParticipateDialog(callFail, giftBean, morePositionIndex, holder, entryCount, missionReached, respData, isBasicInformationSet, name);
                 }
             }
         };
@@ -812,7 +812,7 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
                                        int morePositionIndex,
                                        NormalItemViewHolder holder,
                                        int entryCount,
-                                       boolean success,
+                                       boolean missionReached,
                                        DeadlineGiftParticipateResult respData,
                                        boolean isBasicInformationSet,
                                        String name) {
@@ -824,7 +824,7 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
             entryCount = Integer.parseInt(giftBean.getEntry_count() + "") + entryCount;
 
             SweetAlertDialog dialog = AppDialogs.buildEntryCompletedDialog(
-                    activity, null, call_status, entryCount, holder, this, morePositionIndex, success, respData, isBasicInformationSet, name);
+                    activity, null, call_status, entryCount, holder, this, morePositionIndex, missionReached, respData, isBasicInformationSet, name);
 
             giftBean.setEntry_count(entryCount);
             dialog.show();
@@ -841,18 +841,18 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Logs one event: click_ok when OK was tapped. Otherwise, for a question it logs
+     * Logs one event: click_ok when OK was tapped. Otherwise, for a joke it logs
      * view_joke_question or view_joke_answer, and for a medium view it logs view_medium; in any
      * other case nothing is logged.
      */
-    public void logClickEvent(boolean clickOk, boolean isQuestion, boolean clickJoke, boolean clickMedium) {
+    public void logClickEvent(boolean clickOk, boolean jokeShown, boolean isQuestion, boolean mediumShown) {
         if (clickOk) {
             if (analytics != null) {
                 analytics.logEvent("click_ok", new Bundle());
             }
         } else {
-            if (isQuestion) {
-                if (clickJoke) {
+            if (jokeShown) {
+                if (isQuestion) {
                     if (analytics != null) {
                         analytics.logEvent("view_joke_question", new Bundle());
                     }
@@ -862,7 +862,7 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
                     }
                 }
             } else {
-                if (clickMedium) {
+                if (mediumShown) {
                     if (analytics != null) {
                         analytics.logEvent("view_medium", new Bundle());
                     }

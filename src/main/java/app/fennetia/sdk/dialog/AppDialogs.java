@@ -752,10 +752,10 @@ public class AppDialogs {
     }
 
     /**
-     * Shown after an entry: the gift's new entry count, the daily-mission note when success is set,
-     * and either the entry-completed medium banner (when AdGate allows it and it exists) or the
-     * server's "did you know" text. Closing the dialog gives the row back to the adapter; the gift
-     * page (fragment) passes no adapter or row. fragment and callStatus are not used here.
+     * Shown after an entry: the gift's new entry count, the daily-mission note when missionReached
+     * is set, and either the entry-completed medium banner (when AdGate allows it and it exists) or
+     * the server's "did you know" text. Closing the dialog gives the row back to the adapter; the
+     * gift page (fragment) passes no adapter or row. fragment and callStatus are not used here.
      */
     public static SweetAlertDialog buildEntryCompletedDialog(Activity activity,
                                                              Fragment fragment,
@@ -764,14 +764,14 @@ public class AppDialogs {
                                                              DeadlineGiftListHotAdapter.NormalItemViewHolder holder,
                                                              final DeadlineGiftListHotAdapter adapter,
                                                              int morePositionIndex,
-                                                             boolean success,
+                                                             boolean missionReached,
                                                              DeadlineGiftParticipateResult respData,
                                                              boolean isBasicInformationSet,
                                                              String name) {
         View view = inflate(activity, R.layout.fennetia_dialog_entry_completed);
         TextView count = view.findViewById(R.id.dialog_entry_completed_count_tv);
         count.setText(activity.getResources().getQuantityString(R.plurals.fennetia_dialog_entry_completed_count, entryCount, entryCount, name));
-        if (success) {
+        if (missionReached) {
             view.findViewById(R.id.dialog_entry_completed_mission_tv).setVisibility(View.VISIBLE);
         }
 
