@@ -986,10 +986,10 @@ public class MainPageV4Activity extends AppCompatActivity {
     }
 
     /**
-     * currentTab is used as the drawable resource id of the single centered particle, not as a tab
-     * code. mode 1 opens the leaderboard tab when the animation ends.
+     * centerDrawableId is the drawable resource id of the single centered particle. mode 1 opens
+     * the leaderboard tab when the animation ends.
      */
-    public void startFallingSnow(int currentTab, final int mode) {
+    public void startFallingSnow(int centerDrawableId, final int mode) {
         float scale = this.getResources().getDisplayMetrics().density;
 
         fallingView.setVisibility(View.VISIBLE);
@@ -1005,7 +1005,7 @@ public class MainPageV4Activity extends AppCompatActivity {
         FallingParticle snowOrange = new FallingParticle.Builder(getResources().getDrawable(R.drawable.fennetia_falling_snow_ballon_3)).setSpeed(27, true).scaleTo(70, 70, true, scale).setSway(7, true, true).build();
         fallingView.addParticles(snowOrange, 8);
 
-        FallingParticle snowText = new FallingParticle.Builder(getResources().getDrawable(currentTab)).setSpeed(20, false).scaleTo(300, 175, false, scale).setSway(0, false, false).setCentered().build();
+        FallingParticle snowText = new FallingParticle.Builder(getResources().getDrawable(centerDrawableId)).setSpeed(20, false).scaleTo(300, 175, false, scale).setSway(0, false, false).setCentered().build();
         fallingView.addParticles(snowText, 1);
 
         FallingParticle snowFlower = new FallingParticle.Builder(getResources().getDrawable(R.drawable.fennetia_falling_snow_ballon_4)).setSpeed(35, true).scaleTo(70, 70, true, scale).setSway(7, true, true).build();
@@ -1324,15 +1324,14 @@ public class MainPageV4Activity extends AppCompatActivity {
      * the header always ends fully visible.
      */
     public int scrollHeader(int dy) {
-        ViewGroup.MarginLayoutParams headerPrams = (ViewGroup.MarginLayoutParams) mActionBar.getLayoutParams();
-        ViewGroup.MarginLayoutParams tabBarPrams = (ViewGroup.MarginLayoutParams) mTabBar.getLayoutParams();
-        int heightOfTab = Math.round(getResources().getDimension(R.dimen.fennetia_mainpage_action_bar_height));
+        int actionBarHeight = Math.round(getResources().getDimension(R.dimen.fennetia_mainpage_action_bar_height));
 
-        // The action bar's Y is clamped to [-heightOfTab, 0]. With a 56 px bar at Y = -20, dy = 50
-        // is cut to 36, which leaves Y at -56. dy = -9999 is cut to -20, which leaves Y at 0.
+        // The action bar's Y is clamped to [-actionBarHeight, 0]. With a 56 px bar at Y = -20,
+        // dy = 50 is cut to 36, which leaves Y at -56. dy = -9999 is cut to -20, which leaves Y at
+        // 0.
         int scrollingValue = dy;
-        if (mActionBar.getY() - scrollingValue < -heightOfTab)
-            scrollingValue = Math.round(mActionBar.getY() + heightOfTab);
+        if (mActionBar.getY() - scrollingValue < -actionBarHeight)
+            scrollingValue = Math.round(mActionBar.getY() + actionBarHeight);
         else if (mActionBar.getY() - scrollingValue > 0)
             scrollingValue = Math.round(mActionBar.getY());
 
@@ -1342,9 +1341,9 @@ public class MainPageV4Activity extends AppCompatActivity {
         mTabBar.setY(mTabBar.getY() + scrollingValue);
         mTabBarShadow.setY(mTabBarShadow.getY() + scrollingValue);
 
-        // Returns how many pixels of the action bar are still visible: heightOfTab when it is
+        // Returns how many pixels of the action bar are still visible: actionBarHeight when it is
         // fully shown, 0 when it is fully hidden.
-        return heightOfTab + Math.round(mActionBar.getY());
+        return actionBarHeight + Math.round(mActionBar.getY());
     }
 
     public void showTabBar() {

@@ -821,7 +821,7 @@ public class DeadlineGiftListHotAdapter extends RecyclerView.Adapter {
 
             // The new count is the gift's stored count plus the entries just added, e.g. 3 + 1 =
             // 4. It is written back to the gift so a rebind shows it.
-            entryCount = Integer.parseInt(giftBean.getEntry_count() + "") + entryCount;
+            entryCount = giftBean.getEntry_count() + entryCount;
 
             SweetAlertDialog dialog = AppDialogs.buildEntryCompletedDialog(
                     activity, null, call_status, entryCount, holder, this, morePositionIndex, missionReached, respData, isBasicInformationSet, name);
