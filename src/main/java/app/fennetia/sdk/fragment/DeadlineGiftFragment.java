@@ -85,7 +85,7 @@ public class DeadlineGiftFragment extends Fragment {
     LinearLayout mNativeContainer;
     LinearLayout mExpressButtonContainer;
     TextView mExpressButton;
-    TextView mFeedbackButton;
+    TextView mWinnerHintBody;
     ImageView mInstantGiftButton;
     ImageView mIsLoadingInstant;
     TextView mLastParticipants;
@@ -305,7 +305,7 @@ public class DeadlineGiftFragment extends Fragment {
             mWinnerHintContainer.setVisibility(View.VISIBLE);
             mWinnerHintTitle.setText(FenneTiaPrefs.getRemoteString(activity, "fragment_gift_computational_method_title",
                     getString(R.string.fennetia_fragment_gift_computational_method_title)));
-            mFeedbackButton.setText(FenneTiaPrefs.getRemoteString(activity, "fragment_gift_computational_method_body",
+            mWinnerHintBody.setText(FenneTiaPrefs.getRemoteString(activity, "fragment_gift_computational_method_body",
                     getString(R.string.fennetia_fragment_gift_computational_method_body)));
         } else {
             mWinnerHintContainer.setVisibility(View.GONE);

@@ -60,7 +60,7 @@ public class DeadlineGiftFragment_ViewBinding implements Unbinder {
     target.mNativeContainer = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_native_container_ll, "field 'mNativeContainer'", LinearLayout.class);
     target.mExpressButtonContainer = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_express_button_container_ll, "field 'mExpressButtonContainer'", LinearLayout.class);
     target.mExpressButton = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_express_button_tv, "field 'mExpressButton'", TextView.class);
-    target.mFeedbackButton = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_winner_hint_body, "field 'mFeedbackButton'", TextView.class);
+    target.mWinnerHintBody = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_winner_hint_body, "field 'mWinnerHintBody'", TextView.class);
     target.mInstantGiftButton = Utils.findRequiredViewAsType(source, R.id.fragment_deadlinegift_instant_winner, "field 'mInstantGiftButton'", ImageView.class);
     // This id and the egg container id below do not share the fragment_deadlinegift_ prefix, but
     // the layout passed as source must still contain them.
@@ -111,7 +111,7 @@ public class DeadlineGiftFragment_ViewBinding implements Unbinder {
     target.mNativeContainer = null;
     target.mExpressButtonContainer = null;
     target.mExpressButton = null;
-    target.mFeedbackButton = null;
+    target.mWinnerHintBody = null;
     target.mInstantGiftButton = null;
     target.mIsLoadingInstant = null;
     target.mLastParticipants = null;
