@@ -1223,16 +1223,15 @@ class DeadlineGiftFragment2 : Fragment() {
                 .y = targetY - resources.getDimension(R.dimen.fennetia_fragment_giftpage_shadow_height)
         mEntryInfoColorLL?.y = targetY + layoutParams.height
         // Entry IAA
-        val iva = requireView().findViewById<ImageView>(R.id.uiShowIAA) as ImageView
-        val ivaParams = iva.layoutParams as ViewGroup.MarginLayoutParams
+        val iva = requireView().findViewById<ImageView>(R.id.uiShowIAA)!!
         // The icons sit targetY + 76 dp above the bottom of the fragment view. A missing view
         // counts as height 0.
         val bottomMargin = targetY + Math.round(CommonLib.dpToPx(76.0f, mActivity))
         val newHeight = (view?.height ?: 0) - bottomMargin
         iva.y = newHeight.toFloat()
         // Entry IAA 2
-        val iva2 = requireView().findViewById<ImageView>(R.id.uiShowIAA2) as ImageView
-        val dismiss = requireView().findViewById<ImageView>(R.id.uiDismissIAA) as ImageView
+        val iva2 = requireView().findViewById<ImageView>(R.id.uiShowIAA2)!!
+        val dismiss = requireView().findViewById<ImageView>(R.id.uiDismissIAA)!!
         iva2.y = newHeight.toFloat()
         dismiss.y = newHeight.toFloat()
     }
