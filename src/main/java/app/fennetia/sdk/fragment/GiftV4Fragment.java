@@ -582,7 +582,7 @@ public class GiftV4Fragment extends Fragment {
             // Rounded up, so any nonzero progress shows at least 1%. For example, 1 of 300 points
             // gives 1%.
             int percentage = (int) Math.ceil(gift.getCurrent_point() * 100.0 / gift.getRequired_point());
-            mProgressText.setText(String.valueOf(gift.getCurrent_point() + " / " + gift.getRequired_point() + " (" + percentage + "%)"));
+            mProgressText.setText(gift.getCurrent_point() + " / " + gift.getRequired_point() + " (" + percentage + "%)");
             mProgressBar.setProgress(percentage);
             if (gift.getStatus() == 3) {
                 mProgressContainer.setVisibility(View.GONE);
