@@ -143,11 +143,7 @@ public class AdsTest {
         assertEquals(0, ((ViewGroup) hot.findViewHolderForAdapterPosition(2).itemView).getChildCount());
 
         hot.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Device.runUntil("the entry-completed dialog", () -> {
-            idle(500);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog.isShowing() && dialog.findViewById(R.id.dialog_entry_completed_count_tv) != null;
-        });
+        awaitEntryCompleted();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("You now have 1 entry for Gift card $10.",
                 ((TextView) dialog.findViewById(R.id.dialog_entry_completed_count_tv)).getText().toString());
@@ -161,19 +157,14 @@ public class AdsTest {
     public void anInterstitialThatLoadsDuringTheEntryIsShownWithTheResult() throws Exception {
         MainPageV4Activity main = open();
         noNetwork.stop();
-        Shadows.shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        connectWifi();
         MoPubInterstitial christmas = interstitial(main, "unit-xmas");
         christmas.forceRefresh();
         christmas.onCustomEventInterstitialLoaded();
 
         // Ready before the entry's countdown ends: the countdown stops and the ad is shown.
         hotList(main).findViewHolderForAdapterPosition(1).itemView.performClick();
-        Device.runUntil("the entry-completed dialog", () -> {
-            idle(500);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog.isShowing() && dialog.findViewById(R.id.dialog_entry_completed_count_tv) != null;
-        });
+        awaitEntryCompleted();
         assertFalse(christmas.isReady());
         assertEquals(1, FenneTiaPrefs.getUserImpression(main));
     }
@@ -181,8 +172,7 @@ public class AdsTest {
     @Test
     public void theGiftPageAsksForItsNativeAdAndStaysWithoutOne() throws Exception {
         // A network that MoPub sees, whose requests all fail as they would with no connection.
-        Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        connectWifi();
         MainPageV4Activity main = open();
         hotList(main).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.listitem_deadline_gift_main_picture_iv).performClick();
         Device.runUntil("the gift page's native ad request", () -> {
@@ -225,8 +215,7 @@ public class AdsTest {
         // A slow network: the units' requests stay pending; then custom events cache each unit's price
         // and the ad SDK reports slots 5 and Christmas loaded.
         noNetwork.stop();
-        Shadows.shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        connectWifi();
         MoPubInterstitial fifth = interstitial(main, "unit-5");
         MoPubInterstitial christmas = interstitial(main, "unit-xmas");
         fifth.forceRefresh();
@@ -389,6 +378,20 @@ public class AdsTest {
         List<Long> gaps = new ArrayList<>();
         for (int i = 1; i < times.size(); i++) gaps.add(times.get(i) - times.get(i - 1));
         return gaps;
+    }
+
+    /** A network that MoPub sees as connected. */
+    private static void connectWifi() {
+        Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static void awaitEntryCompleted() throws InterruptedException {
+        Device.runUntil("the entry-completed dialog", () -> {
+            idle(500);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog.isShowing() && dialog.findViewById(R.id.dialog_entry_completed_count_tv) != null;
+        });
     }
 
     private MainPageV4Activity open() throws Exception {
