@@ -405,10 +405,6 @@ public class FenneTiaGooglePlayServicesNativeAsInterstitial extends CustomEventI
         @Override
         public void onNativeAdLoaded(BaseNativeAd baseNativeAd) {
             Log.d("AdMobNativeAsInterstiti", "onNativeAdLoaded");
-            if (interstitialListener != null) {
-                // Loaded is reported before the template is picked and adView is rendered.
-                interstitialListener.onInterstitialLoaded();
-            }
             // The flags are reset on each load and decide where showInterstitial places the close
             // button. Templates 0, 3 and every other value set mainImageType, 1 sets iconType, and
             // 2 sets neither.
@@ -473,6 +469,10 @@ public class FenneTiaGooglePlayServicesNativeAsInterstitial extends CustomEventI
                     new FenneTiaGooglePlayServicesAdRenderer(viewBinder, adsListener);
             adView = renderer.createAdView(context, null);
             renderer.renderAdView(adView, nativeHandler);
+            if (interstitialListener != null) {
+                // Loaded is reported once adView is rendered, so a show from this callback has it.
+                interstitialListener.onInterstitialLoaded();
+            }
         }
 
         @Override

@@ -197,16 +197,16 @@ public class FenneTiaMoPubNativeAsInterstitial extends CustomEventInterstitial {
         public void onNativeLoad(NativeAd nativeAd) {
             Log.d("MoPubNativeAsInterstiti", "onNativeAdLoaded");
 
-            if (interstitialListener != null) {
-                interstitialListener.onInterstitialLoaded();
-            }
-
             // Render.
             adView = nativeAd.createAdView(context, null);
             nativeAd.renderAdView(adView);
 
             // Event impression.
             nativeAd.prepare(adView);
+
+            if (interstitialListener != null) {
+                interstitialListener.onInterstitialLoaded();
+            }
         }
 
         @Override
