@@ -540,7 +540,11 @@ public class DeadlineGiftGetListResultWithFullSpanNativeAdapter extends Recycler
         entryCount = FenneTiaPrefs.getEnteredTimes(activity);
         entryLimit = FenneTiaPrefs.getFreeEntryLimit(activity);
 
-        diffResult.dispatchUpdatesTo(this);
+        // The diff counts gifts, not rows: with the ad row in the list, every row is rebound.
+        if (hasNativeAd)
+            notifyDataSetChanged();
+        else
+            diffResult.dispatchUpdatesTo(this);
     }
 
     /**
