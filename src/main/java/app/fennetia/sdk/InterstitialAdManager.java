@@ -180,6 +180,10 @@ public class InterstitialAdManager {
         this.dialog = dialog;
     }
 
+    public void setListener(AdStateListener listener) {
+        this.listener = listener;
+    }
+
     public interface AdStateListener {
         void onProgressChanged(int progress);
 
