@@ -16,8 +16,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.mopub.mobileads.CustomEventInterstitial;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.MoPubView;
@@ -25,6 +27,12 @@ import com.mopub.mobileads.NimbusInterstitial;
 import com.mopub.nativeads.BaseNativeAd;
 import com.mopub.nativeads.CustomEventNative;
 import com.mopub.nativeads.FenneTiaGooglePlayServicesNativeAsInterstitial;
+import com.mopub.nativeads.FenneTiaMoPubNativeAsInterstitial;
+import com.mopub.nativeads.MoPubNative;
+import com.mopub.nativeads.MoPubStaticNativeAdRenderer;
+import com.mopub.nativeads.NativeAd;
+import com.mopub.nativeads.StaticNativeAd;
+import com.mopub.nativeads.ViewBinder;
 import com.mopub.network.MoPubRequestQueue;
 import com.mopub.network.Networking;
 import com.mopub.volley.NoConnectionError;
@@ -54,9 +62,11 @@ import java.util.Map;
 import java.util.Set;
 
 import app.fennetia.example.Device;
+import app.fennetia.sdk.adapter.DeadlineGiftGetListResultWithFullSpanNativeAdapter;
 import app.fennetia.sdk.adapter.DeadlineGiftListHotAdapter;
 import app.fennetia.sdk.event.DialogHolder;
 import app.fennetia.sdk.event.IntHolder;
+import app.fennetia.sdk.result.DeadlineGiftGetListResult;
 import app.fennetia.stub.GatewayStub;
 import app.fennetia.stub.StubServer;
 
@@ -186,6 +196,23 @@ public class AdsTest {
     }
 
     @Test
+    public void aGiftChangedPastTheNativeRowIsRedrawnInItsOwnRow() throws Exception {
+        MainPageV4Activity main = open();
+        RecyclerView list = new RecyclerView(main);
+        list.setLayoutManager(new LinearLayoutManager(main));
+        DeadlineGiftGetListResultWithFullSpanNativeAdapter adapter = new DeadlineGiftGetListResultWithFullSpanNativeAdapter(main, null, new ArrayList<>());
+        list.setAdapter(adapter);
+        // Tall enough to lay out every row.
+        ((ViewGroup) main.findViewById(android.R.id.content)).addView(list, ViewGroup.LayoutParams.MATCH_PARENT, 20000);
+        adapter.setGifts(gifts("Mug", "Pen", "Cap"));
+        idle(0);
+        adapter.setGifts(gifts("Mug", "Pen", "Hat"));
+        idle(0);
+        // Row 2 is the native row, so the third gift is row 3.
+        assertEquals("Hat", ((TextView) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.listitem_deadline_gift_name_tv)).getText().toString());
+    }
+
+    @Test
     public void failedAdsRetryAsTheCodeBacksOff() throws Exception {
         MainPageV4Activity main = open();
         List<Long> banner = failures(MainPageV4Activity.bannerView);
@@ -204,6 +231,18 @@ public class AdsTest {
     @Test
     public void theReadyUnitWithTheHighestPriceIsShownAndItsShowAndClickReachTheServer() throws Exception {
         MainPageV4Activity main = open();
+        List<String> heard = new ArrayList<>();
+        main.getInterstitialController().setListener(new InterstitialAdManager.AdStateListener() {
+            @Override
+            public void onProgressChanged(int progress) {
+                heard.add(String.valueOf(progress));
+            }
+
+            @Override
+            public void onReady() {
+                heard.add("ready");
+            }
+        });
         // Custom events report their loading progress on EventBus; it only rises.
         EventBus.getDefault().post(new IntHolder(40));
         EventBus.getDefault().post(new IntHolder(30));
@@ -226,6 +265,7 @@ public class AdsTest {
         fifth.onCustomEventInterstitialLoaded();
         christmas.onCustomEventInterstitialLoaded();
         assertEquals(100, main.getInterstitialCount());
+        assertEquals(List.of("40", "ready", "ready"), heard);
 
         main.startInterstitial();
         assertFalse(christmas.isReady());
@@ -269,8 +309,14 @@ public class AdsTest {
     public void customEventsReportNoFillAndTheGoogleNativeLogsItsShowAndTaps() throws Exception {
         MainPageV4Activity main = open();
         List<String> reported = new ArrayList<>();
+        CustomEventInterstitial[] showOnLoad = new CustomEventInterstitial[1];
         Object listener = java.lang.reflect.Proxy.newProxyInstance(CustomEventInterstitial.class.getClassLoader(),
-                new Class<?>[]{CustomEventInterstitial.CustomEventInterstitialListener.class}, (proxy, method, args) -> reported.add(method.getName()));
+                new Class<?>[]{CustomEventInterstitial.CustomEventInterstitialListener.class}, (proxy, method, args) -> {
+                    reported.add(method.getName());
+                    // The app shows the ad from its loaded callback.
+                    if (method.getName().equals("onInterstitialLoaded")) call(showOnLoad[0], "showInterstitial");
+                    return null;
+                });
         // MoPub's waterfall loads Nimbus for slot 4, which gets no bid.
         NimbusInterstitial.init(main);
         call(new NimbusInterstitial(), "loadInterstitial", main, listener, new HashMap<>(Map.of("waterFallId", "unit-4")), Map.of("price_cpm", "3"));
@@ -282,7 +328,7 @@ public class AdsTest {
         reported.clear();
 
         // Then the Google native one for slot 5; Google never fills either.
-        CustomEventInterstitial event = new FenneTiaGooglePlayServicesNativeAsInterstitial();
+        CustomEventInterstitial event = showOnLoad[0] = new FenneTiaGooglePlayServicesNativeAsInterstitial();
         call(event, "loadInterstitial", main, listener, new HashMap<>(Map.of("waterFallId", "unit-5")),
                 Map.of("adunit", "google-unit", "price_cpm", "1.5", "progress", "70"));
         assertEquals(70, main.getInterstitialCount());
@@ -292,7 +338,6 @@ public class AdsTest {
 
         // Once Google fills, MoPub shows it: the show and a tap on the main image go to the CCR log.
         ((CustomEventNative.CustomEventNativeListener) get(event, "nativeListener")).onNativeAdLoaded((BaseNativeAd) get(event, "nativeHandler"));
-        call(event, "showInterstitial");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(dialog, get(main.getInterstitialController(), "dialog"));
@@ -307,6 +352,15 @@ public class AdsTest {
         }
         assertEquals(Set.of("0@" + server.calls("rewarded_video/ccr_log_v2").get(0).form.get("ccr"), "1@0"), clicks);
         assertEquals(List.of("onInterstitialFailed", "onInterstitialLoaded", "onInterstitialShown"), reported);
+
+        // The MoPub native one, shown the same way once MoPub fills it.
+        CustomEventInterstitial moPub = showOnLoad[0] = new FenneTiaMoPubNativeAsInterstitial();
+        call(moPub, "loadInterstitial", main, listener, new HashMap<>(), Map.of("adunit", "mopub-unit"));
+        StaticNativeAd ad = new StaticNativeAd() {};
+        ad.setTitle("A mug");
+        ((MoPubNative.MoPubNativeNetworkListener) get(moPub, "nativeListener")).onNativeLoad(new NativeAd(main, List.of(), "", "mopub-unit", ad,
+                new MoPubStaticNativeAdRenderer(new ViewBinder.Builder(R.layout.fennetia_dialog_fullscreen_native_new_type_main_image).titleId(R.id.tv_title).build())));
+        assertEquals("A mug", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
@@ -378,6 +432,15 @@ public class AdsTest {
         List<Long> gaps = new ArrayList<>();
         for (int i = 1; i < times.size(); i++) gaps.add(times.get(i) - times.get(i - 1));
         return gaps;
+    }
+
+    private ArrayList<DeadlineGiftGetListResult.GiftListBean> gifts(String... names) {
+        ArrayList<DeadlineGiftGetListResult.GiftListBean> gifts = new ArrayList<>();
+        for (int id = 0; id < names.length; id++) {
+            gifts.add(new Gson().fromJson("{\"id\":" + id + ",\"name\":\"" + names[id] + "\",\"status\":1,\"start_time\":\"2026-12-01T00:00:00Z\","
+                    + "\"end_time\":\"2026-12-31T00:00:00Z\",\"main_picture\":\"" + server.baseUrl() + "img/gift.png\"}", DeadlineGiftGetListResult.GiftListBean.class));
+        }
+        return gifts;
     }
 
     /** A network that MoPub sees as connected. */
